@@ -1,0 +1,580 @@
+package bios.report.core.chart;
+
+import java.awt.AWTEvent;
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Point;
+import java.awt.Polygon;
+import java.awt.Rectangle;
+import java.util.ArrayList;
+import java.util.Hashtable;
+import java.util.List;
+
+public class PieChart extends ChartBase
+{
+    public static final int MODE_NONE = 0;
+    public static final int MODE_SIMPLE = 1;
+    public static final int MODE_DETAILED = 2;
+    private int labelGap;
+    private double radiusRatio;
+    private boolean showPercent;
+    private boolean exploded;
+    private int decimals;
+    private int labelMode;
+    private boolean showLegend;
+    private Color borderColor;
+    private double explodeDistance;
+    private Hashtable offsets;
+    private int labelPosition;
+    private Color defaultSliceColor;
+    private Color[] sliceColors;
+    private Color defaultLabelColor;
+    private Color[] labelColors;
+    private Color defaultOutlineColor;
+    private Color[] outlineColors;
+    private boolean tooltipEnabled;
+    int[] angles;
+    private boolean eventsEnabled;
+    static Class cachedClass;
+    public static final String CLASS_NAME;
+    // encoded message prefixes and the chart name
+    private static String[] texts = { decode(toChars("")),
+            decode(toChars("")),
+            decode(toChars("")), decode(toChars("")) };
+    
+    static {
+        CLASS_NAME = ((PieChart.cachedClass == null) ? (PieChart.cachedClass = classForName(decode(toChars("")))) : PieChart.cachedClass).getName();
+    }
+    
+    public PieChart() {
+        this(1);
+    }
+    
+    public PieChart(final int categoryCount) {
+        this(1, categoryCount);
+    }
+    
+    public PieChart(final int seriesCount, final int categoryCount) {
+        super(seriesCount, categoryCount);
+        this.renderer = new PieChartRenderer(this);
+        this.chartName = PieChart.texts[3];
+        this.sliceColors = new Color[categoryCount];
+        this.labelColors = new Color[categoryCount];
+        this.outlineColors = new Color[categoryCount];
+        this.angles = new int[categoryCount];
+        this.offsets = new Hashtable();
+        this.labelGap = 20;
+        this.radiusRatio = 0.4000000059604645;
+        this.axisVisible = false;
+        this.showPercent = false;
+        this.exploded = false;
+        this.decimals = 0;
+        this.labelMode = 0;
+        this.showLegend = true;
+        this.borderColor = null;
+        this.explodeDistance = 0.1;
+        this.labelPosition = 3;
+        this.valueLabelPosition = 3;
+        this.seriesLabelPosition = 3;
+        this.categoryLabelPosition = 3;
+    }
+    
+    public void reset() {
+        super.reset();
+        this.labelGap = 20;
+        this.radiusRatio = 0.4000000059604645;
+        this.showPercent = false;
+        this.exploded = false;
+        this.decimals = 0;
+        this.labelMode = 0;
+        this.showLegend = true;
+        this.borderColor = null;
+        this.explodeDistance = 0.1;
+        this.tooltipEnabled = true;
+        if (this.offsets != null) {
+            this.offsets.clear();
+        }
+        this.eventsEnabled = false;
+        this.labelPosition = 3;
+        this.valueLabelPosition = 3;
+        this.seriesLabelPosition = 3;
+        this.categoryLabelPosition = 3;
+    }
+    
+    public double getPercent(final int series, final int category) {
+        if (series < 0) {
+            final StringBuffer sb = new StringBuffer();
+            throw new IllegalArgumentException(sb.append(PieChart.texts[2]).append(series).toString());
+        }
+        if (series >= this.getSeriesCount()) {
+            final StringBuffer sb2 = new StringBuffer();
+            throw new IllegalArgumentException(sb2.append(PieChart.texts[2]).append(series).toString());
+        }
+        if (category < 0) {
+            throw new IllegalArgumentException(new StringBuffer().append(PieChart.texts[1]).append(category).toString());
+        }
+        if (category >= this.getCategoryCount()) {
+            final StringBuffer sb3 = new StringBuffer();
+            throw new IllegalArgumentException(sb3.append(PieChart.texts[1]).append(category).toString());
+        }
+        final int seriesCount = this.getSeriesCount();
+        if (seriesCount != 1) {
+            // several series: one pie per category, one slice per series
+            double total = 0.0;
+            for (int i = 0; i < seriesCount; ++i) {
+                final double value = this.getValue(i, category);
+                if (value > 0.0) {
+                    total += value;
+                }
+            }
+            final double value = this.getValue(series, category);
+            if (value > 0.0) {
+                return value / total * 100.0;
+            }
+            return 0.0;
+        }
+        final int categoryCount = this.getCategoryCount();
+        double total = 0.0;
+        for (int i = 0; i < categoryCount; ++i) {
+            final double value = this.getValue(0, i);
+            if (value > 0.0) {
+                total += value;
+            }
+        }
+        final double value = this.getValue(0, category);
+        if (value >= 0.0) {
+            return value / total * 100.0;
+        }
+        return 0.0;
+    }
+    
+    public void setLabelGap(final int labelGap) {
+        if (this.labelGap != labelGap) {
+            dirty = (this.layoutDirty = true);
+            this.labelGap = labelGap;
+            this.refresh();
+        }
+    }
+    
+    public int getLabelGap() {
+        return this.labelGap;
+    }
+    
+    public void setFirstAngle(final int angle) {
+        this.setAngle(0, angle);
+    }
+    
+    public void setAngle(int index, int angle) {
+        if (index >= this.getCategoryCount()) {
+            final StringBuffer sb = new StringBuffer();
+            throw new IllegalArgumentException(sb.append(PieChart.texts[0]).append(index).toString());
+        }
+        // angles are stored negated, reduced to one turn
+        final int n = angle % 360;
+        if (n < 0) {
+            angle = -360 - n;
+        }
+        else {
+            angle = -n;
+        }
+        if (index < 0) {
+            for (index = 0; index < this.getCategoryCount(); ++index) {
+                this.angles[index] = angle;
+            }
+        }
+        else {
+            this.angles[index] = angle;
+        }
+        dirty = (this.layoutDirty = true);
+        this.refresh();
+    }
+    
+    public int getAngle(final int index) {
+        return -this.angles[index];
+    }
+    
+    public void setRadiusRatio(final double radiusRatio) {
+        if (this.radiusRatio != radiusRatio) {
+            dirty = (this.layoutDirty = true);
+            this.radiusRatio = radiusRatio;
+            this.refresh();
+        }
+    }
+    
+    public float getRadiusRatio() {
+        return (float)this.radiusRatio;
+    }
+    
+    public void setDecimals(final int decimals) {
+        if (this.decimals != decimals) {
+            dirty = true;
+            this.decimals = decimals;
+            this.refresh();
+        }
+    }
+    
+    public int getDecimals() {
+        return this.decimals;
+    }
+    
+    public void setShowPercent(final boolean showPercent) {
+        if (this.showPercent != showPercent) {
+            dirty = true;
+            this.showPercent = showPercent;
+            this.refresh();
+        }
+    }
+    
+    public boolean isShowPercent() {
+        return this.showPercent;
+    }
+    
+    public void setLabelPosition(final int position) {
+        if (this.labelPosition != position) {
+            dirty = true;
+            this.labelPosition = 3;
+            if (position == 0 || position == 1 || position == 5) {
+                this.labelPosition = position;
+            }
+            this.refresh();
+        }
+    }
+    
+    public int getLabelPosition() {
+        return this.labelPosition;
+    }
+    
+    public void setExploded(final boolean exploded) {
+        if (this.exploded != exploded) {
+            dirty = (this.layoutDirty = true);
+            this.exploded = exploded;
+            this.refresh();
+        }
+    }
+    
+    public boolean isExploded() {
+        return this.exploded;
+    }
+    
+    public void setSliceColor(final int index, final Color color) {
+        if (index >= 0) {
+            if (index >= this.sliceColors.length) {
+                final Color[] sliceColors = new Color[index + 1];
+                System.arraycopy(this.sliceColors, 0, sliceColors, 0, this.sliceColors.length);
+                this.sliceColors = sliceColors;
+            }
+            this.sliceColors[index] = color;
+            this.refresh();
+        }
+        else {
+            this.defaultSliceColor = color;
+        }
+    }
+    
+    public Color getSliceColor(final int index) {
+        if (index == -1) {
+            return this.defaultSliceColor;
+        }
+        return this.sliceColors[index];
+    }
+    
+    public void setLabelColor(final int index, final Color color) {
+        if (index >= 0) {
+            if (index >= this.labelColors.length) {
+                final Color[] labelColors = new Color[index + 1];
+                System.arraycopy(this.labelColors, 0, labelColors, 0, this.labelColors.length);
+                this.labelColors = labelColors;
+            }
+            this.labelColors[index] = color;
+            this.refresh();
+        }
+        else {
+            this.defaultLabelColor = color;
+        }
+    }
+    
+    public Color getLabelColor(final int index) {
+        if (index == -1) {
+            return this.defaultLabelColor;
+        }
+        return this.labelColors[index];
+    }
+    
+    public void setOutlineColor(final int index, final Color color) {
+        if (index >= 0) {
+            if (index >= this.outlineColors.length) {
+                final Color[] outlineColors = new Color[index + 1];
+                System.arraycopy(this.outlineColors, 0, outlineColors, 0, this.outlineColors.length);
+                this.outlineColors = outlineColors;
+            }
+            this.outlineColors[index] = color;
+            this.refresh();
+        }
+        else {
+            this.defaultOutlineColor = color;
+        }
+    }
+    
+    public Color getOutlineColor(final int index) {
+        if (index == -1) {
+            return this.defaultOutlineColor;
+        }
+        return this.outlineColors[index];
+    }
+    
+    public void setTitleFont(final String s, final Font font) {
+        super.setTitleFont(s, font);
+    }
+    
+    public void setLabelMode(final int labelMode) {
+        if (this.labelMode != labelMode) {
+            dirty = (this.layoutDirty = true);
+            this.labelMode = labelMode;
+            this.refresh();
+        }
+    }
+    
+    public int getLabelMode() {
+        return this.labelMode;
+    }
+    
+    public void setExplodeDistance(final double explodeDistance) {
+        if (this.explodeDistance != explodeDistance) {
+            dirty = (this.layoutDirty = true);
+            this.explodeDistance = explodeDistance;
+            this.refresh();
+        }
+    }
+    
+    public double getExplodeDistance() {
+        return this.explodeDistance;
+    }
+    
+    public void setOffset(final int series, final int category, final double d) {
+        // offsets are keyed by series * 1000000 + category; zero removes the entry
+        final Double value = new Double(series * 1000000 + category);
+        if (d != 0.0) {
+            this.offsets.put(value, new Double(d));
+        }
+        else {
+            this.offsets.remove(value);
+        }
+        dirty = (this.layoutDirty = true);
+        this.refresh();
+    }
+    
+    public double getOffset(final int series, final int category) {
+        final Double value = new Double(series * 1000000 + category);
+        final Double offset = (Double)this.offsets.get(value);
+        if (offset != null) {
+            return offset;
+        }
+        return 0.0;
+    }
+    
+    public void setShowLegend(final boolean showLegend) {
+        if (this.showLegend != showLegend) {
+            dirty = true;
+            this.showLegend = showLegend;
+            this.refresh();
+        }
+    }
+    
+    public boolean isShowLegend() {
+        return this.showLegend;
+    }
+    
+    public void setBorderColor(final Color borderColor) {
+        if (this.borderColor != borderColor) {
+            dirty = true;
+            this.borderColor = borderColor;
+            this.refresh();
+        }
+    }
+    
+    public Color getBorderColor() {
+        return this.borderColor;
+    }
+    
+    public void setTooltipEnabled(final boolean tooltipEnabled) {
+        this.tooltipEnabled = tooltipEnabled;
+    }
+    
+    public boolean isTooltipEnabled() {
+        return this.tooltipEnabled;
+    }
+    
+    public void setEventsEnabled(final boolean eventsEnabled) {
+        this.eventsEnabled = eventsEnabled;
+    }
+    
+    public boolean isEventsEnabled() {
+        return this.eventsEnabled;
+    }
+    
+    public Polygon getSlicePolygon(final int series, final int category) {
+        return ((PieChartRenderer)this.renderer).createSectorPolygon(series, category);
+    }
+    
+    protected Rectangle getPlotArea() {
+        return this.getChartBounds();
+    }
+    
+    protected void resize() {
+        super.resize();
+        this.renderer.allocateArrays();
+        final int e = this.getCategoryCount();
+        if (this.sliceColors != null && e != this.sliceColors.length) {
+            final Color[] sliceColors = new Color[e];
+            final int min = Math.min(e, this.sliceColors.length);
+            System.arraycopy(this.sliceColors, 0, sliceColors, 0, min);
+            this.sliceColors = sliceColors;
+        }
+        if (this.labelColors != null && e != this.labelColors.length) {
+            final Color[] labelColors = new Color[e];
+            final int min2 = Math.min(e, this.labelColors.length);
+            System.arraycopy(this.labelColors, 0, labelColors, 0, min2);
+            this.labelColors = labelColors;
+        }
+        if (this.outlineColors != null && e != this.outlineColors.length) {
+            final Color[] outlineColors = new Color[e];
+            final int min3 = Math.min(e, this.outlineColors.length);
+            System.arraycopy(this.outlineColors, 0, outlineColors, 0, min3);
+            this.outlineColors = outlineColors;
+        }
+        if (this.angles != null && e != this.angles.length) {
+            final int[] angles = new int[e];
+            final int min4 = Math.min(e, this.angles.length);
+            System.arraycopy(this.angles, 0, angles, 0, min4);
+            this.angles = angles;
+        }
+    }
+    
+    protected String formatLabel(final int series, final int category, final int position, final boolean flag, String string) {
+        if (this.showPercent && this.labelPosition == position && series >= 0) {
+            final StringBuffer sb = new StringBuffer();
+            string = sb.append(formatNumber(this.getPercent(series, category), this.getDecimals())).append("").toString();
+        }
+        return super.formatLabel(series, category, position, flag, string);
+    }
+    
+    protected void processEvent(final AWTEvent awtEvent) {
+        if (this.eventsEnabled) {
+            ((PieChartRenderer)this.renderer).handleMouseEvent(awtEvent);
+        }
+        super.processEvent(awtEvent);
+    }
+    
+    public DataPoint getSliceAt(final Point point) {
+        return this.renderer.itemAt(point);
+    }
+    
+    protected List getPolygonPoints() {
+        final ArrayList<int[]> list = new ArrayList<int[]>();
+        final int d = this.getSeriesCount();
+        final int e = this.getCategoryCount();
+        final PieChartRenderer pieChartRenderer = (PieChartRenderer)this.renderer;
+        for (int i = 0; i < d; ++i) {
+            for (int j = 0; j < e; ++j) {
+                final Polygon sectorPolygon = pieChartRenderer.createSectorPolygon(i, j);
+                final int[] array = new int[sectorPolygon.npoints * 2];
+                for (int k = 0; k < sectorPolygon.npoints; ++k) {
+                    array[k * 2] = sectorPolygon.xpoints[k];
+                    array[k * 2 + 1] = sectorPolygon.ypoints[k];
+                }
+                list.add(array);
+            }
+        }
+        return list;
+    }
+    
+    protected List getLabels() {
+        final ArrayList<String> list = new ArrayList<String>();
+        final int d = this.getSeriesCount();
+        final int e = this.getCategoryCount();
+        for (int i = 0; i < d; ++i) {
+            for (int j = 0; j < e; ++j) {
+                String s;
+                if (this.isShowPercent()) {
+                    s = this.formatValue(i, this.getValue(i, j));
+                }
+                else {
+                    final StringBuffer sb = new StringBuffer();
+                    s = sb.append(formatNumber(this.getPercent(i, j), this.getDecimals())).append("").toString();
+                }
+                String string;
+                if (d <= 1) {
+                    final StringBuffer sb2 = new StringBuffer();
+                    string = sb2.append(this.getCategoryName(j)).append(" ").append(s).toString();
+                }
+                else {
+                    final StringBuffer sb3 = new StringBuffer();
+                    string = sb3.append(this.getSeriesName(i)).append(" ").append(s).toString();
+                }
+                list.add(string);
+            }
+        }
+        return list;
+    }
+    
+    static Class classForName(final String name) {
+        try {
+            return Class.forName(name);
+        }
+        catch (ClassNotFoundException ex) {
+            throw new NoClassDefFoundError(ex.getMessage());
+        }
+    }
+    
+    // strings shorter than two characters get an extra mask of 0x7b
+    private static char[] toChars(final String s) {
+        final char[] charArray = s.toCharArray();
+        int length;
+        do {
+            length = charArray.length;
+            if (length >= 2) {
+                return charArray;
+            }
+        } while (length == 0);
+        charArray[0] ^= 0x7b;
+        return charArray;
+    }
+    
+    // xor every character with a five-value repeating key
+    private static String decode(final char[] chars) {
+        final int length = chars.length;
+        int pos = 0;
+        boolean checkEnd = length > 1;
+        while (true) {
+            if (checkEnd) {
+                if (length <= pos) {
+                    return new String(chars).intern();
+                }
+                checkEnd = false;
+                continue;
+            }
+            final char c = chars[pos];
+            int key;
+            switch (pos % 5) {
+                case 0:
+                    key = 103;
+                    break;
+                case 1:
+                    key = 20;
+                    break;
+                case 2:
+                    key = 39;
+                    break;
+                case 3:
+                    key = 33;
+                    break;
+                default:
+                    key = 123;
+                    break;
+            }
+            chars[pos] = (char)(c ^ key);
+            ++pos;
+            checkEnd = true;
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package bios.report.core.chart.area;
+
+import bios.report.core.chart.MultiSeriesChart;
+
+public class SimpleDial extends MultiSeriesChart
+{
+  public SimpleDial()
+  {
+    this(0x1,0x5,100);
+  }
+
+  public SimpleDial(int seriesCount,int listLength,double yvalue)
+  {
+    this(seriesCount,listLength,yvalue,0d);
+  }
+
+  public SimpleDial(int seriesCount,int listLength,double yvalue,double xvalue)
+  {
+    super(seriesCount,listLength,yvalue,xvalue);
+    renderer = new AreaRenderer(this);
+  }
+}

@@ -1,0 +1,63 @@
+package bios.report.core.chart.gif;
+
+import java.awt.image.ColorModel;
+import java.io.IOException;
+
+/**
+ * PngEncoder class that writes each pixel as a gray level followed by its alpha.
+ *
+ * @see         GifEncoder
+ */
+public class DirectColorEncoder extends GrayPngEncoder {
+    /**
+     * Creates the encoder.
+     * @param transparentIndex the transparent color index.
+     */
+    DirectColorEncoder(int transparentIndex) {
+        super(transparentIndex);
+        colorType = 4;
+    } 
+
+    /**
+     * This is where the PNG data is grunted out.
+     */
+    public void setPixels(int x, int y, int width, int height, ColorModel model,
+                          int pixels[], int off, int scansize) {
+        if (model == null || pixels == null) {
+            return;
+        }
+
+        if (row == null || row.length < scansize * 4 + 1) {
+            row = new byte[scansize * 4 + 1];
+        }
+
+        // Pixels are read from the start of the array; off is not used.
+        int index = 0;
+        for (int iy = 0; iy < pixels.length/scansize; iy++) {
+
+            // First byte of each line is filter encoding type
+            row[0] = 0;
+
+            for (int ix = 0, p = 1; ix < scansize; ix++, p += 4) {
+                int alpha = pixels[index] >> 24 & 0xff;
+                int red = pixels[index] >> 16 & 0xff;
+                int green = pixels[index] >> 8 & 0xff;
+                int blue = pixels[index] & 0xff;
+
+                if(red != green || red != blue) {
+                    red = (int)(0.3 * red + 0.59 * green + 0.11 * blue);
+                }
+
+                row[p] = (byte)red;
+                row[p + 2] = (byte)(alpha%256);
+                row[p + 3] = (byte)(alpha/256);
+                index++;
+            }
+
+            try {
+                deflaterStream.write(row, 0, 4 * scansize + 1);
+            } catch (IOException e) {
+            }
+        }
+    }        
+}

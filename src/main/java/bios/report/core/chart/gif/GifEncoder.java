@@ -1,0 +1,138 @@
+package bios.report.core.chart.gif;
+
+import java.awt.Image;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+
+/**
+ * Class that writes an image to a stream using the encoder selected by the mode
+ * passed at construction time.
+ * Gray values are computed with this formula:
+ * <ul>
+ * <li><b>gray</b> = 0.3 * <b>red</b> + 0.59 * <b>green</b> + 0.11 * <b>blue</b></li>
+ * </ul>
+ */
+public class GifEncoder {
+
+    /** Selects {@link GrayPngEncoder}. */
+    public static final int MODE_PLAIN = 0;
+    /** Selects {@link RgbPngEncoder}. */
+    public static final int MODE_ADAPTIVE = 2;
+    /** Selects {@link WebPaletteEncoder}. */
+    public static final int MODE_WEB_PALETTE = 3;
+    /** Selects {@link DirectColorEncoder}. */
+    public static final int MODE_DIRECT = 4;
+    /** Selects {@link TransparentPaletteEncoder}. */
+    public static final int MODE_TRANSPARENT = 5;
+    /** Selects {@link RgbaPngEncoder}. */
+    public static final int MODE_GRAY = 6;
+
+    public static final int MODE_RESERVED = 1;
+
+    /** No transparent pixel */
+    public static final int NO_TRANSPARENT = -1;
+    public static final int MODE_MAX = 9;
+
+    private static final byte[] headerBytes;
+    private static final byte[] trailerBytes;
+
+    private int mode;
+    private int transparentIndex;
+    private PngEncoder encoder;
+
+    static {
+        // The message is stored XOR-encoded with a five-character key.
+        String key = "k<Z\u0001S";
+        char[] chars = "".toCharArray();
+        for (int i = 0; i < chars.length; i++) {
+            chars[i] ^= key.charAt(i % 5);
+        }
+        errorMessage = new String(chars).intern();
+        headerBytes = new byte[]{};
+        trailerBytes = new byte[]{};
+    }
+
+    /**
+     * Creates an encoder in {@link #MODE_ADAPTIVE} mode.
+     */
+    public GifEncoder() {
+        this(MODE_ADAPTIVE);
+    }
+
+    /**
+     * Creates an encoder in the given mode, without a transparent pixel.
+     */
+    public GifEncoder(int mode) {
+        this(mode, NO_TRANSPARENT);
+    }
+
+
+    /**
+     * Creates an encoder in the given mode.
+     *
+     * @param mode             the mode of the image.
+     * @param transparentIndex the transparent pixel index, or GifEncoder.NO_TRANSPARENT for
+     *                         non transparent images.
+     */
+    public GifEncoder(int mode, int transparentIndex) {
+        this.transparentIndex = transparentIndex;
+        selectEncoder(mode, transparentIndex);
+    }
+
+    /**
+     * Select encoder.
+     *
+     * @param mode the mode.
+     * @param transparentIndex the transparent pixel index, or GifEncoder.NO_TRANSPARENT for
+     *                         non transparent images.
+     */
+    private void selectEncoder(int mode, int transparentIndex) {
+        this.mode = mode;
+
+        switch (mode) {
+            case MODE_PLAIN:
+                encoder = new GrayPngEncoder(transparentIndex);
+                break;
+            case MODE_ADAPTIVE:
+                encoder = new RgbPngEncoder(transparentIndex);
+                break;
+            case MODE_WEB_PALETTE:
+                encoder = new WebPaletteEncoder(transparentIndex);
+                break;
+            case MODE_DIRECT:
+                encoder = new DirectColorEncoder(transparentIndex);
+                break;
+            case MODE_TRANSPARENT:
+                encoder = new TransparentPaletteEncoder(transparentIndex);
+                break;
+            case MODE_GRAY:
+                encoder = new RgbaPngEncoder(transparentIndex);
+                break;
+            default: throw new IllegalArgumentException (errorMessage);
+        }
+    }
+
+    public synchronized void setMode(int mode) {
+        selectEncoder(mode, transparentIndex);
+    }
+
+    public synchronized int getMode() {
+        return mode;
+    }
+
+    public synchronized void setTransparentIndex(int transparentIndex) {
+        this.transparentIndex = transparentIndex;
+        encoder.setLevel(transparentIndex);
+    }
+
+    public synchronized void write(Image image, OutputStream out) throws IOException {
+        if (image == null || image.getSource() == null || out == null) return;
+        out.write(headerBytes);
+        encoder.encode(image, new DataOutputStream(out));
+        out.write(trailerBytes);
+    }
+
+    private static String errorMessage;
+
+}

@@ -1,0 +1,104 @@
+package bios.report.core.datasource.ws.util;
+
+import bios.report.core.chart.ChartStats;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+class CompositeInputStream extends InputStream {
+  private byte[] head;
+  private InputStream tail;
+  private int position;
+
+  public CompositeInputStream( byte[] head, InputStream tail ){
+    this.head = head;
+    this.tail = tail;
+    this.position = 0;
+  }
+
+  public synchronized int read() throws IOException {
+    if( this.position < this.head.length ){
+      return this.head[ position++ ] & 0xFF;
+    } else {
+      position++;
+      return ( tail.read() );
+    }
+  }
+
+  public synchronized int read( byte[] b, int off, int len) throws IOException {
+    int mode = WSUtil.flowMode;
+    int toskip;
+    int read;
+    if( mode == 0 && position + len <= head.length ){
+      System.arraycopy( head, position, b, off, len );
+      position += len;
+      return len;
+    }
+    if( ( mode == 0 ? position : position + len ) < head.length ){
+      toskip = this.head.length - this.position;
+      System.arraycopy( this.head, this.position, b, off, toskip );
+      read = this.readFromStream( this.tail, b, off + toskip, len - toskip );
+      if( mode == 0 ){
+        if( read != -1 ){
+          toskip += read;
+        }
+        this.position += toskip;
+        read = toskip;
+      }
+      return read;
+    }
+    read = this.readFromStream( this.tail, b, off, len );
+    if( mode == 0 ){
+      if( read != -1 ){
+        this.position += read;
+      }
+    }
+    if( mode != 0 ){
+      ChartStats.flowCounter++;
+    }
+    return read;
+  }
+
+  private int readFromStream( InputStream stream, byte[] b, int off, int len ) throws IOException {
+    int n = 0;
+    int read = -1;
+    do {
+      read = this.tail.read( b, off + n, len - n );
+      if (read >= 0) {
+        n += read;
+      }
+    } while (read >= 0 && n < len);
+    if (n == 0){
+      return -1;
+    }
+    return n;
+  }
+
+  public synchronized long skip( long j ) throws IOException {
+    if( (long)this.position + j <= (long)this.head.length ){
+      this.position = (int)((long)this.position + j);
+      return j;
+    } else if( this.position < this.head.length ){
+      this.position = (int)((long)this.position + j);
+      return this.tail.skip( (long)this.position - (long)this.head.length );
+    } else {
+      return this.tail.skip( j );
+    }
+  }
+
+  public synchronized int available() throws IOException {
+    return this.tail.available() + this.head.length - this.position;
+  }
+  
+  public boolean markSupported(){
+    return false;
+  }
+
+  public void mark( int readlimit ){ }
+
+  public synchronized void reset(){ }
+
+  public void close() throws IOException {
+    this.tail.close();
+  }
+}

@@ -1,0 +1,14 @@
+package bios.report.core.datasource.xml.path;
+
+class AttributeFilter extends PathBranch {
+	
+	AttributeFilter() {
+		super("");
+	}
+
+	@Override
+	boolean matches2(PathStep pStep) {
+		return !(pStep instanceof AttributeStep);
+	}
+	
+}

@@ -1,0 +1,4 @@
+package bios.report.core.datasource.xml.path;
+
+class Reserved {
+}
