@@ -19,7 +19,7 @@ public class ReportLogFormatter extends Formatter {
     private static final String datePattern;
     private MessageFormat messageFormat;
     private Object[] formatArgs = new Object[1];
-    private String lineSeparator = System.getProperty(labels[0]);
+    private String lineSeparator = System.lineSeparator();
     public static int formatFlag = 0;
     private static String[] labels;
 
