@@ -86,6 +86,7 @@ public class SOAPRequest {
   // XOR-decodes an obfuscated literal with a five-value repeating key
   private static String decode( String encoded ){
     char[] chars = encoded.toCharArray();
+    if( chars.length == 0 ) return encoded;
     int i = 0;
     do {
       int key;

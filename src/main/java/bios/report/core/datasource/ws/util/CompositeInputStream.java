@@ -79,15 +79,16 @@ class CompositeInputStream extends InputStream {
       this.position = (int)((long)this.position + j);
       return j;
     } else if( this.position < this.head.length ){
+      long inHead = (long)this.head.length - (long)this.position;
       this.position = (int)((long)this.position + j);
-      return this.tail.skip( (long)this.position - (long)this.head.length );
+      return inHead + this.tail.skip( (long)this.position - (long)this.head.length );
     } else {
       return this.tail.skip( j );
     }
   }
 
   public synchronized int available() throws IOException {
-    return this.tail.available() + this.head.length - this.position;
+    return Math.max( 0, this.head.length - this.position ) + this.tail.available();
   }
   
   public boolean markSupported(){
