@@ -7,8 +7,10 @@ import java.sql.Driver;
 import java.sql.DriverManager;
 import java.sql.DriverPropertyInfo;
 import java.sql.SQLException;
+import java.sql.SQLFeatureNotSupportedException;
 import java.util.Properties;
 import java.util.StringTokenizer;
+import java.util.logging.Logger;
 
 public class CsvDriver
         implements Driver
@@ -87,6 +89,7 @@ public class CsvDriver
 
     private static char[] dp(String s) {
         char ac[] = s.toCharArray();
+        if (ac.length == 0) return ac;
         // single characters get an extra key
         if (ac.length < 2)
             ac[0] = (char)(ac[0] ^ 0x31);
@@ -135,6 +138,10 @@ public class CsvDriver
 
     public boolean jdbcCompliant() {
         return false;
+    }
+
+    public Logger getParentLogger() throws SQLFeatureNotSupportedException {
+        throw new SQLFeatureNotSupportedException();
     }
 
     public Connection connect( String url, Properties props ) throws SQLException {

@@ -39,7 +39,7 @@ public class CsvLineReader extends RandomAccessFile {
 			}
 			chars[i] = (char) (chars[i] ^ key);
 		}
-		mode = new String(chars).intern();
+		mode = "r";
 	}
 
 	public CsvLineReader(String pPath, String pCharset) 
@@ -68,11 +68,11 @@ public class CsvLineReader extends RandomAccessFile {
 			// 跳过空行
 			if (tStr != null && tStr.equals("")){
 				tStr = tBr.readLine();
+				super.readLine();
 			}
-			int size = tStr == null ? 0 : tStr.getBytes(this.charset).length;
-			// 每读一次记录一下位置
-			this.position += size;
-			super.seek(this.position);
+			super.readLine();
+			// 每读一次记录一下位置, 行尾的字节也计入
+			this.position = super.getFilePointer();
 			tBr.close();
 			tFis.close();
 		}else{

@@ -55,8 +55,7 @@ public class CsvResultSetMetaData implements ResultSetMetaData {
     }
 
     public String getColumnClassName(int colNo) throws SQLException {
-        Class cs =  
-        cachedClass == null ? loadClass(className) : cachedClass;cachedClass = cs;return cs.getName();  
+        return CsvResultSetMetaData.class.getName();
     }
 
     public int getColumnCount() throws SQLException {
@@ -137,6 +136,15 @@ public class CsvResultSetMetaData implements ResultSetMetaData {
 
     public boolean isDefinitelyWritable(int col) throws SQLException {
         return false;
+    }
+
+    public <T> T unwrap(Class<T> iface) throws SQLException {
+        if (!iface.isInstance(this)) throw new SQLException(iface.getName());
+        return iface.cast(this);
+    }
+
+    public boolean isWrapperFor(Class<?> iface) throws SQLException {
+        return iface.isInstance(this);
     }
 
 }
