@@ -20,7 +20,20 @@ public class Codabar extends Symbology implements Serializable
 			}
 		}
 		errorMessage = (new String( data )).intern();
-		patterns = new CodeEntry[] {};
+		patterns = new CodeEntry[] {
+			new CodeEntry('0', new byte[] {1, 1, 3, 3, 1}, 0),
+			new CodeEntry('1', new byte[] {3, 1, 1, 1, 3}, 1),
+			new CodeEntry('2', new byte[] {1, 3, 1, 1, 3}, 2),
+			new CodeEntry('3', new byte[] {3, 3, 1, 1, 1}, 3),
+			new CodeEntry('4', new byte[] {1, 1, 3, 1, 3}, 4),
+			new CodeEntry('5', new byte[] {3, 1, 3, 1, 1}, 5),
+			new CodeEntry('6', new byte[] {1, 3, 3, 1, 1}, 6),
+			new CodeEntry('7', new byte[] {1, 1, 1, 3, 3}, 7),
+			new CodeEntry('8', new byte[] {3, 1, 1, 3, 1}, 8),
+			new CodeEntry('9', new byte[] {1, 3, 1, 3, 1}, 9),
+			new CodeEntry('A', new byte[] {1, 1, 1, 1}, -1),
+			new CodeEntry('B', new byte[] {3, 1, 1}, -1)
+		};
 	}
     
     public int getKind()

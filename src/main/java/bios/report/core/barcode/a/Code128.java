@@ -25,10 +25,118 @@ public class Code128 extends Symbology {
 
 	static {
 		errorMessage = deCrypt("");
-		patterns = new CodeEntry[] {};
+		patterns = new CodeEntry[] {
+			new CodeEntry(' ', new byte[] {2, 1, 2, 2, 2, 2}, 0),
+			new CodeEntry('!', new byte[] {2, 2, 2, 1, 2, 2}, 1),
+			new CodeEntry('"', new byte[] {2, 2, 2, 2, 2, 1}, 2),
+			new CodeEntry('#', new byte[] {1, 2, 1, 2, 2, 3}, 3),
+			new CodeEntry('$', new byte[] {1, 2, 1, 3, 2, 2}, 4),
+			new CodeEntry('%', new byte[] {1, 3, 1, 2, 2, 2}, 5),
+			new CodeEntry('&', new byte[] {1, 2, 2, 2, 1, 3}, 6),
+			new CodeEntry('\'', new byte[] {1, 2, 2, 3, 1, 2}, 7),
+			new CodeEntry('(', new byte[] {1, 3, 2, 2, 1, 2}, 8),
+			new CodeEntry(')', new byte[] {2, 2, 1, 2, 1, 3}, 9),
+			new CodeEntry('*', new byte[] {2, 2, 1, 3, 1, 2}, 10),
+			new CodeEntry('+', new byte[] {2, 3, 1, 2, 1, 2}, 11),
+			new CodeEntry(',', new byte[] {1, 1, 2, 2, 3, 2}, 12),
+			new CodeEntry('-', new byte[] {1, 2, 2, 1, 3, 2}, 13),
+			new CodeEntry('.', new byte[] {1, 2, 2, 2, 3, 1}, 14),
+			new CodeEntry('/', new byte[] {1, 1, 3, 2, 2, 2}, 15),
+			new CodeEntry('0', new byte[] {1, 2, 3, 1, 2, 2}, 16),
+			new CodeEntry('1', new byte[] {1, 2, 3, 2, 2, 1}, 17),
+			new CodeEntry('2', new byte[] {2, 2, 3, 2, 1, 1}, 18),
+			new CodeEntry('3', new byte[] {2, 2, 1, 1, 3, 2}, 19),
+			new CodeEntry('4', new byte[] {2, 2, 1, 2, 3, 1}, 20),
+			new CodeEntry('5', new byte[] {2, 1, 3, 2, 1, 2}, 21),
+			new CodeEntry('6', new byte[] {2, 2, 3, 1, 1, 2}, 22),
+			new CodeEntry('7', new byte[] {3, 1, 2, 1, 3, 1}, 23),
+			new CodeEntry('8', new byte[] {3, 1, 1, 2, 2, 2}, 24),
+			new CodeEntry('9', new byte[] {3, 2, 1, 1, 2, 2}, 25),
+			new CodeEntry(':', new byte[] {3, 2, 1, 2, 2, 1}, 26),
+			new CodeEntry(';', new byte[] {3, 1, 2, 2, 1, 2}, 27),
+			new CodeEntry('<', new byte[] {3, 2, 2, 1, 1, 2}, 28),
+			new CodeEntry('=', new byte[] {3, 2, 2, 2, 1, 1}, 29),
+			new CodeEntry('>', new byte[] {2, 1, 2, 1, 2, 3}, 30),
+			new CodeEntry('?', new byte[] {2, 1, 2, 3, 2, 1}, 31),
+			new CodeEntry('@', new byte[] {2, 3, 2, 1, 2, 1}, 32),
+			new CodeEntry('A', new byte[] {1, 1, 1, 3, 2, 3}, 33),
+			new CodeEntry('B', new byte[] {1, 3, 1, 1, 2, 3}, 34),
+			new CodeEntry('C', new byte[] {1, 3, 1, 3, 2, 1}, 35),
+			new CodeEntry('D', new byte[] {1, 1, 2, 3, 1, 3}, 36),
+			new CodeEntry('E', new byte[] {1, 3, 2, 1, 1, 3}, 37),
+			new CodeEntry('F', new byte[] {1, 3, 2, 3, 1, 1}, 38),
+			new CodeEntry('G', new byte[] {2, 1, 1, 3, 1, 3}, 39),
+			new CodeEntry('H', new byte[] {2, 3, 1, 1, 1, 3}, 40),
+			new CodeEntry('I', new byte[] {2, 3, 1, 3, 1, 1}, 41),
+			new CodeEntry('J', new byte[] {1, 1, 2, 1, 3, 3}, 42),
+			new CodeEntry('K', new byte[] {1, 1, 2, 3, 3, 1}, 43),
+			new CodeEntry('L', new byte[] {1, 3, 2, 1, 3, 1}, 44),
+			new CodeEntry('M', new byte[] {1, 1, 3, 1, 2, 3}, 45),
+			new CodeEntry('N', new byte[] {1, 1, 3, 3, 2, 1}, 46),
+			new CodeEntry('O', new byte[] {1, 3, 3, 1, 2, 1}, 47),
+			new CodeEntry('P', new byte[] {3, 1, 3, 1, 2, 1}, 48),
+			new CodeEntry('Q', new byte[] {2, 1, 1, 3, 3, 1}, 49),
+			new CodeEntry('R', new byte[] {2, 3, 1, 1, 3, 1}, 50),
+			new CodeEntry('S', new byte[] {2, 1, 3, 1, 1, 3}, 51),
+			new CodeEntry('T', new byte[] {2, 1, 3, 3, 1, 1}, 52),
+			new CodeEntry('U', new byte[] {2, 1, 3, 1, 3, 1}, 53),
+			new CodeEntry('V', new byte[] {3, 1, 1, 1, 2, 3}, 54),
+			new CodeEntry('W', new byte[] {3, 1, 1, 3, 2, 1}, 55),
+			new CodeEntry('X', new byte[] {3, 3, 1, 1, 2, 1}, 56),
+			new CodeEntry('Y', new byte[] {3, 1, 2, 1, 1, 3}, 57),
+			new CodeEntry('Z', new byte[] {3, 1, 2, 3, 1, 1}, 58),
+			new CodeEntry('[', new byte[] {3, 3, 2, 1, 1, 1}, 59),
+			new CodeEntry('\\', new byte[] {3, 1, 4, 1, 1, 1}, 60),
+			new CodeEntry(']', new byte[] {2, 2, 1, 4, 1, 1}, 61),
+			new CodeEntry('^', new byte[] {4, 3, 1, 1, 1, 1}, 62),
+			new CodeEntry('_', new byte[] {1, 1, 1, 2, 2, 4}, 63),
+			new CodeEntry('`', new byte[] {1, 1, 1, 4, 2, 2}, 64),
+			new CodeEntry('a', new byte[] {1, 2, 1, 1, 2, 4}, 65),
+			new CodeEntry('b', new byte[] {1, 2, 1, 4, 2, 1}, 66),
+			new CodeEntry('c', new byte[] {1, 4, 1, 1, 2, 2}, 67),
+			new CodeEntry('d', new byte[] {1, 4, 1, 2, 2, 1}, 68),
+			new CodeEntry('e', new byte[] {1, 1, 2, 2, 1, 4}, 69),
+			new CodeEntry('f', new byte[] {1, 1, 2, 4, 1, 2}, 70),
+			new CodeEntry('g', new byte[] {1, 2, 2, 1, 1, 4}, 71),
+			new CodeEntry('h', new byte[] {1, 2, 2, 4, 1, 1}, 72),
+			new CodeEntry('i', new byte[] {1, 4, 2, 1, 1, 2}, 73),
+			new CodeEntry('j', new byte[] {1, 4, 2, 2, 1, 1}, 74),
+			new CodeEntry('k', new byte[] {2, 4, 1, 2, 1, 1}, 75),
+			new CodeEntry('l', new byte[] {2, 2, 1, 1, 1, 4}, 76),
+			new CodeEntry('m', new byte[] {4, 1, 3, 1, 1, 1}, 77),
+			new CodeEntry('n', new byte[] {2, 4, 1, 1, 1, 2}, 78),
+			new CodeEntry('o', new byte[] {1, 3, 4, 1, 1, 1}, 79),
+			new CodeEntry('p', new byte[] {1, 1, 1, 2, 4, 2}, 80),
+			new CodeEntry('q', new byte[] {1, 2, 1, 1, 4, 2}, 81),
+			new CodeEntry('r', new byte[] {1, 2, 1, 2, 4, 1}, 82),
+			new CodeEntry('s', new byte[] {1, 1, 4, 2, 1, 2}, 83),
+			new CodeEntry('t', new byte[] {1, 2, 4, 1, 1, 2}, 84),
+			new CodeEntry('u', new byte[] {1, 2, 4, 2, 1, 1}, 85),
+			new CodeEntry('v', new byte[] {4, 1, 1, 2, 1, 2}, 86),
+			new CodeEntry('w', new byte[] {4, 2, 1, 1, 1, 2}, 87),
+			new CodeEntry('x', new byte[] {4, 2, 1, 2, 1, 1}, 88),
+			new CodeEntry('y', new byte[] {2, 1, 2, 1, 4, 1}, 89),
+			new CodeEntry('z', new byte[] {2, 1, 4, 1, 2, 1}, 90),
+			new CodeEntry('{', new byte[] {4, 1, 2, 1, 2, 1}, 91),
+			new CodeEntry('|', new byte[] {1, 1, 1, 1, 4, 3}, 92),
+			new CodeEntry('}', new byte[] {1, 1, 1, 3, 4, 1}, 93),
+			new CodeEntry('~', new byte[] {1, 3, 1, 1, 4, 1}, 94),
+			new CodeEntry('\u007f', new byte[] {1, 1, 4, 1, 1, 3}, 95),
+			new CodeEntry(FUNCTION_C, new byte[] {1, 1, 4, 3, 1, 1}, 96),
+			new CodeEntry(FUNCTION_B, new byte[] {4, 1, 1, 1, 1, 3}, 97),
+			new CodeEntry(FUNCTION_H, new byte[] {4, 1, 1, 3, 1, 1}, 98),
+			new CodeEntry(SHIFT_C, new byte[] {1, 1, 3, 1, 4, 1}, 99),
+			new CodeEntry(FUNCTION_D, new byte[] {1, 1, 4, 1, 3, 1}, 100),
+			new CodeEntry(SHIFT_B, new byte[] {3, 1, 1, 1, 4, 1}, 101),
+			new CodeEntry(FUNCTION_A, new byte[] {4, 1, 1, 1, 3, 1}, 102),
+			new CodeEntry(FUNCTION_E, new byte[] {2, 1, 1, 4, 1, 2}, 103),
+			new CodeEntry(FUNCTION_F, new byte[] {2, 1, 1, 2, 1, 4}, 104),
+			new CodeEntry(FUNCTION_G, new byte[] {2, 1, 1, 2, 3, 2}, 105),
+			new CodeEntry(STOP_CODE, new byte[] {2, 3, 3, 1, 1, 1, 2}, 106)
+		};
 	}
 
-	public int getVariant() {
+	public int getKind() {
 		return 1;
 	}
 
@@ -42,7 +150,7 @@ public class Code128 extends Symbology {
 	/**
 	 * Strip all unprintable characters from barcode string
 	 */
-	protected String stripUnprintable(String s) {
+	protected String formatOutput(String s) {
 		String result = new String();
 
 		for (int i = 0; i < s.length(); i++) {
@@ -60,7 +168,7 @@ public class Code128 extends Symbology {
 	 * 
 	 * @return the intercharacter gap for the bar code
 	 */
-	protected byte getInterCharGap() {
+	protected byte getCodeWidth() {
 		return 11;
 	}
 
@@ -70,7 +178,7 @@ public class Code128 extends Symbology {
 	 * 
 	 * @return the unused character
 	 */
-	protected char getUnusedChar() {
+	protected char getStartChar() {
 		return 0xFFFF;
 	}
 
@@ -85,14 +193,14 @@ public class Code128 extends Symbology {
 	 * Tests to see if the selected symbology is extended.
 	 * @return boolean ,<CODE>true</CODE> if the symbology is extended
 	 */
-	protected boolean isExtended() {
+	protected boolean requiresEvenLength() {
 		return false;
 	}
 
 	/**
 	 * Encode a Code128 sequence.
 	 */
-	protected String encodeCodeWords(String s) throws BarcodeException {
+	protected String encodeDigits(String s) throws BarcodeException {
 		String codeChars = new String();
 		char faChar = 0;
 		char nextChar = 0;
@@ -210,7 +318,7 @@ public class Code128 extends Symbology {
 		return outChar;
 	}
 
-	protected String encodeExtended(String s) {
+	protected String padInput(String s) {
 		return s;
 	}
 
@@ -218,7 +326,7 @@ public class Code128 extends Symbology {
 	 * Append the checksum value to a sequence of Code128 characters. Calculates
 	 * the checksum value and adds it to the code
 	 */
-	protected String appendChecksum(String s) throws BarcodeException {
+	protected String appendCheckDigit(String s) throws BarcodeException {
 		CodeEntry entry;
 
 		// Calculate checksum

@@ -12,7 +12,7 @@ public class Ean8 extends UpcA {
 			else {
 				digits = digits.substring( 0, 7 );
 				computeCheckDigit( digits, 7 );
-				digits = digits.substring( 0, 4 )+""+digits.substring( 4 );
+				digits = digits.substring( 0, 4 )+"C"+digits.substring( 4 );
 			}
 		}
 		char [] cleandigits = digits.toCharArray();

@@ -8,7 +8,31 @@ import java.io.Serializable;
  */
 public class UpcA extends Symbology implements Serializable
 {
-    private static CodeEntry[] patterns = new CodeEntry[] {};
+    private static CodeEntry[] patterns = new CodeEntry[] {
+        new CodeEntry('0', new byte[] {3, 2, 1, 1}, 0),
+        new CodeEntry('1', new byte[] {2, 2, 2, 1}, 1),
+        new CodeEntry('2', new byte[] {2, 1, 2, 2}, 2),
+        new CodeEntry('3', new byte[] {1, 4, 1, 1}, 3),
+        new CodeEntry('4', new byte[] {1, 1, 3, 2}, 4),
+        new CodeEntry('5', new byte[] {1, 2, 3, 1}, 5),
+        new CodeEntry('6', new byte[] {1, 1, 1, 4}, 6),
+        new CodeEntry('7', new byte[] {1, 3, 1, 2}, 7),
+        new CodeEntry('8', new byte[] {1, 2, 1, 3}, 8),
+        new CodeEntry('9', new byte[] {3, 1, 1, 2}, 9),
+        new CodeEntry('a', new byte[] {1, 1, 2, 3}, 0),
+        new CodeEntry('b', new byte[] {1, 2, 2, 2}, 1),
+        new CodeEntry('c', new byte[] {2, 2, 1, 2}, 2),
+        new CodeEntry('d', new byte[] {1, 1, 4, 1}, 3),
+        new CodeEntry('e', new byte[] {2, 3, 1, 1}, 4),
+        new CodeEntry('f', new byte[] {1, 3, 2, 1}, 5),
+        new CodeEntry('g', new byte[] {4, 1, 1, 1}, 6),
+        new CodeEntry('h', new byte[] {2, 1, 3, 1}, 7),
+        new CodeEntry('i', new byte[] {3, 1, 2, 1}, 8),
+        new CodeEntry('j', new byte[] {2, 1, 1, 3}, 9),
+        new CodeEntry('A', new byte[] {1, 1, 1}, -1),
+        new CodeEntry('B', new byte[] {1, 1, 1}, -1),
+        new CodeEntry('C', new byte[] {1, 1, 1, 1, 1}, -1)
+    };
 
     private static char[] digitChars = new char[] { 'a', 'b', 'c', 'd', 'e', 'f', 'g', 'h', 'i', 'j' };
 
@@ -75,7 +99,7 @@ public class UpcA extends Symbology implements Serializable
         else {
             digits = digits.substring(0, 12);
             computeCheckDigit(digits, 12);
-            digits2 = digits.substring(1, 7) + "" + digits.substring(7);
+            digits2 = digits.substring(1, 7) + "C" + digits.substring(7);
         }
         char[] cleandigits = digits2.toCharArray();
         String encodeString = digits;
