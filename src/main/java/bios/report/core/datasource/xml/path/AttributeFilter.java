@@ -7,7 +7,7 @@ class AttributeFilter extends PathBranch {
 	}
 
 	@Override
-	boolean matches2(PathStep pStep) {
+	boolean matches(PathStep pStep) {
 		return !(pStep instanceof AttributeStep);
 	}
 	

@@ -92,7 +92,7 @@ abstract class PathBranch extends PathNode {
       touched = true;
       return emptyChild;
     }
-    if ( name.equals( "" ) ) {
+    if ( name.equals( "*" ) ) {
       if ( textChild == null ) {
         textChild = new AttributeFilter();
         textChild.setParent( this );
@@ -100,7 +100,7 @@ abstract class PathBranch extends PathNode {
       touched = true;
       return textChild;
     }
-    if ( name.startsWith( "" ) ) {
+    if ( name.startsWith( "@" ) ) {
       String element = name.substring( 1 );
       PathNode n = ( PathNode ) elementChildren.get( element );
       if ( n == null ) {
