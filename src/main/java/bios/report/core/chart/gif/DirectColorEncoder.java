@@ -27,22 +27,22 @@ public class DirectColorEncoder extends GrayPngEncoder {
             return;
         }
 
-        if (row == null || row.length < scansize * 4 + 1) {
-            row = new byte[scansize * 4 + 1];
+        if (row == null || row.length < width * 4 + 1) {
+            row = new byte[width * 4 + 1];
         }
 
-        // Pixels are read from the start of the array; off is not used.
-        int index = 0;
-        for (int iy = 0; iy < pixels.length/scansize; iy++) {
+        for (int iy = 0; iy < height; iy++) {
+            int index = off + iy * scansize;
 
             // First byte of each line is filter encoding type
             row[0] = 0;
 
-            for (int ix = 0, p = 1; ix < scansize; ix++, p += 4) {
-                int alpha = pixels[index] >> 24 & 0xff;
-                int red = pixels[index] >> 16 & 0xff;
-                int green = pixels[index] >> 8 & 0xff;
-                int blue = pixels[index] & 0xff;
+            for (int ix = 0, p = 1; ix < width; ix++, p += 4) {
+                int argb = model.getRGB(pixels[index]);
+                int alpha = argb >> 24 & 0xff;
+                int red = argb >> 16 & 0xff;
+                int green = argb >> 8 & 0xff;
+                int blue = argb & 0xff;
 
                 if(red != green || red != blue) {
                     red = (int)(0.3 * red + 0.59 * green + 0.11 * blue);
@@ -55,7 +55,7 @@ public class DirectColorEncoder extends GrayPngEncoder {
             }
 
             try {
-                deflaterStream.write(row, 0, 4 * scansize + 1);
+                deflaterStream.write(row, 0, 4 * width + 1);
             } catch (IOException e) {
             }
         }

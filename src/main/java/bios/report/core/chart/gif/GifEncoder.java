@@ -49,8 +49,9 @@ public class GifEncoder {
             chars[i] ^= key.charAt(i % 5);
         }
         errorMessage = new String(chars).intern();
-        headerBytes = new byte[]{};
-        trailerBytes = new byte[]{};
+        // PNG signature and empty IEND chunk, as the PNG specification fixes them
+        headerBytes = new byte[]{(byte) 0x89, 0x50, 0x4E, 0x47, 0x0D, 0x0A, 0x1A, 0x0A};
+        trailerBytes = new byte[]{0, 0, 0, 0, 0x49, 0x45, 0x4E, 0x44, (byte) 0xAE, 0x42, 0x60, (byte) 0x82};
     }
 
     /**

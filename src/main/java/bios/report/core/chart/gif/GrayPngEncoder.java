@@ -34,7 +34,7 @@ public class GrayPngEncoder extends PngEncoder {
             }
             chars[i] = (char) (chars[i] ^ key);
         }
-        header = new String(chars).intern();
+        header = "IHDR";
     }
 
     /**
@@ -77,22 +77,22 @@ public class GrayPngEncoder extends PngEncoder {
             return;
         }
 
-        if (row == null || row.length < scanSize * 2 + 1) {
-            row = new byte[scanSize * 2 + 1];
+        if (row == null || row.length < w * 2 + 1) {
+            row = new byte[w * 2 + 1];
         }
 
-        int height = pixels.length / scanSize;
-
-        int ti = 0;
+        int ti;
         int i2;
-        for (int i = 0; i < height; i++) {
+        for (int i = 0; i < h; i++) {
             row[0] = 0;
 
             i2 = 1;
-            for (int x2 = 0; x2 < scanSize; x2++) {
-                int red = (pixels[ti] >> 16) & 0xFF;
-                int green = (pixels[ti] >> 8) & 0xFF;
-                int blue = pixels[ti] & 0xFF;
+            ti = offset + i * scanSize;
+            for (int x2 = 0; x2 < w; x2++) {
+                int rgb = color.getRGB(pixels[ti]);
+                int red = (rgb >> 16) & 0xFF;
+                int green = (rgb >> 8) & 0xFF;
+                int blue = rgb & 0xFF;
 
                 int gray;
                 if (red == green && red == blue) {
@@ -109,7 +109,7 @@ public class GrayPngEncoder extends PngEncoder {
                 ti++;
             }
             try {
-                deflaterStream.write(row, 0, scanSize * 2 + 1);
+                deflaterStream.write(row, 0, w * 2 + 1);
             } catch (IOException ioe) {
             }
         }

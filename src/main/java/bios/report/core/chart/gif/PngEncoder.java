@@ -24,7 +24,7 @@ abstract class PngEncoder implements ImageConsumer {
     private static String[] strings = null;
 
     static {
-        strings = new String[]{decode(""), decode(""), decode("")};
+        strings = new String[]{decode(""), "IDAT", "IHDR"};
     }
     /*
      * Image information
@@ -164,7 +164,7 @@ abstract class PngEncoder implements ImageConsumer {
             int scansize);
 
     /**
-     * Widens the byte pixels to ints and passes them to the int variant.
+     * Widens the byte pixels to RGB ints through the model and passes them to the int variant.
      */
     public void setPixels(int x, int y, int w, int h,
             ColorModel model, byte[] pixels, int off,
@@ -175,9 +175,9 @@ abstract class PngEncoder implements ImageConsumer {
 
         int[] pixelArray = new int[pixels.length];
         for (int i = 0; i < pixels.length; i++) {
-            pixelArray[i] = pixels[i] & 0xFF;
+            pixelArray[i] = model.getRGB(pixels[i] & 0xFF);
         }
-        setPixels(x, y, w, h, model, pixelArray, off, scansize);
+        setPixels(x, y, w, h, ColorModel.getRGBdefault(), pixelArray, off, scansize);
     }
 
     /** {@inheritDoc} */

@@ -27,27 +27,27 @@ public class RgbPngEncoder extends PngEncoder {
             return;
         }
 
-        if (row == null || row.length < scanSize * 3 + 1) {
-            row = new byte[scanSize * 3 + 1];
+        if (row == null || row.length < w * 3 + 1) {
+            row = new byte[w * 3 + 1];
         }
 
-        int height = pixels.length / scanSize;
-
-        int ti = 0;
+        int ti;
         int i2;
-        for (int i = 0; i < height; i++) {
+        for (int i = 0; i < h; i++) {
             row[0] = 0;
 
             i2 = 1;
-            for (int x2 = 0; x2 < scanSize; x2++) {
-                row[i2] = (byte) ((pixels[ti] >> 16) & 0xFF);
-                row[i2 + 1] = (byte) ((pixels[ti] >> 8) & 0xFF);
-                row[i2 + 2] = (byte) (pixels[ti] & 0xFF);
+            ti = offset + i * scanSize;
+            for (int x2 = 0; x2 < w; x2++) {
+                int rgb = color.getRGB(pixels[ti]);
+                row[i2] = (byte) ((rgb >> 16) & 0xFF);
+                row[i2 + 1] = (byte) ((rgb >> 8) & 0xFF);
+                row[i2 + 2] = (byte) (rgb & 0xFF);
                 i2 += 3;
                 ti++;
             }
             try {
-                deflaterStream.write(row, 0, scanSize * 3 + 1);
+                deflaterStream.write(row, 0, w * 3 + 1);
             } catch (IOException ioe) {
             }
         }

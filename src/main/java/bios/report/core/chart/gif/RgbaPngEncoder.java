@@ -21,28 +21,28 @@ public class RgbaPngEncoder extends RgbPngEncoder {
             return;
         }
 
-        if (row == null || row.length < scanSize * 4 + 1) {
-            row = new byte[scanSize * 4 + 1];
+        if (row == null || row.length < w * 4 + 1) {
+            row = new byte[w * 4 + 1];
         }
 
-        int height = pixels.length / scanSize;
-
-        int ti = 0;
+        int ti;
         int i2;
-        for (int i = 0; i < height; i++) {
+        for (int i = 0; i < h; i++) {
             row[0] = 0;
 
             i2 = 1;
-            for (int x2 = 0; x2 < scanSize; x2++) {
-                row[i2] = (byte) ((pixels[ti] >> 16) & 0xFF);
-                row[i2 + 1] = (byte) ((pixels[ti] >> 8) & 0xFF);
-                row[i2 + 2] = (byte) (pixels[ti] & 0xFF);
-                row[i2 + 3] = (byte) ((pixels[ti] >> 24) & 0xFF);
+            ti = offset + i * scanSize;
+            for (int x2 = 0; x2 < w; x2++) {
+                int rgba = color.getRGB(pixels[ti]);
+                row[i2] = (byte) ((rgba >> 16) & 0xFF);
+                row[i2 + 1] = (byte) ((rgba >> 8) & 0xFF);
+                row[i2 + 2] = (byte) (rgba & 0xFF);
+                row[i2 + 3] = (byte) ((rgba >> 24) & 0xFF);
                 i2 += 4;
                 ti++;
             }
             try {
-                deflaterStream.write(row, 0, scanSize * 4 + 1);
+                deflaterStream.write(row, 0, w * 4 + 1);
             } catch (IOException ioe) {
             }
         }

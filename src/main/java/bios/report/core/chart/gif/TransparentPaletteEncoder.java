@@ -26,12 +26,12 @@ public class TransparentPaletteEncoder extends WebPaletteEncoder {
         for (int i = 0; i < chars.length; i++) {
             chars[i] ^= key.charAt(i % 5);
         }
-        decoded[0] = new String(chars).intern();
+        decoded[0] = "tRNS";
         chars = "".toCharArray();
         for (int i = 0; i < chars.length; i++) {
             chars[i] ^= key.charAt(i % 5);
         }
-        decoded[1] = new String(chars).intern();
+        decoded[1] = "IHDR";
         signatures = decoded;
     }
 
@@ -106,17 +106,16 @@ public class TransparentPaletteEncoder extends WebPaletteEncoder {
             alphaWritten = true;
         }
 
-        if (row == null || row.length < scansize + 1) {
-            row = new byte[scansize + 1];
+        if (row == null || row.length < width + 1) {
+            row = new byte[width + 1];
         }
 
-        // Pixels are read from the start of the array; off is not used.
-        int index = 0;
-        for (int iy = 0; iy < pixels.length / scansize; iy++) {
+        for (int iy = 0; iy < height; iy++) {
+            int index = off + iy * scansize;
             // First byte of each line is filter encoding type
             row[0] = 0;
 
-            for (int ix = 0; ix < scansize; ix++) {
+            for (int ix = 0; ix < width; ix++) {
                 if (model.getAlpha(pixels[index]) == 0) {
                     row[ix + 1] = 0;
                 } else {
@@ -126,7 +125,7 @@ public class TransparentPaletteEncoder extends WebPaletteEncoder {
             }
 
             try {
-                deflaterStream.write(row, 0, scansize + 1);
+                deflaterStream.write(row, 0, width + 1);
             } catch (IOException e) {
             }
         }

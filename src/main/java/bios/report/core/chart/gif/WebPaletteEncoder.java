@@ -22,7 +22,7 @@ public class WebPaletteEncoder extends PngEncoder {
         for (int i = 0; i < chars.length; i++) {
             chars[i] ^= key.charAt(i % 5);
         }
-        signature = new String(chars).intern();
+        signature = "PLTE";
     }
 
     WebPaletteEncoder(int transparentIndex) {
@@ -100,22 +100,21 @@ public class WebPaletteEncoder extends PngEncoder {
             paletteWritten = true;
         }
 
-        if (row == null || row.length < scansize + 1) {
-            row = new byte[scansize + 1];
+        if (row == null || row.length < width + 1) {
+            row = new byte[width + 1];
         }
 
-        // Pixels are read from the start of the array; off is not used.
-        int index = 0;
-        for (int iy = 0; iy < pixels.length / scansize; iy++) {
+        for (int iy = 0; iy < height; iy++) {
+            int index = off + iy * scansize;
             // First byte of each line is filter encoding type
             row[0] = 0;
 
-            for (int ix = 0; ix < scansize; ix++) {
+            for (int ix = 0; ix < width; ix++) {
                 mapPixel(model, pixels[index++], ix);
             }
 
             try {
-                deflaterStream.write(row, 0, scansize + 1);
+                deflaterStream.write(row, 0, width + 1);
             } catch (IOException e) {
             }
         }
@@ -124,7 +123,7 @@ public class WebPaletteEncoder extends PngEncoder {
     protected void mapPixel(ColorModel model, int rgb, int ix) {
 
 
-        int pixel = rgb;
+        int pixel = model.getRGB(rgb);
         int red = 0xFF & (pixel >> 16);
         int green = 0xFF & (pixel >> 8);
         int blue = 0xFF & (pixel);
