@@ -2,6 +2,7 @@ package bios.report.core.chart.area;
 
 import bios.report.core.chart.ChartOptions;
 import bios.report.core.chart.ChartStrings;
+import bios.report.core.chart.RenderFlags;
 
 import java.awt.AWTEvent;
 import java.awt.Color;
@@ -332,6 +333,9 @@ public class DialGauge extends Component
     }
     
     public Color getLegendColor(final int index) {
+        if (index >= 0 && index < this.legendColors.length && this.legendColors[index] != null) {
+            return this.legendColors[index];
+        }
         if (index >= 0 && index < DialGauge.defaultColors.length) {
             return DialGauge.defaultColors[index];
         }
@@ -1116,13 +1120,13 @@ public class DialGauge extends Component
                 angleStep = Math.abs(this.startAngle - this.endAngle) / 20.0;
                 if (mode != 0) {
                     spacing = this.tickSpacing / 2.0 / Math.abs(this.maxValue - this.minValue);
-                    span = this.endAngle - this.startAngle;
+                    span = Math.abs(this.endAngle - this.startAngle);
                     angleStep = spacing * span;
                 }
             }
             else {
                 spacing = this.tickSpacing / 2.0 / Math.abs(this.maxValue - this.minValue);
-                span = this.endAngle - this.startAngle;
+                span = Math.abs(this.endAngle - this.startAngle);
                 angleStep = spacing * span;
             }
         }
@@ -2063,6 +2067,7 @@ public class DialGauge extends Component
     // First step of unmasking a string table entry.
     private static char[] toChars(final String value) {
         final char[] chars = value.toCharArray();
+        if (chars.length == 0) return chars;
         int length;
         do {
             length = chars.length;
@@ -2076,6 +2081,7 @@ public class DialGauge extends Component
     
     // Second step of unmasking a string table entry.
     private static String decode(final char[] chars) {
+        if (chars.length == 0) return "";
         int index = 0;
         do {
             int key;
@@ -2103,6 +2109,6 @@ public class DialGauge extends Component
     }
     
     static {
-        className = (cachedClass == null ? (cachedClass = classForName(decode(toChars("")))) : cachedClass).getName();
+        className = DialGauge.class.getName();
     }
 }

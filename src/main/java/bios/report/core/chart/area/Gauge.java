@@ -428,6 +428,7 @@ public class Gauge extends Component
    */
   private static String decode(String encoded) {
     char[] chars = encoded.toCharArray();
+    if (chars.length == 0) return encoded;
     int ii=0;
     do {
       char ch = chars[ii];
