@@ -57,31 +57,31 @@ public class BarChart extends ChartBase2 {
 	public BarChart(StackedBarChart model) {
 		super(model);
 		this.model = model;
-		this.categoryAxisData = model.categoryAxisData;
+		this.legendArea = model.options;
 		this.valueAxis = model.valueAxis;
-		this.categoryAxis = model.categoryAxis;
+		this.legend = model.legend;
 	}
 
-	public DataPoint findPointAt(Point pt) {
+	public DataPoint itemAt(Point pt) {
 		if (pt == null) {
 			return null;
 		}
 
-		DataPoint dp = super.findPointAt(pt);
+		DataPoint dp = super.itemAt(pt);
 		int barsPerCategory = seriesCount();
-		int numCats = categoryCount();
+		int numCats = getCategoryCount();
 
 		boolean mouseWithinChartBounds = false;
 
 		if (dp == null) {
-			int barIndex = categoryAxis.categoryAt(pt, this.categoryAxisData);
+			int barIndex = legend.itemAt(pt, this.legendArea);
 			if (barIndex > -1) {
 				if (barsPerCategory <= 1 &&
-						!model.labelPlacement.equals(strings[13]) &&
+						!model.legendStyle.equals(strings[13]) &&
 						!model.directLabels) {
 					if (barIndex < numCats) {
 						dp = model.getDataPoint(0, barIndex);
-						if (dp != null) dp.setIndex(-1);
+						if (dp != null) dp.setCategory(-1);
 					} else {
 						if (barIndex >= numCats) barIndex = -1;
 						dp = model.getDataPoint(0, barIndex);
@@ -89,7 +89,7 @@ public class BarChart extends ChartBase2 {
 				} else {
 					// point that stands for the whole category
 					dp = new DataPoint(-1);
-					dp.setIndex(barIndex);
+					dp.setCategory(barIndex);
 				}
 				mouseWithinChartBounds = true;
 
@@ -97,8 +97,8 @@ public class BarChart extends ChartBase2 {
 					for (int i = overlays.size() - 1; i >= 0; i--) {
 						ChartBase2 cb2 = (ChartBase2) overlays.elementAt(i);
 						if (cb2 != null) {
-							cb2.hoverSeries = dp.getSeries();
-							cb2.hoverCategory = dp.getCategory();
+							cb2.selectedSeries = dp.getSeries();
+							cb2.selectedCategory = dp.getCategory();
 							if (direction == 1) {
 								cb2.hoverPoint.x = hoverPoint.x;
 								cb2.hoverPoint.y = -1;
@@ -189,8 +189,8 @@ public class BarChart extends ChartBase2 {
 		}
 
 		if (dp != null) {
-			hoverSeries = dp.getSeries();
-			hoverCategory = dp.getCategory();
+			selectedSeries = dp.getSeries();
+			selectedCategory = dp.getCategory();
 			hoverPoint = pt;
 
 			if (mouseWithinChartBounds) {
@@ -201,8 +201,8 @@ public class BarChart extends ChartBase2 {
 				}
 			}
 		} else {
-			hoverSeries = -1;
-			hoverCategory = -1;
+			selectedSeries = -1;
+			selectedCategory = -1;
 		}
 
 		return dp;
@@ -213,7 +213,7 @@ public class BarChart extends ChartBase2 {
 		paintChart(g, isTransparentBg);
 	}
 
-	protected void paintSeries(Graphics g, ChartLabels labels, Rectangle labelLayoutRect) {
+	protected void paintSeries(Graphics g, ChartAxis labels, Rectangle labelLayoutRect) {
 		valueAxis.paint(g, labels, labelLayoutRect);
 
 		if (!usesLabels()) {
@@ -238,7 +238,7 @@ public class BarChart extends ChartBase2 {
 		paintValueLabels(g, bounds);
 	}
 
-	protected void ensureBarRects() {
+	protected void dataSizeChanged() {
 		int categoryCount = model.getCategoryCount();
 		int seriesCount = model.getSeriesCount();
 
@@ -275,11 +275,11 @@ public class BarChart extends ChartBase2 {
 		}
 		direction = model.getDirection();
 		stackMode = model.getStackMode();
-		is3D = model.is3DEnabled();
+		is3D = model.is3D();
 
 		valueAxis.prepareLayout(model.getValueAxisData(), axisBounds);
 
-		int categoryCount = categoryCount();
+		int categoryCount = getCategoryCount();
 		int barsPerCategory = seriesCount();
 
 		barSpacing = model.getBarWidthRatio();
@@ -330,13 +330,13 @@ public class BarChart extends ChartBase2 {
 					boolean shouldStack = (stackMode == 1);
 					double length = 0.0;
 
-					int currentValueAxis = model.getValueAxisIndex(j);
+					int currentValueAxis = model.getAxisIndex(j);
 
 					double xAxisMin = model.getAxisMin(currentValueAxis);
 					double xAxisMax = model.getAxisMax(currentValueAxis);
 
-					double xAxisNegativeSum = model.getUpperLimit(currentValueAxis);
-					double xAxisPositiveSum = model.getLowerLimit(currentValueAxis);
+					double xAxisNegativeSum = model.getAxisMin(currentValueAxis);
+					double xAxisPositiveSum = model.getAxisMax(currentValueAxis);
 					int baseline = valueAxis.baselines[currentValueAxis];
 
 					double value = model.getValue(j, i);
@@ -501,13 +501,13 @@ public class BarChart extends ChartBase2 {
 					boolean shouldStack = (stackMode == 1);
 					double length = 0.0;
 
-					int currentValueAxis = model.getValueAxisIndex(j);
+					int currentValueAxis = model.getAxisIndex(j);
 
 					double xAxisMin = model.getAxisMin(currentValueAxis);
 					double xAxisMax = model.getAxisMax(currentValueAxis);
 
-					double xAxisNegativeSum = model.getUpperLimit(currentValueAxis);
-					double xAxisPositiveSum = model.getLowerLimit(currentValueAxis);
+					double xAxisNegativeSum = model.getAxisMin(currentValueAxis);
+					double xAxisPositiveSum = model.getAxisMax(currentValueAxis);
 					int baseline = valueAxis.baselines[currentValueAxis];
 
 					double value = model.getValue(j, i);
@@ -533,14 +533,14 @@ public class BarChart extends ChartBase2 {
 								}
 							}
 							double sumLength;
-							if (model.getAxisMin(0) > model.getAxisMax(0)) {
-								sumLength = sum / model.getUpperLimit(0) * (insetBounds.x + insetBounds.width - valueAxis.baselines[0]);
+							if (xAxisMin > xAxisMax) {
+								sumLength = sum / xAxisNegativeSum * (insetBounds.x + insetBounds.width - baseline);
 							} else {
-								sumLength = (-(sum / model.getLowerLimit(0)) * (valueAxis.baselines[0] - insetBounds.x));
+								sumLength = (-(sum / xAxisPositiveSum) * (baseline - insetBounds.x));
 							}
 
-							double newBarX = (valueAxis.baselines[0] + sumLength);
-							if (model.getAxisMin(0) < model.getAxisMax(0)) {
+							double newBarX = (baseline + sumLength);
+							if (xAxisMin < xAxisMax) {
 								newBarX -= length;
 							}
 
@@ -585,14 +585,14 @@ public class BarChart extends ChartBase2 {
 							}
 							double sumLength;
 
-							if (model.getAxisMin(0) > model.getAxisMax(0)) {
-								sumLength = sum / model.getLowerLimit(0) * (valueAxis.baselines[0] - insetBounds.x);
+							if (xAxisMin > xAxisMax) {
+								sumLength = sum / xAxisPositiveSum * (baseline - insetBounds.x);
 							} else {
-								sumLength = (-(sum / model.getUpperLimit(0)) * (insetBounds.x + insetBounds.width - valueAxis.baselines[0]));
+								sumLength = (-(sum / xAxisNegativeSum) * (insetBounds.x + insetBounds.width - baseline));
 							}
 
-							double newBarX = (valueAxis.baselines[0] - sumLength);
-							if (model.getAxisMin(0) > model.getAxisMax(0)) {
+							double newBarX = (baseline - sumLength);
+							if (xAxisMin > xAxisMax) {
 								newBarX -= length;
 							}
 
@@ -652,7 +652,7 @@ public class BarChart extends ChartBase2 {
 
 	private void paintBarLayers(Graphics g, Rectangle r) {
 		int numDataSets = seriesCount();
-		int numCats = categoryCount();
+		int numCats = getCategoryCount();
 
 		if (r.width < 0 || r.height < 0) {
 			return;
@@ -801,12 +801,12 @@ public class BarChart extends ChartBase2 {
 
 		if (dp != null && dp.value != null && !dp.value.isNaN()
 				&& (dp.doubleValue() != 0.0 || stackMode != 1 || barsPerCategory <= 1)) {
-			int axisNum = model.getValueAxisIndex(barNum);
+			int axisNum = model.getAxisIndex(barNum);
 			double value = dp.doubleValue();
-			double upperLimit = model.getUpperLimit(axisNum);
-			double lowerLimit = model.getLowerLimit(axisNum);
+			double upperLimit = model.getAxisMin(axisNum);
+			double lowerLimit = model.getAxisMax(axisNum);
 			boolean outOfRange = (upperLimit > lowerLimit && (value < lowerLimit && lowerLimit > 0.0 || value > upperLimit && upperLimit < 0.0))
-					& (upperLimit < lowerLimit && (value < lowerLimit && lowerLimit < 0.0 || value > upperLimit && upperLimit > 0.0));
+					| (upperLimit < lowerLimit && (value < lowerLimit && lowerLimit < 0.0 || value > upperLimit && upperLimit > 0.0));
 
 			if (stackMode != 1 && outOfRange) {
 				return;
@@ -1271,7 +1271,7 @@ public class BarChart extends ChartBase2 {
 	private void paintValueLabels(Graphics g, Rectangle r) {
 		g.setClip(0, 0, Short.MAX_VALUE, Short.MAX_VALUE);
 
-		int numCats = categoryCount();
+		int numCats = getCategoryCount();
 		int numDataSets = seriesCount();
 		if (numCats == 0) {
 			return;
@@ -1497,7 +1497,7 @@ public class BarChart extends ChartBase2 {
 					}
 					if (visible) {
 						g.setColor(color);
-						drawRotatedText(g, text, x, y, size, 0, rotation, false);
+						drawText(g, text, x, y, size, 0, rotation, false);
 					}
 				}
 
@@ -1660,10 +1660,10 @@ public class BarChart extends ChartBase2 {
 					if (visible) {
 						if (value != 0.0) {
 							g.setColor(color);
-							drawRotatedText(g, text, x, y, size, 0, rotation, false);
+							drawText(g, text, x, y, size, 0, rotation, false);
 						} else if (negativeTotal >= 0.0) {
 							g.setColor(color);
-							drawRotatedText(g, text, x, y, size, 0, rotation, false);
+							drawText(g, text, x, y, size, 0, rotation, false);
 						}
 					}
 				}
@@ -1717,15 +1717,15 @@ public class BarChart extends ChartBase2 {
 				}
 				if (visible) {
 					g.setColor(color);
-					drawRotatedText(g, text, labelX, labelY, size, 0, rotation, false);
+					drawText(g, text, labelX, labelY, size, 0, rotation, false);
 				}
 			}
 		}
 	}
 
 	void paintCategoryLabels(Graphics g, Rectangle r) {
-		boolean paintDataPoint = (model.categoryAxisVisible && model.categoryAxisPosition == 2);
-		boolean paintOverlays = (model.categoryAxisVisible && model.categoryAxisPosition == 4);
+		boolean paintDataPoint = (model.categoryAxisVisible && model.categoryLabelPosition == 2);
+		boolean paintOverlays = (model.categoryAxisVisible && model.categoryLabelPosition == 4);
 
 		if ((paintDataPoint | paintOverlays | model.altLabels)) {
 			String[] labels = model.getCategoryLabels();
@@ -1757,7 +1757,7 @@ public class BarChart extends ChartBase2 {
 					}
 					boolean skipLabel = false;
 					int barsPerCategory = seriesCount();
-					int numCats = categoryCount();
+					int numCats = getCategoryCount();
 					if (i < numCats) {
 						for (int j = 0; j < barsPerCategory; j++) {
 							if (model.isHighlighted(j, i)) {
@@ -1848,7 +1848,7 @@ public class BarChart extends ChartBase2 {
 						if (model.isSkipOverlappingLabels()) {
 							if (labels[i] != null && labels[i].trim().length() > 0) {
 								if ((pos > lastEnd || i == 0)) {
-									drawRotatedText(g,
+									drawText(g,
 											labels[i],
 											pos,
 											bottom,
@@ -1860,7 +1860,7 @@ public class BarChart extends ChartBase2 {
 								}
 							}
 						} else {
-							drawRotatedText(g,
+							drawText(g,
 									labels[i],
 									pos,
 									bottom,
@@ -1873,7 +1873,7 @@ public class BarChart extends ChartBase2 {
 				}
 			} else {
 				int lastEnd = 0;
-				int numCats = Math.min(labels.length, categoryCount());
+				int numCats = Math.min(labels.length, getCategoryCount());
 				int start = Math.max(model.visibleRange[0] - 1, 0);
 				int end = Math.min(start + model.visibleRange[1] + 1, numCats);
 				for (int i = start; i < end; i++) {
@@ -1984,7 +1984,7 @@ public class BarChart extends ChartBase2 {
 					if (model.isSkipOverlappingLabels()) {
 						if (labels[i] != null && labels[i].trim().length() > 0) {
 							if ((pos > lastEnd || i == 0)) {
-								drawRotatedText(g,
+								drawText(g,
 										labels[i],
 										pos2,
 										pos,
@@ -1996,7 +1996,7 @@ public class BarChart extends ChartBase2 {
 							}
 						}
 					} else {
-						drawRotatedText(g,
+						drawText(g,
 								labels[i],
 								pos2,
 								pos,
@@ -2017,7 +2017,7 @@ public class BarChart extends ChartBase2 {
 			barsPerCategory = seriesCount();
 		}
 
-		if (categoryCount() > 1 && barRects != null && barRects.length > 0 && barRects[0] != null && barRects[0].length > 0) {
+		if (getCategoryCount() > 1 && barRects != null && barRects.length > 0 && barRects[0] != null && barRects[0].length > 0) {
 			int dx = barRects[0][0].x + (barRects[0][0].width * barsPerCategory)
 					/ 2 - enclosingRect.x;
 			b.x += dx;
@@ -2041,7 +2041,7 @@ public class BarChart extends ChartBase2 {
 		}
 
 		// Get the rectangle of the specified bar
-		Rectangle r = barRectAt(dataSetNum, catNum);
+		Rectangle r = barRectAt(dataSetNum, catNum) != null ? new Rectangle(barRectAt(dataSetNum, catNum)) : null;
 		// If it checks out make a point out of it
 		if (r != null) {
 			if (r.y < allowed.y) {
@@ -2106,7 +2106,7 @@ public class BarChart extends ChartBase2 {
 
 		FontMetrics labelFM = metricsFor(seriesLabelFont);
 		int barsPerCategory = seriesCount();
-		int numCats = categoryCount();
+		int numCats = getCategoryCount();
 		int hiInset = 0, loInset = 0;
 		double hiValue = 0d;
 		double loValue = 0d;
@@ -2183,11 +2183,11 @@ public class BarChart extends ChartBase2 {
 	}
 
 	protected void layoutChart(Rectangle bounds) {
-		categoryAxis.layout(categoryAxisData, bounds);
+		legend.layoutItems(legendArea, bounds);
 
 		direction = model.getDirection();
 		stackMode = model.getStackMode();
-		is3D = model.is3DEnabled();
+		is3D = model.is3D();
 
 		barSpacing = model.getBarWidthRatio();
 
@@ -2263,11 +2263,11 @@ public class BarChart extends ChartBase2 {
 		int seriesCount = model.getSeriesCount();
 
 		if (is3D && catCount > 0 && seriesCount > 0) {
-			if (model.depthSetting >= 0) {
-				depth.x = Math.round(model.depthSetting * 1.25f);
-				depth.y = Math.round(-model.depthSetting / 1.25f);
+			if (model.depthSize >= 0) {
+				depth.x = Math.round(model.depthSize * 1.25f);
+				depth.y = Math.round(-model.depthSize / 1.25f);
 			} else if (this.baseChart != null) {
-				if (this.baseChart instanceof BarChart || this.baseChart instanceof LineBarPlot) {
+				if (this.baseChart instanceof BarChart /* #9: || this.baseChart instanceof LineBarPlot */) {
 					depth.x = this.baseChart.depth.x / this.baseChart.seriesCount();
 					depth.y = this.baseChart.depth.y / this.baseChart.seriesCount();
 				}
@@ -2319,7 +2319,7 @@ public class BarChart extends ChartBase2 {
 
 	protected void paintLabel(Graphics g, String label, Rectangle b, int catNum, int dataSetNum, Font labelFont, FontMetrics labelFM) {
 		if (label == null || dataSetNum < 0 || dataSetNum >= seriesCount()
-				|| catNum < 0 || catNum >= categoryCount() || labelFM == null) {
+				|| catNum < 0 || catNum >= getCategoryCount() || labelFM == null) {
 			return;
 		}
 
@@ -2368,7 +2368,7 @@ public class BarChart extends ChartBase2 {
 			Rectangle nextRect = null;
 			if (dataSetNum < seriesCount() - 1) {
 				nextRect = barRects[dataSetNum + 1][catNum];
-			} else if (catNum < categoryCount() - 1) {
+			} else if (catNum < getCategoryCount() - 1) {
 				nextRect = barRects[0][catNum + 1];
 			}
 

@@ -87,7 +87,7 @@ public class ChartLegend extends RenderFlags {
                 numRows++;
         }
 
-        FontMetrics metrics = getFontMetrics( getFont( keys[ 1 ] ) );
+        FontMetrics metrics = metricsFor( fontFor( keys[ 1 ] ) );
         contentBounds.width = contentBounds.height = 0;
         rowHeights = new int[numRows];
         columnWidths = new int[numCols];
@@ -108,7 +108,7 @@ public class ChartLegend extends RenderFlags {
                     break;
                 col++;
             }
-            Dimension dim = getTextSize( labels[ index ], metrics );
+            Dimension dim = textSize( labels[ index ], metrics );
             Dimension symDim = getImageSize( options.getLegendImage( index ) );
             symDim.height = symDim.height <= 0 ? 6 : symDim.height;
             symDim.width = symDim.width <= 0 ? 6 : symDim.width;
@@ -127,7 +127,7 @@ public class ChartLegend extends RenderFlags {
             contentBounds.height += rowHeights[r];
 
         Dimension size = chart.getSize();
-        Dimension titleDim = getTextSize( chart.getTitle(), getFontMetrics( getFont( keys[ 0 ] ) ) );
+        Dimension titleDim = textSize( chart.getTitle(), metricsFor( fontFor( keys[ 0 ] ) ) );
 
         switch( layoutType ) {
         case 2: // TOP
@@ -206,7 +206,7 @@ public class ChartLegend extends RenderFlags {
             viewBounds.height = rc.y - 13;
 
             if( chart.getMargins().top != -1 && chart.isTitleVisible() ) {
-                Dimension dim = getTextSize( chart.getTitle(), getFontMetrics( getFont( keys[ 0 ] ) ) );
+                Dimension dim = textSize( chart.getTitle(), metricsFor( fontFor( keys[ 0 ] ) ) );
                 viewBounds.height -= dim.height;
             }
             if( contentBounds.height > viewBounds.height )
@@ -258,11 +258,11 @@ public class ChartLegend extends RenderFlags {
             for( int i = 0; i < itemBounds.length; i++ )
                 itemBounds[i] = new Rectangle();
         }
-        FontMetrics metrics = getFontMetrics( getFont( keys[ 1 ] ));
+        FontMetrics metrics = metricsFor( fontFor( keys[ 1 ] ));
 
         int realItems = 0;
         for( int i = 0; i < labels.length; i++ ) {
-            realItems = getItemCount() <= 1 && !chart.seriesLegend ?
+            realItems = getItemCount() <= 1 && !chart.directLabels ?
                 realItems + ( labels[ i ] == null || labels[ i ].equals( "" ) ? 0 : 1 ) :
                 realItems + ( chart.needsLabel( i ) &&
                     ( i >= labels.length || labels[ i ] == null || labels[ i ].equals( "" ) ) ? 0 : 1 );
@@ -289,7 +289,7 @@ public class ChartLegend extends RenderFlags {
                 numRows++;
         }
 
-        g.setFont( getFont( keys[ 1 ] ) );
+        g.setFont( fontFor( keys[ 1 ] ) );
 
         int startX = viewBounds.x;
         int startY = contentBounds.y + 1;
@@ -306,7 +306,7 @@ public class ChartLegend extends RenderFlags {
             i < n; i++ ) {
             index = options.isLegendReversed() ? n - i - 1 : i;
 
-            if( getItemCount() <= 1 && !chart.seriesLegend ?
+            if( getItemCount() <= 1 && !chart.directLabels ?
                 labels[ index ] == null || labels[ index ].equals( "" ) :
                 chart.needsLabel( index ) &&
                     ( index >= labels.length || labels[ index ] == null || labels[ index ].equals( "" ) ) )
@@ -361,23 +361,23 @@ public class ChartLegend extends RenderFlags {
                 g.drawImage( image, x, boxY, chart );
             }
         } else if( index < chart.getSeriesCount() && chart.hasSymbol( index ) ) {
-            if( chart instanceof MultiSeriesChart )
+            /* #9: if( chart instanceof MultiSeriesChart )
                 drawSymbol( g, x + 6, y + 8, 6, ((MultiSeriesChart)chart).getSymbolType( index ), chart.getSeriesColor( index ) );
-            else chart.renderer.drawSymbol( g, index, -1, x + 3, y + 6, chart.getSeriesColor( index ) );
+            else */ chart.renderer.drawSymbol( g, index, -1, x + 3, y + 6, chart.getSeriesColor( index ) );
         } else {
             Color c1 = options.getLegendColor( index );
             Color c2 = null;
 
             if( c1 == null ) {
-                c1 = chart.getSeriesColor( index );
-                c2 = chart instanceof ChartBase ? ((ChartBase)chart).getGradientColor( index ) : null;
+                c1 = chart.getStartColor( index );
+                c2 = chart instanceof ChartBase ? ((ChartBase)chart).getEndColor( index ) : null;
 
                 if( c2 == null ) {
-                    if( chart instanceof PieChart && ((PieChart)chart).isShaded() ||
-                        chart instanceof StackedBarChart && ((StackedBarChart)chart).getShadeMode() == 1 ||
-                        chart instanceof MultiSeriesChart && ((MultiSeriesChart)chart).getShadeMode( index ) == 1 ) {
-                        c2 = brighten( c1 );
-                        c1 = darken( c1 );
+                    if( /* #10: chart instanceof PieChart && ((PieChart)chart).isShaded() || */
+                        chart instanceof StackedBarChart && ((StackedBarChart)chart).getShadeMode() == 1 /* #9: ||
+                        chart instanceof MultiSeriesChart && ((MultiSeriesChart)chart).getShadeMode( index ) == 1 */ ) {
+                        c2 = tint( c1 );
+                        c1 = shade( c1 );
                     } else
                         c2 = c1;
                 }
@@ -418,7 +418,7 @@ public class ChartLegend extends RenderFlags {
             g.setColor( font);
         }
 
-        Dimension dim2 = getTextSize( label, metrics );
+        Dimension dim2 = textSize( label, metrics );
         int symH = dim.height <= 0 ? 6 : dim.height;
         int textY = y + metrics.getMaxAscent() + 3  -
             ( symH >= metrics.getMaxAscent() - metrics.getDescent() ? 0 : metrics.getDescent() + 1 );
@@ -638,13 +638,13 @@ public class ChartLegend extends RenderFlags {
                     }
                 }
             }
-            chart.needsRedraw = true;
+            chart.dirty = true;
             chart.repaint();
             break;
         case MouseEvent.MOUSE_RELEASED:
             upArrowHeld = downArrowHeld = leftArrowHeld = rightArrowHeld = false;
             draggingVThumb = draggingHThumb = false;
-            chart.needsRedraw = true;
+            chart.dirty = true;
             chart.repaint();
             break;
         case MouseEvent.MOUSE_DRAGGED:
@@ -665,7 +665,7 @@ public class ChartLegend extends RenderFlags {
                     dragStart = x;
                 }
             }
-            chart.needsRedraw = true;
+            chart.dirty = true;
             chart.repaint();
             break;
         }
@@ -704,7 +704,7 @@ public class ChartLegend extends RenderFlags {
         else if( symbol == 2 ) {
             if( ds == 2 ) ds = 3;
             g.fillOval( x - ds / 2, y - ds / 2, ds, ds );
-            g.setColor( darken( color ) );
+            g.setColor( shade( color ) );
             g.drawOval( x - ds / 2, y - ds / 2, ds, ds );
         } else if( symbol == 1 ) {
             g.setColor( highlight1 );
@@ -714,7 +714,7 @@ public class ChartLegend extends RenderFlags {
         }
         g.drawLine( x - ds / 2 - 3, y, x + ds / 2 + 3, y );
         if( isDark ) {
-            g.setColor( darken( darken( color ) ) );
+            g.setColor( shade( shade( color ) ) );
             if( symbol == 2 )
                 g.drawOval( x - ds / 2, y - ds / 2, ds - 1, ds - 1 );
             else g.drawOval( x - ds / 2, y - ds / 2, ds, ds );
@@ -730,7 +730,7 @@ public class ChartLegend extends RenderFlags {
             g.drawRect( x - ds / 2, y - ds / 2, ds, ds );
         else if( symbol == 5 ) {
             g.fillRect( x - ds / 2, y - ds / 2, ds, ds );
-            g.setColor( darken( color ) );
+            g.setColor( shade( color ) );
             g.drawRect( x - ds / 2, y - ds / 2, ds, ds );
         } else if( symbol == 4 ) {
             g.setColor( highlight2 );
@@ -740,7 +740,7 @@ public class ChartLegend extends RenderFlags {
         }
         g.drawLine( x - ds / 2 - 3, y, x + ds / 2 + 3, y );
         if( isDark ) {
-            g.setColor( darken( darken( color ) ) );
+            g.setColor( shade( shade( color ) ) );
             g.drawRect( x - ds / 2 - 1, y - ds / 2 - 1 , ds + 2, ds + 2 );
         }
     }
@@ -757,7 +757,7 @@ public class ChartLegend extends RenderFlags {
         } else if( symbol == 8 ) {
             g.setColor( color );
             g.fillPolygon( xa, ya, 4 );
-            g.setColor( darken( color ) );
+            g.setColor( shade( color ) );
         }
         g.setColor( color );
         g.drawPolygon( xa, ya, 4 );
@@ -767,7 +767,7 @@ public class ChartLegend extends RenderFlags {
             xa[3]--;
             ya[0]--;
             ya[2]++;
-            g.setColor( darken( darken( color ) ) );
+            g.setColor( shade( shade( color ) ) );
             g.drawPolygon( xa, ya, 4 );
         }
     }

@@ -323,6 +323,23 @@ public class ChartOptions implements Serializable
     return null;
   }
 
+  // the legend's names for the settings above
+  public boolean isLegendVisible() { return isEnabled(); }
+
+  public int getLegendPosition() { return getType(); }
+
+  public int getLegendColumns() { return getThickness(); }
+
+  public boolean isLegendReversed() { return isFilled(); }
+
+  public Color getLegendColor(int index) { return getColor(index); }
+
+  public Color getLegendTextColor(int index) { return getHighlight(index); }
+
+  public String getLegendImage(int index) { return getLabel(index); }
+
+  public String getLegendSymbol(int index) { return getTooltip(index); }
+
   private static String[] strings;
 
   /**
@@ -331,6 +348,7 @@ public class ChartOptions implements Serializable
   private static String decode(String encoded)
   {
     char[] chars=encoded.toCharArray();
+    if(chars.length==0) return encoded;
     int i=0;
     do
     {

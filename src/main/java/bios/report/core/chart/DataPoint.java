@@ -26,7 +26,7 @@ public class DataPoint implements Serializable
         final String[] strings = new String[2];
         final char[] first = "".toCharArray();
         int pos = 0;
-        boolean checkEnd = first.length > 1;
+        boolean checkEnd = first.length != 1;
         while (true)
         {
             if (!checkEnd)
@@ -65,7 +65,7 @@ public class DataPoint implements Serializable
         strings[0] = new String(first).intern();
         final char[] second = "".toCharArray();
         pos = 0;
-        checkEnd = second.length > 1;
+        checkEnd = second.length != 1;
         while (true)
         {
             if (!checkEnd)
@@ -325,6 +325,27 @@ public class DataPoint implements Serializable
         this.selected = !this.selected;
         return this.selected;
     }
+
+    // the renderers' names for the members above
+    public void setCategoryIndex(final int category) { setCategory(category); }
+
+    public void setSeriesIndex(final int category) { setCategory(category); }
+
+    public int getCategoryIndex() { return getCategory(); }
+
+    public int getSeriesIndex() { return getIndex(); }
+
+    public int getItemIndex() { return getIndex(); }
+
+    public int getSeries() { return getIndex(); }
+
+    public double doubleValue() { return getValue(); }
+
+    public double getDisplayValue() { return getValue(); }
+
+    public boolean isRise() { return isSelected(); }
+
+    public boolean isHighlighted() { return isSelected(); }
 
     /**
      * Gets a string representation of the value of this DataPoint.

@@ -40,9 +40,7 @@ public class StackedBarChart extends ChartBase {
             };
 
     static {
-        className = (loadedClass == null
-                ? (loadedClass = classForName(xorDecode(xorCharsOf(""))))
-                : loadedClass).getName();
+        className = StackedBarChart.class.getName();
     }
 
     /** number series colors */
@@ -136,18 +134,18 @@ public class StackedBarChart extends ChartBase {
     @Override
     protected double maxStackedValue(int seriesIndex) {
         if (stackMode != STACK_MODE_POSITIVE
-                || getAxisSeries(0) != seriesIndex) {
+                || getAxisIndex(0) != seriesIndex) {
             return super.maxStackedValue(seriesIndex);
         }
         // okay we are in mode "positive stacking" and we have to take a look at
         // all values
         double max = super.maxStackedValue(seriesIndex);
-        int numberOfCategories = getRowCount();
-        int numberOfSeries = getColumnCount();
+        int numberOfCategories = getCategoryCount();
+        int numberOfSeries = getSeriesCount();
         for (int i = 0; i < numberOfCategories; ++i) {
             double sum = 0;
             for (int j = 0; j < numberOfSeries; ++j) {
-                DataPoint point = getPoint(j, i);
+                DataPoint point = getDataPoint(j, i);
                 if (point != null && point.value != null
                         && !point.value.isNaN() && point.value > 0.0) {
                     sum += point.value;
@@ -168,12 +166,12 @@ public class StackedBarChart extends ChartBase {
         }
         // stacking is active, so we have to sum up all negative values
         double min = super.minStackedValue(seriesIndex);
-        int numberOfCategories = getRowCount();
-        int numberOfSeries = getColumnCount();
+        int numberOfCategories = getCategoryCount();
+        int numberOfSeries = getSeriesCount();
         for (int i = 0; i < numberOfCategories; ++i) {
             double sum = 0;
             for (int j = 0; j < numberOfSeries; ++j) {
-                DataPoint point = getPoint(j, i);
+                DataPoint point = getDataPoint(j, i);
                 if (point != null && point.value != null
                         && !point.value.isNaN() && point.value < 0.0) {
                     sum += point.value;
@@ -190,7 +188,7 @@ public class StackedBarChart extends ChartBase {
      * @param value the value to be converted
      */
     public int toPixel(double value) {
-        return scale.toPixel(0, value, getPlotExtent());
+        return scale.toPixel(0, value, getPlotArea());
     }
 
     /**
@@ -201,7 +199,7 @@ public class StackedBarChart extends ChartBase {
     public void setLabelsVisible(boolean visible) {
         if (visible != labelsVisible) {
             labelsVisible = visible;
-            appearanceChanged = true;
+            dirty = true;
             refresh();
         }
     }
@@ -216,15 +214,22 @@ public class StackedBarChart extends ChartBase {
     }
 
     /**
+     * Returns <code>true</code> if the bars show their values.
+     */
+    public boolean isSeriesLabelVisible(int seriesIndex) {
+        return labelsVisible;
+    }
+
+    /**
      * Sets all category names.
      *
      * @param names category names
      */
     public void setCategories(String[] names) {
         categoryNames = names;
-        appearanceChanged = true;
+        dirty = true;
         categoriesChanged = true;
-        rangeChanged = true;
+        layoutDirty = true;
         refresh();
     }
 
@@ -243,10 +248,10 @@ public class StackedBarChart extends ChartBase {
      * @param visible <code>true</code> to enable display of the category names
      */
     public void setShowCategories(boolean visible) {
-        showCategories = visible;
-        appearanceChanged = true;
+        altLabels = visible;
+        dirty = true;
         categoriesChanged = true;
-        rangeChanged = true;
+        layoutDirty = true;
         refresh();
     }
 
@@ -256,7 +261,15 @@ public class StackedBarChart extends ChartBase {
      * @return <code>true</code> if category names are displayed
      */
     public boolean getShowCategories() {
-        return showCategories;
+        return altLabels;
+    }
+
+    boolean usesAltLabels() {
+        return getShowCategories();
+    }
+
+    String[] getAltCategoryLabels() {
+        return getCategories();
     }
 
     /**
@@ -286,7 +299,7 @@ public class StackedBarChart extends ChartBase {
      */
     public Color getSeriesColor(int seriesIndex) {
         try {
-            return categoryNames != null
+            return seriesColors != null
                     && seriesIndex >= 0
                     && seriesIndex < seriesColors.length
                     ? seriesColors[seriesIndex]
@@ -305,7 +318,7 @@ public class StackedBarChart extends ChartBase {
     public void setGridVisible(boolean visible) {
         if (gridVisible != visible) {
             gridVisible = visible;
-            appearanceChanged = true;
+            dirty = true;
             refresh();
         }
     }
@@ -327,7 +340,7 @@ public class StackedBarChart extends ChartBase {
     public void setBorderColor(Color color) {
         if (color != borderColor) {
             borderColor = color;
-            appearanceChanged = true;
+            dirty = true;
             refresh();
         }
     }
@@ -348,9 +361,9 @@ public class StackedBarChart extends ChartBase {
      */
     public void setCategoryCount(int count) {
         scale.setCategoryCount(count);
-        appearanceChanged = true;
+        dirty = true;
         categoriesChanged = true;
-        rangeChanged = true;
+        layoutDirty = true;
         refresh();
     }
 
@@ -379,8 +392,8 @@ public class StackedBarChart extends ChartBase {
                         errorMessages[0] + mode);
             }
             stackMode = mode;
-            appearanceChanged = true;
-            rangeChanged = true;
+            dirty = true;
+            layoutDirty = true;
             refresh();
         }
     }
@@ -408,8 +421,8 @@ public class StackedBarChart extends ChartBase {
                         errorMessages[2] + orientation);
             }
             this.orientation = orientation;
-            appearanceChanged = true;
-            rangeChanged = true;
+            dirty = true;
+            layoutDirty = true;
             refresh();
         }
     }
@@ -424,6 +437,13 @@ public class StackedBarChart extends ChartBase {
     }
 
     /**
+     * Returns 1 for upright bars, 0 for horizontal bars.
+     */
+    public int getDirection() {
+        return orientation == ORIENTATION_VERTICAL ? 1 : 0;
+    }
+
+    /**
      * Enables or disables filling the bar interior.
      *
      * @param fill <code>true</code> to fill the bar interior
@@ -431,7 +451,7 @@ public class StackedBarChart extends ChartBase {
     public void setFillArea(boolean fill) {
         if (fill != fillArea) {
             fillArea = fill;
-            appearanceChanged = true;
+            dirty = true;
             refresh();
         }
     }
@@ -454,8 +474,8 @@ public class StackedBarChart extends ChartBase {
     public void setBarSpacing(double space) {
         if (space != barSpacing) {
             barSpacing = Math.min(1., Math.max(0., space));
-            appearanceChanged = true;
-            rangeChanged = true;
+            dirty = true;
+            layoutDirty = true;
             refresh();
         }
     }
@@ -467,6 +487,35 @@ public class StackedBarChart extends ChartBase {
      */
     public double getBarSpacing() {
         return barSpacing;
+    }
+
+    /**
+     * Returns the part of a category that its bars take.
+     */
+    double getBarWidthRatio() {
+        return 1. - barSpacing;
+    }
+
+    /** The bars are boxes (0), not cylinders (1), without walls or shading. */
+    int getBarShape() {
+        return 0;
+    }
+
+    boolean hasWalls() {
+        return false;
+    }
+
+    int getShadeMode() {
+        return 0;
+    }
+
+    /** A single series has a colour for each category. */
+    boolean isColorByCategory() {
+        return true;
+    }
+
+    boolean isSeriesColored() {
+        return directLabels;
     }
 
     /**
@@ -488,9 +537,9 @@ public class StackedBarChart extends ChartBase {
     public void setTransparent(boolean transparent) {
         if (transparent != this.transparent) {
             this.transparent = transparent;
-            appearanceChanged = true;
+            dirty = true;
             categoriesChanged = true;
-            rangeChanged = true;
+            layoutDirty = true;
             refresh();
         }
     }
@@ -509,12 +558,12 @@ public class StackedBarChart extends ChartBase {
      *
      * @return all labels of the chart
      */
-    public String[] getLabels() {
-        String[] labels = labelProvider.getLabels();
+    public String[] getLegendLabels() {
+        String[] labels = options.getNames();
         if (labels != null) {
             return labels;
         }
-        return getColumnCount() > 1 || stackMode == STACK_MODE_POSITIVE
+        return getSeriesCount() > 1 || stackMode == STACK_MODE_POSITIVE
                 || transparent
                 ? getSeriesLabels()
                 : getDefaultCategories();
@@ -533,7 +582,7 @@ public class StackedBarChart extends ChartBase {
         renderer.dataSizeChanged();
         int numberOfElements = dataModel.getSeriesCount();
         if (numberOfElements != seriesColors.length) {
-            appearanceChanged = true;
+            dirty = true;
             Color[] colors = new Color[numberOfElements];
             int len = Math.min(numberOfElements, seriesColors.length);
             System.arraycopy(seriesColors, 0, colors, 0, len);
@@ -549,7 +598,7 @@ public class StackedBarChart extends ChartBase {
      * @return the closest data point, or <code>null</code> if the point is off
      */
     public DataPoint findItemAt(Point point) {
-        return renderer.findPointAt(point);
+        return renderer.itemAt(point);
     }
 
     /**
@@ -559,8 +608,8 @@ public class StackedBarChart extends ChartBase {
      */
     protected List getRectangles() {
         List rectangles = new ArrayList();
-        int numberOfSeries = getColumnCount();
-        int numberOfCategories = getRowCount();
+        int numberOfSeries = getSeriesCount();
+        int numberOfCategories = getCategoryCount();
         for (int i = 0; i < numberOfSeries; ++i) {
             for (int j = 0; j < numberOfCategories; ++j) {
                 Rectangle rect = getBarRectangle(i, j);
@@ -591,12 +640,12 @@ public class StackedBarChart extends ChartBase {
      */
     protected List getValueLabels() {
         List labels = new ArrayList();
-        int numberOfSeries = getColumnCount();
-        int numberOfCategories = getRowCount();
+        int numberOfSeries = getSeriesCount();
+        int numberOfCategories = getCategoryCount();
         String[] names = getCategories();
         for (int i = 0; i < numberOfSeries; ++i) {
             for (int j = 0; j < numberOfCategories; ++j) {
-                labels.add(getSeriesLabel(i) + " "
+                labels.add(getSeriesName(i) + " "
                         + (names.length > j ? names[j] : "") + " "
                         + formatValue(i, getValue(i, j)));
             }
