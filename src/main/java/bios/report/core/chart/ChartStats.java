@@ -275,25 +275,23 @@ public class ChartStats extends Component {
 
     /** Returns the largest value on a value axis; stacking views add their sums. */
     protected double maxStackedValue(int axis) {
+        return largestValue(axis, 1);
+    }
+
+    protected double minStackedValue(int axis) {
+        return -largestValue(axis, -1);
+    }
+
+    /** Returns the largest value (sign 1) or negated value (sign -1) on a value axis. */
+    private double largestValue(int axis, int sign) {
         double max = Double.NEGATIVE_INFINITY;
         for (int i = 0; i < getSeriesCount(); i++) {
             for (int j = 0; getAxisIndex(i) == axis && j < getCategoryCount(); j++) {
-                double value = getValue(i, j);
+                double value = sign * getValue(i, j);
                 max = Double.isNaN(value) ? max : Math.max(max, value);
             }
         }
         return max;
-    }
-
-    protected double minStackedValue(int axis) {
-        double min = Double.POSITIVE_INFINITY;
-        for (int i = 0; i < getSeriesCount(); i++) {
-            for (int j = 0; getAxisIndex(i) == axis && j < getCategoryCount(); j++) {
-                double value = getValue(i, j);
-                min = Double.isNaN(value) ? min : Math.min(min, value);
-            }
-        }
-        return min;
     }
 
     public double getMaxStackedSum(int group) {
@@ -727,10 +725,6 @@ public class ChartStats extends Component {
             renderer.paintBars(g);
         }
         paintMarkers(g);
-    }
-
-    public void update(Graphics g) {
-        paint(g);
     }
 
     /** Returns the point under a pixel position, or <code>null</code>. */
