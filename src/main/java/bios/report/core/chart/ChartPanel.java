@@ -461,7 +461,7 @@ public class ChartPanel
         }
         activeView = currentView;
         // init sub-charts and set labels
-        ChartModel m1 = defaultView.getLabels();
+        ChartModel m1 = defaultView.getModel();
         if (m1 != null)
         {
             pieView.setLabel(m1);
@@ -565,7 +565,7 @@ public class ChartPanel
         }
         else if (type.equals(texts[7]))
         {
-            msg = PieChart.className;
+            msg = PieChart.CLASS_NAME;
         }
         System.out.println(texts[49] + className + texts[52] + msg + texts[53] + type + texts[51]);
         if (type.equals(texts[3]))
@@ -694,7 +694,7 @@ public class ChartPanel
         activeView = currentView;
 
         // init sub-charts and set labels
-        ChartModel m1 = defaultView.getLabels();
+        ChartModel m1 = defaultView.getModel();
         if (m1 != null)
         {
             pieView.setLabel(m1);
@@ -708,7 +708,7 @@ public class ChartPanel
         }
         setParameter(texts[30], type);
 
-        currentView.setDrawingEnabled(false);
+        currentView.setUpdatesEnabled(false);
         reset();
         // read main parameters from url
         if (getParameter(texts[31]) != null)
@@ -731,7 +731,7 @@ public class ChartPanel
         }
         nameSet.applyParameters(hoverEnabled);
         setParameters(hoverEnabled);
-        currentView.setDrawingEnabled(true);
+        currentView.setUpdatesEnabled(true);
         currentView.repaint();
     }
 
@@ -2670,7 +2670,7 @@ public class ChartPanel
                 }
                 if (view != null && view != currentView)
                 {
-                    if (view.getParent() instanceof ChartContainer)
+                    if (view.getParent() instanceof BufferedPanel)
                     {
                         view.getParent().setVisible(true);
                         currentView.getParent().setVisible(false);
@@ -2851,23 +2851,23 @@ public class ChartPanel
                 }
                 else
                 {
-                    currentView.putImage(lkey, label);
+                    currentView.setImage(lkey, label);
                     try
                     {
                         if (lkey.equals(texts[12]))
                         {
-                            pieView.setLabelImage(-1, -1, lkey);
+                            pieView.setLabel(-1, -1, lkey);
                         }
                         else if (lkey.indexOf('_', 21) == -1)
                         {
                             int index = Integer.parseInt(lkey.substring(21));
-                            pieView.setLabelImage(index, -1, lkey);
+                            pieView.setLabel(index, -1, lkey);
                         }
                         else
                         {
                             int idx0 = Integer.parseInt(lkey.substring(21, lkey.indexOf('_', 21)));
                             int idx1 = Integer.parseInt(lkey.substring(lkey.indexOf('_', 21) + 1));
-                            pieView.setLabelImage(idx0, idx1, lkey);
+                            pieView.setLabel(idx0, idx1, lkey);
                         }
 
                     }
@@ -3031,7 +3031,7 @@ public class ChartPanel
 
     protected static String[] applySetting(String param, String namePrefix)
     {
-        return ChartBase.splitValues(param, namePrefix);
+        return ChartBase.split(param, namePrefix);
     }
 
     /**
@@ -3186,11 +3186,11 @@ public class ChartPanel
         Image img = null;
         if (viewType.equals(texts[35]) || viewType.equals(texts[13]))
         {
-            img = activeView.createChartImage(width, height);
+            img = activeView.renderImage(width, height);
         }
         else if (viewType.equals(texts[0]))
         {
-            img = exporter.createStatsImage(width, height);
+            img = exporter.renderImage(width, height);
         }
         else if (viewType.equals(texts[1]))
         {
@@ -3198,7 +3198,7 @@ public class ChartPanel
         }
         else
         {
-            img = activeView.createChartImage(width, height);
+            img = activeView.renderImage(width, height);
         }
         return img;
     }
@@ -3237,8 +3237,8 @@ public class ChartPanel
 
     private void fillList(List list, String key)
     {
-        int groupCount = activeView.getGroupCount();
-        int seriesCount = activeView.getSeriesCount();
+        int groupCount = activeView.getSeriesCount();
+        int seriesCount = activeView.getCategoryCount();
         for (int counter = 0; counter < groupCount; counter++)
         {
             String singlePutKey = key + counter;
@@ -3298,6 +3298,7 @@ public class ChartPanel
     private static char[] toChars(String s)
     {
         char[] chars = s.toCharArray();
+        if (chars.length == 0) return chars;
         char[] current = chars;
         int length;
         char[] result;
@@ -3320,6 +3321,7 @@ public class ChartPanel
     // second step of the text decoding: XOR with a five-value key cycle
     private static String decode(char[] chars)
     {
+        if (chars.length == 0) return "";
         int length = chars.length;
         int index = 0;
         int end = length;

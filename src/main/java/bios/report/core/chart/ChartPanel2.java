@@ -433,9 +433,9 @@ public class ChartPanel2 extends Panel {
     }
     String defaultClassName = StackedBarChart.className;
     if (type.equals(strings[13]))
-      defaultClassName = MultiSeriesChart.className;
+      defaultClassName = MultiSeriesChart.defaultTypeName;
     else if (type.equals(strings[2])) {
-      defaultClassName = PieChart.className;
+      defaultClassName = PieChart.CLASS_NAME;
     }
     System.out.println(strings[33] + className + 
       strings[35] + defaultClassName + 
@@ -580,7 +580,7 @@ public class ChartPanel2 extends Panel {
       viewType = null;
     }
     applySetting(strings[5], setting);
-    currentView.setReady(false);
+    currentView.setUpdatesEnabled(false);
     reset();
     if (getSetting(strings[9]) != null)
       loadSettingsFrom(getSetting(strings[9]), settings);
@@ -597,7 +597,7 @@ public class ChartPanel2 extends Panel {
     }
     engine.applySettings(pendingSettings);
     applySettings(pendingSettings);
-    currentView.setReady(true);
+    currentView.setUpdatesEnabled(true);
     currentView.repaint(); }
 
   public void applyNestedCharts() {
@@ -636,7 +636,7 @@ public class ChartPanel2 extends Panel {
   public void collectSettings(Hashtable h2)
   {
     // the shared bypass flag sends every step below down its alternate path
-    boolean change = ChartGlobals.bypass;
+    boolean change = RenderFlags.flag;
     if (h2 == null) {
       return;
     }
@@ -2015,7 +2015,7 @@ public class ChartPanel2 extends Panel {
       if ((s != null) && (s.trim().length() > 0)) {
         try {
           int n = Integer.parseInt(s);
-          ChartGlobals.setLevel(n);
+          RenderFlags.setLevel(n);
         }
         catch (NumberFormatException e) {
           System.out.println(strings[63] + s);
@@ -2535,12 +2535,12 @@ public class ChartPanel2 extends Panel {
     ChartBase src = (ChartBase)e.getSource();
     Point clickPoint = new Point(e.getX(), e.getY());
 
-    DataPoint dp = src.findPoint(clickPoint);
+    DataPoint dp = src.findItemAt(clickPoint);
     int stackType = src.getSeriesCount();
 
+    if (src.getPlotBounds() == null) return;
     Rectangle bounds = new Rectangle(src.getPlotBounds());
-    if (bounds == null) return;
-    if (src.hasDepth()) {
+    if (src.is3D()) {
       bounds.x -= src.depth.x;
       bounds.width += src.depth.x;
       bounds.height -= src.depth.y;
@@ -2549,7 +2549,7 @@ public class ChartPanel2 extends Panel {
     if ((urlMap.get(strings[1]) != null) && (
       (bounds.contains(clickPoint)) || 
       (viewType.equals(strings[2])))) {
-      if (src.currentCursor == ChartGlobals.defaultCursor) {
+      if (src.cursorType == RenderFlags.defaultCursor) {
         src.setCursor(handCursor);
       }
     }
@@ -2557,14 +2557,14 @@ public class ChartPanel2 extends Panel {
       (!viewType.equals(strings[2])) && 
       (clickPoint.y != -1))
     {
-      src.currentCursor = null;
+      src.cursorType = null;
     }
     else {
-      Cursor c = ChartGlobals.defaultCursor;
+      Cursor c = RenderFlags.defaultCursor;
       if (dp != null) {
         Object url = lookupBoundValue(stackType, dp.getCategory(), dp.getIndex());
         if (url != null) {
-          c = ChartGlobals.linkCursor;
+          c = RenderFlags.linkCursor;
         }
 
       }
@@ -2725,7 +2725,7 @@ public class ChartPanel2 extends Panel {
     return compositeKey;
   }
 
-  public byte[] renderPng(int width, int height)
+  public byte[] renderJpeg(int width, int height)
   {
     byte[] result = null;
     try {
@@ -2744,7 +2744,7 @@ public class ChartPanel2 extends Panel {
     return result;
   }
 
-  public byte[] renderJpeg(int width, int height)
+  public byte[] renderPng(int width, int height)
   {
     byte[] result = null;
     try {
@@ -2782,7 +2782,7 @@ public class ChartPanel2 extends Panel {
     List xValues = null;
     if ((viewType.equals(strings[3])) || 
       (viewType.equals(strings[2]))) {
-      xValues = this.activeView.getXValues();
+      xValues = this.activeView.getMapCoords();
     }
     return xValues;
   }
@@ -2791,7 +2791,7 @@ public class ChartPanel2 extends Panel {
     List yValues = null;
     if ((viewType.equals(strings[3])) || 
       (viewType.equals(strings[2]))) {
-      yValues = this.activeView.getYValues();
+      yValues = this.activeView.getMapAlts();
     }
     return yValues;
   }
@@ -2819,7 +2819,7 @@ public class ChartPanel2 extends Panel {
   private void fillList(List values, String prefix)
   {
     int xCount = this.activeView.getSeriesCount();
-    int yCount = this.activeView.getItemCount();
+    int yCount = this.activeView.getCategoryCount();
     for (int i = 0; i < xCount; i++) {
       String sKey = prefix + i;
       String sVal = (String)this.dataMap.get(sKey);
@@ -2894,6 +2894,7 @@ public class ChartPanel2 extends Panel {
   private static char[] xorChars(String str)
   {
     char[] chars = str.toCharArray();
+    if (chars.length == 0) return chars;
     int length;
     do {
       length = chars.length;
@@ -2908,6 +2909,7 @@ public class ChartPanel2 extends Panel {
   // second decoding pass: every character is xored with a five-step repeating mask
   private static String xorToString(char[] chars)
   {
+    if (chars.length == 0) return "";
     int len = chars.length;
     int k = 0;
     do {
