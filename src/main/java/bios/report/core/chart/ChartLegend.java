@@ -373,7 +373,7 @@ public class ChartLegend extends RenderFlags {
                 c2 = chart instanceof ChartBase ? ((ChartBase)chart).getEndColor( index ) : null;
 
                 if( c2 == null ) {
-                    if( /* #10: chart instanceof PieChart && ((PieChart)chart).isShaded() || */
+                    if( chart instanceof PieChart && ((PieChart)chart).isShaded() ||
                         chart instanceof StackedBarChart && ((StackedBarChart)chart).getShadeMode() == 1 /* #9: ||
                         chart instanceof MultiSeriesChart && ((MultiSeriesChart)chart).getShadeMode( index ) == 1 */ ) {
                         c2 = tint( c1 );

@@ -359,10 +359,9 @@ public class ChartStats extends Component {
         return new Rectangle(0, 0, getSize().width, getSize().height);
     }
 
-    /** Returns the space around the plot. */
+    /** Returns the fixed space around the plot; -1 on a side lets the layout choose it. */
     public Insets getMargins() {
-        Rectangle r = getPlotBounds();
-        return new Insets(r.y, r.x, getSize().height - r.y - r.height, getSize().width - r.x - r.width);
+        return new Insets(-1, -1, -1, -1);
     }
 
     // 3-D
@@ -397,8 +396,8 @@ public class ChartStats extends Component {
 
     /**
      * Returns the label of an item for a label position: the series name
-     * (when asked for), the category name and the value (or the given text)
-     * that the label settings put there.
+     * (when asked for) and the category name that the label settings put
+     * there, then the value that they put there or the given text.
      */
     protected String formatLabel(int series, int category, int position, boolean withName, String value) {
         String label = "";
@@ -409,7 +408,7 @@ public class ChartStats extends Component {
         if (isCategoryLabelsVisible() && (categoryLabelPosition == position || onHover) && getCategoryName(category) != null) {
             label = label.length() > 0 ? label + " " + getCategoryName(category) : getCategoryName(category);
         }
-        if (isSeriesLabelVisible(series) && seriesLabelPosition == position) {
+        if (value != null || isSeriesLabelVisible(series) && seriesLabelPosition == position) {
             value = value != null ? value : formatValue(series, getValue(series, category));
             label = label.length() > 0 ? label + " " + value : value;
         }

@@ -35,6 +35,7 @@ public class PieChart extends ChartBase
     private boolean tooltipEnabled;
     int[] angles;
     private boolean eventsEnabled;
+    boolean smoothRendering = true;
     static Class cachedClass;
     public static final String CLASS_NAME;
     // encoded message prefixes and the chart name
@@ -43,7 +44,7 @@ public class PieChart extends ChartBase
             decode(toChars("")), decode(toChars("")) };
     
     static {
-        CLASS_NAME = ((PieChart.cachedClass == null) ? (PieChart.cachedClass = classForName(decode(toChars("")))) : PieChart.cachedClass).getName();
+        CLASS_NAME = PieChart.class.getName();
     }
     
     public PieChart() {
@@ -56,7 +57,7 @@ public class PieChart extends ChartBase
     
     public PieChart(final int seriesCount, final int categoryCount) {
         super(seriesCount, categoryCount);
-        this.renderer = new PieChartRenderer(this);
+        this.renderer = new PieChartView(this);
         this.chartName = PieChart.texts[3];
         this.sliceColors = new Color[categoryCount];
         this.labelColors = new Color[categoryCount];
@@ -412,17 +413,40 @@ public class PieChart extends ChartBase
         return this.eventsEnabled;
     }
     
+    /** A 3-D pie is seen from 45 degrees above; its side is as high as half its radius seen from the side. */
+    double getDepthAngle() {
+        return 45.0;
+    }
+    
+    double getDepthRatio() {
+        return 0.5;
+    }
+    
+    /** The slices are filled plain, not shaded, and no name is written under the pies. */
+    boolean isShaded() {
+        return false;
+    }
+    
+    boolean isPieNameVisible() {
+        return false;
+    }
+    
+    /** The slices are outlined when a border colour is set. */
+    public boolean isBorderVisible() {
+        return this.borderColor != null;
+    }
+    
     public Polygon getSlicePolygon(final int series, final int category) {
-        return ((PieChartRenderer)this.renderer).createSectorPolygon(series, category);
+        return ((PieChartView)this.renderer).createSectorPolygon(series, category);
     }
     
     protected Rectangle getPlotArea() {
         return this.getChartBounds();
     }
     
-    protected void resize() {
-        super.resize();
-        this.renderer.allocateArrays();
+    protected void updateDataSize() {
+        super.updateDataSize();
+        this.renderer.dataSizeChanged();
         final int e = this.getCategoryCount();
         if (this.sliceColors != null && e != this.sliceColors.length) {
             final Color[] sliceColors = new Color[e];
@@ -460,7 +484,7 @@ public class PieChart extends ChartBase
     
     protected void processEvent(final AWTEvent awtEvent) {
         if (this.eventsEnabled) {
-            ((PieChartRenderer)this.renderer).handleMouseEvent(awtEvent);
+            ((PieChartView)this.renderer).handleMouseEvent(awtEvent);
         }
         super.processEvent(awtEvent);
     }
@@ -469,11 +493,11 @@ public class PieChart extends ChartBase
         return this.renderer.itemAt(point);
     }
     
-    protected List getPolygonPoints() {
+    protected List getRectangles() {
         final ArrayList<int[]> list = new ArrayList<int[]>();
         final int d = this.getSeriesCount();
         final int e = this.getCategoryCount();
-        final PieChartRenderer pieChartRenderer = (PieChartRenderer)this.renderer;
+        final PieChartView pieChartRenderer = (PieChartView)this.renderer;
         for (int i = 0; i < d; ++i) {
             for (int j = 0; j < e; ++j) {
                 final Polygon sectorPolygon = pieChartRenderer.createSectorPolygon(i, j);
@@ -488,6 +512,10 @@ public class PieChart extends ChartBase
         return list;
     }
     
+    protected List getValueLabels() {
+        return this.getLabels();
+    }
+    
     protected List getLabels() {
         final ArrayList<String> list = new ArrayList<String>();
         final int d = this.getSeriesCount();
@@ -495,7 +523,7 @@ public class PieChart extends ChartBase
         for (int i = 0; i < d; ++i) {
             for (int j = 0; j < e; ++j) {
                 String s;
-                if (this.isShowPercent()) {
+                if (!this.isShowPercent()) {
                     s = this.formatValue(i, this.getValue(i, j));
                 }
                 else {
@@ -529,6 +557,9 @@ public class PieChart extends ChartBase
     // strings shorter than two characters get an extra mask of 0x7b
     private static char[] toChars(final String s) {
         final char[] charArray = s.toCharArray();
+        if (charArray.length == 0) {
+            return charArray;
+        }
         int length;
         do {
             length = charArray.length;
@@ -543,6 +574,9 @@ public class PieChart extends ChartBase
     // xor every character with a five-value repeating key
     private static String decode(final char[] chars) {
         final int length = chars.length;
+        if (length == 0) {
+            return "";
+        }
         int pos = 0;
         boolean checkEnd = length > 1;
         while (true) {

@@ -39,7 +39,7 @@ public class PieChartView extends ChartView
   private long dragTime;
   private int labelGap;
   private double scaleRatio;
-  ChartComponent chart;
+  PieChart chart;
   static private String[] strings;
   static
   {
@@ -76,15 +76,15 @@ public class PieChartView extends ChartView
     strings = decoded;
   }
 
-  public PieChartView(ChartComponent chart3d)
+  public PieChartView(PieChart chart3d)
   {
     super(chart3d);
     this.chart = chart3d;
-    this.legendArea = chart3d.legendArea;
-    this.plotArea = chart3d.plotArea;
+    this.legendArea = chart3d.options;
+    this.valueAxis = chart3d.valueAxis;
     this.legend = chart3d.legend;
     int i = chart3d.getSeriesCount();
-    int j = chart3d.getItemCount();
+    int j = chart3d.getCategoryCount();
     startAngles = new double[i][j];
     endAngles = new double[i][j];
     sliceBounds = new Rectangle[i != 1 ? j : 1];
@@ -116,11 +116,11 @@ public class PieChartView extends ChartView
     double ratio = 1.0;
     int radius = (k != 1 ? radii[index] : radii[0]);
     double explodeOffset = 0;
-    if (chart.isHighlighted(varNo, index) && (startAngle - endAngle < 360) && chart.getHighlightMode() == HIGHLIGHT_EXPLODE)
+    if (chart.isHighlighted(varNo, index) && (startAngle - endAngle < 360) && chart.getLabelMode() == HIGHLIGHT_EXPLODE)
     {
-      explodeOffset = radius*chart.getHighlightExplode()/2.0;
+      explodeOffset = radius*chart.getExplodeDistance()/2.0;
     }
-    if (threeD) ratio = ((double)(radius-(int)Math.round(radius*(chart.getDepthAngle()/90.0)))/(double)radius);
+    if (is3D) ratio = ((double)(radius-(int)Math.round(radius*(chart.getDepthAngle()/90.0)))/(double)radius);
     double midAngleRadian = midAngle*(Math.PI/180);
     labelPt.x = centers[i].x+(int)Math.round(Math.cos(midAngleRadian)*radius*0.3+Math.cos(midAngleRadian)*explodeOffset);
     labelPt.y = centers[i].y+(int)Math.round((Math.sin(midAngleRadian)*radius*0.3+Math.sin(midAngleRadian)*explodeOffset)*ratio);
@@ -147,11 +147,11 @@ public class PieChartView extends ChartView
 
     if (seriesCount() == 1)
     {
-      explodeRatio = chart.getExplode(0, index);
+      explodeRatio = chart.getOffset(0, index);
     }
     else
     {
-      explodeRatio = chart.getExplode(index, varNo);
+      explodeRatio = chart.getOffset(varNo, index);
       k = index;
       startAngle = startAngles[varNo][k];
       endAngle = endAngles[varNo][k];
@@ -164,7 +164,7 @@ public class PieChartView extends ChartView
     origin.x = centers[k].x;
     origin.y = centers[k].y;
     double ratio = 1.0;
-    if (threeD) ratio = ((double)(radiusX-(int)Math.round(radiusX*(chart.getDepthAngle()/90.0)))/(double)radiusX);
+    if (is3D) ratio = ((double)(radiusX-(int)Math.round(radiusX*(chart.getDepthAngle()/90.0)))/(double)radiusX);
     double angle = (startAngle+endAngle)*(Math.PI/180)/2;
     slice.addPoint(origin.x+(int)Math.round(Math.cos(angle)*radiusX*0.5*explodeRatio),origin.y+(int)Math.round(Math.sin(angle)*radiusX*0.5*explodeRatio*ratio));
     angle = startAngle*(Math.PI/180);
@@ -184,21 +184,21 @@ public class PieChartView extends ChartView
    * 
    * @param bounds 	적용할 구역
    */
-  protected void adjustBounds(Rectangle bounds)
+  protected void layoutChart(Rectangle bounds)
   {
     Dimension d = chart.getSize();
-    legend.layout(legendArea, bounds);
-    threeD = chart.isThreeD();
+    legend.layoutItems(legendArea, bounds);
+    is3D = chart.is3D();
 
-    if (chart.hasTitle())
+    if (chart.isTitleVisible())
     {
       /* 제목의 높이만큼 영역을 줄이다 */
-      Dimension lb = textSize(chart.getTitle(), fontMetrics(findFont(strings[3])));
+      Dimension lb = textSize(chart.getTitle(), metricsFor(fontFor(strings[3])));
       bounds.y += lb.height;
       bounds.height -= lb.height;
     }
 
-    Insets insets = chart.getPlotInsets();
+    Insets insets = chart.getMargins();
     if (insets != null)
     {
       if (insets.top != -1)
@@ -229,18 +229,18 @@ public class PieChartView extends ChartView
    * 
    * @param g	    그래픽 컨텍스트
    */
-  public void paintChart(Graphics g)
+  public void paintBars(Graphics g)
   {
-    drawChart(g,!chart.isTransparent());
+    paintChart(g, !chart.hasOpaqueBackground());
   }
 
   /**
    * Allocates pie chart layout arrays.
    */
-  protected void allocateArrays()
+  protected void dataSizeChanged()
   {
     int i = chart.getSeriesCount();
-    int j = chart.getItemCount();
+    int j = chart.getCategoryCount();
     startAngles = new double[i][j];
     endAngles = new double[i][j];
     sliceBounds = new Rectangle[i != 1 ? j : 1];
@@ -255,20 +255,20 @@ public class PieChartView extends ChartView
     }
   }
 
-  protected void drawContent(Graphics graphics, Rectangle chartBounds, Rectangle otherBounds)
+  protected void paintContent(Graphics graphics, Rectangle chartBounds, Rectangle otherBounds)
   {
     drawSlices(graphics, chartBounds);
     drawLabels(graphics);
   }
 
-  protected void adjustLayout(Rectangle legendBounds, Rectangle chartBounds)
+  protected void layoutBars(Rectangle legendBounds, Rectangle chartBounds)
   {
   }
 
   private void drawSlices(Graphics g, Rectangle chartBounds)
   {
     Rectangle adjustedChartBounds = new Rectangle(10, 10, chart.getSize().width-20, chart.getSize().height-20);
-    adjustBounds(adjustedChartBounds);
+    layoutChart(adjustedChartBounds);
     int k = seriesCount();
 
     if (k == 1)
@@ -279,7 +279,7 @@ public class PieChartView extends ChartView
     }
     else
     {
-      int i = itemCount();
+      int i = getCategoryCount();
       layoutGrid(chartBounds, i);
       for (int j = 0;j<i;j++)
       {
@@ -347,49 +347,49 @@ public class PieChartView extends ChartView
     if (rectangle == null) return;
     if (rectangle.width <= 0) return;
     if (rectangle.height <= 0) return;
-    int valuePos = chart.getValueLabelPosition();
-    int dataPos = chart.getDataLabelPosition();
+    int valuePos = chart.getItemLabelPosition();
+    int dataPos = chart.getLabelPosition();
     int itemPos = chart.getItemLabelPosition();
     int seriesPos = chart.getSeriesLabelPosition();
-    boolean valueVisible = chart.isValueLabelVisible();
-    boolean dataVisible = chart.isDataLabelVisible();
-    boolean itemVisible = chart.isItemLabelVisible();
-    boolean seriesVisible = chart.isSeriesLabelVisible();
+    boolean valueVisible = chart.isItemLabelsVisible();
+    boolean dataVisible = chart.isShowPercent();
+    boolean itemVisible = chart.isItemLabelsVisible();
+    boolean seriesVisible = chart.isSeriesLabelsEnabled();
     boolean outsideLabels = (seriesVisible && seriesPos == 1) || (dataVisible && dataPos == 1)
         || (itemVisible && itemPos == 1) || (valueVisible && valuePos == 1);
     boolean leaderLabels = (seriesVisible && seriesPos == 5) || (dataVisible && dataPos == 5)
         || (itemVisible && itemPos == 5) || (valueVisible && valuePos == 5);
     int varCount = seriesCount();
-    int groupCount = itemCount();
+    int groupCount = getCategoryCount();
     int labelWidth = 0;
     int labelHeight = 0;
-    double highlightExplode = chart.getHighlightExplode();
-    int highlightMode = chart.getHighlightMode();
+    double highlightExplode = chart.getExplodeDistance();
+    int highlightMode = chart.getLabelMode();
 
     if (outsideLabels || leaderLabels)
     {
       /* 레이블의 폭과 높이 구하기 */
-      Font font = findFont(strings[2]);
-      if (leaderLabels) font = findFont(strings[5]);
-      FontMetrics metrics = fontMetrics(font);
+      Font font = fontFor(strings[2]);
+      if (leaderLabels) font = fontFor(strings[5]);
+      FontMetrics metrics = metricsFor(font);
       for (int i = 0;i<varCount;i++)
       {
         for (int j = 0;j<groupCount;j++)
         {
-          DataItem dp = (varCount == 1 ? chart.getItem(0, j) : chart.getItem(i, j));
+          DataPoint dp = (varCount == 1 ? chart.getDataPoint(0, j) : chart.getDataPoint(i, j));
           if ((dp != null) && (dp.value != null && !dp.value.isNaN()))
           {
             /* 레이블 수집 */
-            String key = chart.getLabelText(i, j, 1, true, null);
+            String key = chart.formatLabel(i, j, 1, true, null);
             if (leaderLabels)
             {
-              key = chart.getLabelText(i, j, 5, true, null);
+              key = chart.formatLabel(i, j, 5, true, null);
             }
-            if (chart.isItemLabelVisible() && key != null && key.length() > 0)
+            if (chart.isItemLabelsVisible() && key != null && key.length() > 0)
             {
-              if (varCount <= 1) key = chart.getItemName(j) + strings[0]+key;
+              if (varCount <= 1) key = chart.getCategoryName(j) + strings[0]+key;
               else if (groupCount <= 1) key = chart.getSeriesName(i) + strings[0]+key;
-              else key = chart.getLabelText(i, j, 3, true, null) + strings[0]+key;
+              else key = chart.formatLabel(i, j, 3, true, null) + strings[0]+key;
             }
             Dimension lb = textSize(key, metrics);
             labelWidth = Math.max(labelWidth, lb.width);
@@ -412,15 +412,15 @@ public class PieChartView extends ChartView
     int radiusY = diameter;
     int cx = rectangle.x+rectangle.width/2;
     int cy = rectangle.y+rectangle.height/2;
-    Font labelFont = findFont(strings[4]);
+    Font labelFont = fontFor(strings[4]);
     if (labelFont == null) labelFont = chart.getFont();
-    FontMetrics metrics = fontMetrics(labelFont);
+    FontMetrics metrics = metricsFor(labelFont);
     g.setFont(labelFont);
     double depthAngle = chart.getDepthAngle();
     double depthRatio = chart.getDepthRatio();
 
     /* 3D 두께를 고려하여 크기 조정 */
-    if (threeD)
+    if (is3D)
     {
       int flatHeight = radiusY-(int)Math.round(radiusX*(depthAngle/90.0));
       cy -= (int)Math.round(radiusX*depthRatio*(depthAngle/90.0))/2;
@@ -443,7 +443,7 @@ public class PieChartView extends ChartView
     if (outsideLabels || leaderLabels)
     {
       /* 무늬 외부에 있는 레이블과 함께 위치 조정 */
-      if (threeD)
+      if (is3D)
       {
         if (!leaderLabels)
         {
@@ -491,9 +491,9 @@ public class PieChartView extends ChartView
     if (chart.isPieNameVisible())
     {
       /* 무늬 아래의 이름을 위한 공간 확보 */
-      Font font = findFont(strings[4]);
-      Dimension labelDm = textSize(chart.getItemName(groupIdx), fontMetrics(font));
-      if (threeD)
+      Font font = fontFor(strings[4]);
+      Dimension labelDm = textSize(chart.getCategoryName(groupIdx), metricsFor(font));
+      if (is3D)
       {
         int archHeight = (int)Math.round(radiusX*depthRatio*(depthAngle/90.0));
         int num = cy+radiusY/2+labelDm.height-metrics.getDescent()+2+archHeight;
@@ -533,11 +533,11 @@ public class PieChartView extends ChartView
     {
       if (k == 1)
       {
-        startAngles[0][i] = angle+chart.pieRotation[0];
+        startAngles[0][i] = angle+chart.angles[0];
       }
       else
       {
-        startAngles[i][groupIdx] = angle+chart.pieRotation[groupIdx];
+        startAngles[i][groupIdx] = angle+chart.angles[groupIdx];
       }
       if (!Double.isNaN(values[i]))
       {
@@ -546,11 +546,11 @@ public class PieChartView extends ChartView
       }
       if (k == 1)
       {
-        endAngles[0][i] = angle+chart.pieRotation[0];
+        endAngles[0][i] = angle+chart.angles[0];
       }
       else
       {
-        endAngles[i][groupIdx] = angle+chart.pieRotation[groupIdx];
+        endAngles[i][groupIdx] = angle+chart.angles[groupIdx];
       }
     }
 
@@ -581,10 +581,10 @@ public class PieChartView extends ChartView
     double e = k == 1 ? endAngles[0][idx] : endAngles[idx][groupIdx];
     if (idx != -1)
     {
-      DataItem dp = k == 1 ? chart.getItem(0, idx) : chart.getItem(idx, groupIdx);
+      DataPoint dp = k == 1 ? chart.getDataPoint(0, idx) : chart.getDataPoint(idx, groupIdx);
       boolean expl = k == 1 ? chart.isHighlighted(0, idx) : chart.isHighlighted(idx, groupIdx);
       double explodeRatio = expl && highlightMode == HIGHLIGHT_EXPLODE ? highlightExplode
-          : (k == 1 ? chart.getExplode(0, idx) : chart.getExplode(idx, groupIdx));
+          : (k == 1 ? chart.getOffset(0, idx) : chart.getOffset(idx, groupIdx));
       if (dp != null) drawSlice((Graphics2D)g, chart.getSliceColor(idx), s, s-e, radiusX, radiusY, cx, cy, expl, explodeRatio, 2);
     }
     idx--;
@@ -595,12 +595,12 @@ public class PieChartView extends ChartView
     while ((s <= -90 && s > -270 && e <= -90 && e > -270)
         || (s <= -450 && s > -630 && e <= -450 && e > -630))
     {
-      DataItem dp =
-          k == 1 ? chart.getItem(0, idx) : chart.getItem(idx, groupIdx);
+      DataPoint dp =
+          k == 1 ? chart.getDataPoint(0, idx) : chart.getDataPoint(idx, groupIdx);
       boolean expl = k == 1 ? chart.isHighlighted(0, idx) : chart.isHighlighted(idx, groupIdx);
 
       double explodeRatio = expl && highlightMode == HIGHLIGHT_EXPLODE ? highlightExplode
-          : (k == 1 ? chart.getExplode(0, idx) : chart.getExplode(idx, groupIdx));
+          : (k == 1 ? chart.getOffset(0, idx) : chart.getOffset(idx, groupIdx));
       if (dp != null) drawSlice((Graphics2D)g, chart.getSliceColor(idx), s, s-e, radiusX, radiusY, cx, cy, expl, explodeRatio, 0);
 
       idx--;
@@ -616,11 +616,11 @@ public class PieChartView extends ChartView
     while ((s <= 90 && s >= -90 && e <= 90 && e >= -90)
         || (s <= -270 && s >= -450 && e <= -270 && e >= -450))
     {
-      DataItem dp =
-          k == 1 ? chart.getItem(0, idx) : chart.getItem(idx, groupIdx);
+      DataPoint dp =
+          k == 1 ? chart.getDataPoint(0, idx) : chart.getDataPoint(idx, groupIdx);
       boolean expl = k == 1 ? chart.isHighlighted(0, idx) : chart.isHighlighted(idx, groupIdx);
       double explodeRatio = expl && highlightMode == HIGHLIGHT_EXPLODE ? highlightExplode
-          : (k == 1 ? chart.getExplode(0, idx) : chart.getExplode(idx, groupIdx));
+          : (k == 1 ? chart.getOffset(0, idx) : chart.getOffset(idx, groupIdx));
       if (dp != null) drawSlice((Graphics2D)g, chart.getSliceColor(idx), s, s-e, radiusX, radiusY, cx, cy, expl, explodeRatio, 1);
       idx++;
       if (idx == values.length) idx = 0;
@@ -632,10 +632,10 @@ public class PieChartView extends ChartView
     e = k == 1 ? endAngles[0][idx] : endAngles[idx][groupIdx];
     if (idx != -1)
     {
-      DataItem dp = k == 1 ? chart.getItem(0, idx) : chart.getItem(idx, groupIdx);
+      DataPoint dp = k == 1 ? chart.getDataPoint(0, idx) : chart.getDataPoint(idx, groupIdx);
       boolean expl = k == 1 ? chart.isHighlighted(0, idx) : chart.isHighlighted(idx, groupIdx);
       double explodeRatio = expl && highlightMode == HIGHLIGHT_EXPLODE ? highlightExplode
-          : (k == 1 ? chart.getExplode(0, idx) : chart.getExplode(idx, groupIdx));
+          : (k == 1 ? chart.getOffset(0, idx) : chart.getOffset(idx, groupIdx));
       if (dp != null) drawSlice((Graphics2D)g, chart.getSliceColor(idx), s, s-e, radiusX, radiusY, cx, cy, expl, explodeRatio, 3);
     }
 
@@ -649,9 +649,9 @@ public class PieChartView extends ChartView
         double s1 = k == 1 ? startAngles[0][i] : startAngles[i][groupIdx];
         double e1 = k == 1 ? endAngles[0][i] : endAngles[i][groupIdx];
         boolean expl = k == 1 ? chart.isHighlighted(0, i) : chart.isHighlighted(i, groupIdx);
-        DataItem dp = k == 1 ? chart.getItem(0, i) : chart.getItem(i, groupIdx);
+        DataPoint dp = k == 1 ? chart.getDataPoint(0, i) : chart.getDataPoint(i, groupIdx);
         double explodeRatio = expl && highlightMode == HIGHLIGHT_EXPLODE ? highlightExplode
-            : (k == 1 ? chart.getExplode(0, i) : chart.getExplode(i, groupIdx));
+            : (k == 1 ? chart.getOffset(0, i) : chart.getOffset(i, groupIdx));
         if (explodeRatio == 0)
         {
           if (dp != null && dp.value != null && !dp.value.isNaN())
@@ -682,21 +682,21 @@ public class PieChartView extends ChartView
     boolean pieNameVisible = chart.isPieNameVisible();
     if (pieNameVisible)
     {
-      String label = (k == 1 ? chart.getSeriesName(groupIdx) : chart.getItemName(groupIdx));
+      String label = (k == 1 ? chart.getSeriesName(groupIdx) : chart.getCategoryName(groupIdx));
 
-      Font font = findFont(strings[4]);
+      Font font = fontFor(strings[4]);
       if (label == null) return;
       if (label.trim().length() > 0)
       {
-        Dimension dm = textSize(label, fontMetrics(font));
+        Dimension dm = textSize(label, metricsFor(font));
         int x = cx-dm.width/2;
         int y = cy+radiusY/2+metrics.getHeight()-metrics.getDescent()+3;
-        if (threeD)
+        if (is3D)
         {
           int archHeight = (int)Math.round(radiusX*depthRatio*(depthAngle/90.0));
           y += archHeight;
         }
-        Color color = chart.getPieNameColor(groupIdx);
+        Color color = chart.getLabelColor(groupIdx);
         if (color == null) color = chart.getForeground();
         g.setColor(color);
         drawText(g, label, x, y, dm, 0, 0, false);
@@ -721,7 +721,7 @@ public class PieChartView extends ChartView
 
     GradientPaint line = null;
     GradientPaint arc = null;
-    if (chart.isGradient())
+    if (chart.isShaded())
     {
       arc = new GradientPaint(lx, 0, shade(shade(color)), (float)(lx+rx*0.66), 0, tint(color), true);
       line = new GradientPaint(lx, ly, shade(shade(color)), (float)lx+(float)(rx*1.5), (float)ly+(float)(ry*1.5), color);
@@ -736,7 +736,7 @@ public class PieChartView extends ChartView
         || (startAngle >= -270 && startAngle+sweepAngle <= -270) ? true : false;
     boolean crossesBottom = (startAngle >= -450 && startAngle+sweepAngle <= -450)
         || (startAngle >= -90 && startAngle+sweepAngle <= -90) ? true : false;
-    if (threeD)
+    if (is3D)
     {
       if (!(crossesTop && crossesBottom) || side != 3)
       {
@@ -751,7 +751,6 @@ public class PieChartView extends ChartView
           if (chart.getBorderColor() != null)
           {
             g2.setColor(chart.getBorderColor());
-            g2.setPaint(line);
             g2.draw(bottomUnfilled);
           }
           else
@@ -822,7 +821,7 @@ public class PieChartView extends ChartView
     {
       //paint top arc
       GradientPaint top;
-      if (chart.isGradient())
+      if (chart.isShaded())
       {
         top = new GradientPaint(lx, ly, shade(color), (float)lx+rx, (float)ly+ry, tint(color));
       }
@@ -840,7 +839,6 @@ public class PieChartView extends ChartView
         if (chart.getBorderColor() != null)
         {
           g2.setColor(chart.getBorderColor());
-          g2.setPaint(line);
           g2.draw(topUnfilled);
         }
         else
@@ -857,7 +855,7 @@ public class PieChartView extends ChartView
     }
     if (expl)
     {
-      drawMarker(g2, color, (int)Math.round(-curA), (int)Math.round(-swA), rx, ry, cx, cy, chart.getHighlightMode());
+      drawMarker(g2, color, (int)Math.round(-curA), (int)Math.round(-swA), rx, ry, cx, cy, chart.getLabelMode());
     }
   }
 
@@ -1011,13 +1009,13 @@ public class PieChartView extends ChartView
       }
   }
 
-  protected void drawValueLabel(Graphics graphics, String text, Rectangle rectangle, int groupIdx, int idx,
+  protected void paintLabel(Graphics graphics, String text, Rectangle rectangle, int groupIdx, int idx,
       Font font, FontMetrics metrics)
   {
     int k = seriesCount();
     Point centerPt = centers[(k <= 1 ? 0 : groupIdx)];
 
-    if (text == null || idx < 0 || idx >= seriesCount() || groupIdx < 0 || groupIdx >= itemCount() ||
+    if (text == null || idx < 0 || idx >= seriesCount() || groupIdx < 0 || groupIdx >= getCategoryCount() ||
         metrics == null || centerPt == null)
     {
       return;
@@ -1026,7 +1024,7 @@ public class PieChartView extends ChartView
     double ratio = 1.0;
 
     int radiusX = radii[(k != 1 ? groupIdx : 0)];
-    if (threeD) ratio = ((double)(radiusX-(int)Math.round(radiusX*(chart.getDepthAngle()/90.0)))/(double)radiusX);
+    if (is3D) ratio = ((double)(radiusX-(int)Math.round(radiusX*(chart.getDepthAngle()/90.0)))/(double)radiusX);
     double midAngleRadian = midAngle*(Math.PI/180);
     int x = centerPt.x+(int)Math.round(Math.cos(midAngleRadian)*radiusX*0.3);
     int y = centerPt.y+(int)Math.round(Math.sin(midAngleRadian)*radiusX*0.3*ratio);
@@ -1034,21 +1032,21 @@ public class PieChartView extends ChartView
     int labelX = x-lb.width/2;
     int labelY = y-(lb.height/2-metrics.getAscent());
     Color color = shade(chart.getSliceColor((seriesCount() != 1 ? idx : groupIdx)));
-    drawBoxedText(graphics, text, labelX, labelY, lb, color, metrics);
+    drawLabelText(graphics, text, labelX, labelY, lb, color, metrics);
   }
 
   private void drawLabels(Graphics g)
   {
     if (g == null) return;
     int k = seriesCount();
-    int valuePos = chart.getValueLabelPosition();
-    int dataPos = chart.getDataLabelPosition();
+    int valuePos = chart.getItemLabelPosition();
+    int dataPos = chart.getLabelPosition();
     int itemPos = chart.getItemLabelPosition();
     int seriesPos = chart.getSeriesLabelPosition();
-    boolean valueVisible = chart.isValueLabelVisible();
-    boolean dataVisible = chart.isDataLabelVisible();
-    boolean itemVisible = chart.isItemLabelVisible();
-    boolean seriesVisible = chart.isSeriesLabelVisible();
+    boolean valueVisible = chart.isItemLabelsVisible();
+    boolean dataVisible = chart.isShowPercent();
+    boolean itemVisible = chart.isItemLabelsVisible();
+    boolean seriesVisible = chart.isSeriesLabelsEnabled();
     if (!((seriesVisible && seriesPos != 3) |
           (valueVisible && valuePos != 3) |
           (dataVisible && dataPos != 3) |
@@ -1057,24 +1055,24 @@ public class PieChartView extends ChartView
       return;
     }
 
-    Font font = findFont(strings[1]);
-    FontMetrics metrics = fontMetrics(font);
+    Font font = fontFor(strings[1]);
+    FontMetrics metrics = metricsFor(font);
     g.setFont(font);
-    int groupCount = itemCount();
-    DataItem dp;
+    int groupCount = getCategoryCount();
+    DataPoint dp;
 
     for (int idx1 = 0;idx1<k;idx1++)
     {
       for (int idx2 = 0;idx2<groupCount;idx2++)
       {
-        dp = chart.getItem(idx1, idx2);
+        dp = chart.getDataPoint(idx1, idx2);
         if (dp == null || (dp.value == null) || dp.value.isNaN()) continue;
-        String text = chart.getLabelText(idx1, idx2, 0, true, null);
-        if (chart.isItemLabelVisible() && text != null && text.length() > 0)
+        String text = chart.formatLabel(idx1, idx2, 0, true, null);
+        if (chart.isItemLabelsVisible() && text != null && text.length() > 0)
         {
-          if (k <= 1) text = chart.getItemName(idx2)+strings[0]+text;
+          if (k <= 1) text = chart.getCategoryName(idx2)+strings[0]+text;
           else if (groupCount <= 1) text = chart.getSeriesName(idx1)+strings[0]+text;
-          else text = chart.getLabelText(idx1, idx2, 3, true, null)+strings[0]+text;
+          else text = chart.formatLabel(idx1, idx2, 3, true, null)+strings[0]+text;
         }
         drawLabelAt(g, text, idx1, idx2, font, metrics);
       }
@@ -1100,11 +1098,11 @@ public class PieChartView extends ChartView
 
     int radiusX = radii[(k != 1 ? idx2 : 0)];
     double explodeOffset = 0;
-    if (chart.isHighlighted(idx1, idx2) && (angleStart-angleEnd < 360) && chart.getHighlightMode() == HIGHLIGHT_EXPLODE)
+    if (chart.isHighlighted(idx1, idx2) && (angleStart-angleEnd < 360) && chart.getLabelMode() == HIGHLIGHT_EXPLODE)
     {
-      explodeOffset = radiusX*chart.getHighlightExplode()/2.0;
+      explodeOffset = radiusX*chart.getExplodeDistance()/2.0;
     }
-    if (threeD) ratio = ((double)(radiusX-(int)Math.round(radiusX*(chart.getDepthAngle()/90.0)))/(double)radiusX);
+    if (is3D) ratio = ((double)(radiusX-(int)Math.round(radiusX*(chart.getDepthAngle()/90.0)))/(double)radiusX);
     double midAngleRadian = midAngle*(Math.PI/180);
     int x = centerPt.x+(int)Math.round(Math.cos(midAngleRadian)*radiusX*0.35+Math.cos(midAngleRadian)*explodeOffset);
     int y = centerPt.y+(int)Math.round((Math.sin(midAngleRadian)*radiusX*0.35+Math.sin(midAngleRadian)*explodeOffset)*ratio);
@@ -1117,10 +1115,10 @@ public class PieChartView extends ChartView
 
   private void drawEdgeLabels(Graphics g)
   {
-    Font font = findFont(strings[2]);
-    FontMetrics metrics = fontMetrics(font);
+    Font font = fontFor(strings[2]);
+    FontMetrics metrics = metricsFor(font);
     g.setFont(font);
-    int groupCount = itemCount();
+    int groupCount = getCategoryCount();
     int k = seriesCount();
     Rectangle areas0[] = new Rectangle[groupCount];
     Rectangle areas1[] = new Rectangle[groupCount];
@@ -1133,28 +1131,28 @@ public class PieChartView extends ChartView
     {
       for (int idx2 = 0;idx2<groupCount;idx2++)
       {
-        DataItem dp = chart.getItem(idx1, idx2);
+        DataPoint dp = chart.getDataPoint(idx1, idx2);
         if (dp == null || (dp.value == null) || dp.value.isNaN()) continue;
         Point centerPt = centers[(k <= 1 ? 0 : idx2)];
         if (centerPt == null) return;
 
-        String text = chart.getLabelText(idx1, idx2, 1, true, null);
-        if (chart.isItemLabelVisible() && text != null && text.length() > 0)
+        String text = chart.formatLabel(idx1, idx2, 1, true, null);
+        if (chart.isItemLabelsVisible() && text != null && text.length() > 0)
         {
-          if (k <= 1) text = chart.getItemName(idx2)+strings[0]+text;
+          if (k <= 1) text = chart.getCategoryName(idx2)+strings[0]+text;
           else if (groupCount <= 1) text = chart.getSeriesName(idx1)+strings[0]+text;
-          else text = chart.getLabelText(idx1, idx2, 3, true, null)+strings[0]+text;
+          else text = chart.formatLabel(idx1, idx2, 3, true, null)+strings[0]+text;
         }
         double angleStart = startAngles[idx1][idx2];
         double angleEnd = endAngles[idx1][idx2];
         double midAngle = -((angleStart+angleEnd)/2);
         double ratio = 1.0;
         int radiusX = radii[(k != 1 ? idx2 : 0)];
-        if (threeD) ratio = ((double)(radiusX-(int)Math.round(radiusX*(chart.getDepthAngle()/90.0)))/(double)radiusX);
+        if (is3D) ratio = ((double)(radiusX-(int)Math.round(radiusX*(chart.getDepthAngle()/90.0)))/(double)radiusX);
         double explodeOffset = 0;
-        if (chart.isHighlighted(idx1, idx2) && (angleStart-angleEnd < 360) && chart.getHighlightMode() == HIGHLIGHT_EXPLODE)
+        if (chart.isHighlighted(idx1, idx2) && (angleStart-angleEnd < 360) && chart.getLabelMode() == HIGHLIGHT_EXPLODE)
         {
-          explodeOffset = radiusX*chart.getHighlightExplode()/2.0;
+          explodeOffset = radiusX*chart.getExplodeDistance()/2.0;
         }
         double adjustedAngle = (midAngle+360)%360;
         double angleRadian = adjustedAngle*(Math.PI/180);
@@ -1212,13 +1210,13 @@ public class PieChartView extends ChartView
                       labelY = (int)(y+labelOffset*Math.sin(angleRadian));
                     }
 
-        if (threeD && ((adjustedAngle > 7) && (adjustedAngle < 173)))
+        if (is3D && ((adjustedAngle > 7) && (adjustedAngle < 173)))
         {
           labelY += Math.round(radiusX*chart.getDepthRatio()*(chart.getDepthAngle()/90.0));
         }
 
-        Color color = chart.getOutsideLabelColor(k > 1 ? idx2 : 0);
-        if (color == null) color = chart.getOutsideLabelColor(-1);
+        Color color = chart.getLabelColor(k > 1 ? idx2 : 0);
+        if (color == null) color = chart.getLabelColor(-1);
         if (color == null) color = chart.getForeground();
         g.setColor(color);
 
@@ -1246,20 +1244,20 @@ public class PieChartView extends ChartView
 
   private void drawLeaderLabels(Graphics g)
   {
-    boolean labelVisible = (chart.isSeriesLabelVisible() && (chart.getSeriesLabelPosition() == 5)) ||
-        (chart.isDataLabelVisible() && (chart.getDataLabelPosition() == 5)) ||
-        (chart.isItemLabelVisible() && (chart.getItemLabelPosition() == 5)) ||
-        (chart.isValueLabelVisible() && (chart.getValueLabelPosition() == 5));
+    boolean labelVisible = (chart.isSeriesLabelsEnabled() && (chart.getSeriesLabelPosition() == 5)) ||
+        (chart.isShowPercent() && (chart.getLabelPosition() == 5)) ||
+        (chart.isItemLabelsVisible() && (chart.getItemLabelPosition() == 5)) ||
+        (chart.isItemLabelsVisible() && (chart.getItemLabelPosition() == 5));
     if (!labelVisible)
     {
       return;
     }
 
-    Font font = findFont(strings[5]);
-    FontMetrics metrics = fontMetrics(font);
+    Font font = fontFor(strings[5]);
+    FontMetrics metrics = metricsFor(font);
     g.setFont(font);
     int varCount = seriesCount();
-    int groupCount = itemCount();
+    int groupCount = getCategoryCount();
 
     int outerLoop = varCount <= 1 ? 1 : groupCount;
     int innerLoop = varCount <= 1 ? groupCount : varCount;
@@ -1288,8 +1286,8 @@ public class PieChartView extends ChartView
         }
         double midAngleDegree = -((startAngle+endAngle)/2);
         arcMidAngles[idx2] = midAngleDegree;
-        DataItem dp = (outerLoop == 1 ? (varCount <= 1 ? chart.getItem(0, idx2) :
-            chart.getItem(idx2, 0)) : chart.getItem(idx2, groupIdx));
+        DataPoint dp = (outerLoop == 1 ? (varCount <= 1 ? chart.getDataPoint(0, idx2) :
+            chart.getDataPoint(idx2, 0)) : chart.getDataPoint(idx2, groupIdx));
 
         if (dp != null && (dp.value != null) && !dp.value.isNaN())
         {
@@ -1297,16 +1295,16 @@ public class PieChartView extends ChartView
           {
             if (varCount <= 1)
             {
-              labels[idx2] = chart.getLabelText(0, idx2, 5, true, null);
-              if (chart.isItemLabelVisible() && labels[idx2] != null && labels[idx2].length() > 0)
+              labels[idx2] = chart.formatLabel(0, idx2, 5, true, null);
+              if (chart.isItemLabelsVisible() && labels[idx2] != null && labels[idx2].length() > 0)
               {
-                labels[idx2] = chart.getItemName(idx2)+strings[0]+labels[idx2];
+                labels[idx2] = chart.getCategoryName(idx2)+strings[0]+labels[idx2];
               }
             }
             else
             {
-              labels[idx2] = chart.getLabelText(idx2, 0, 5, true, null);
-              if (chart.isItemLabelVisible() && labels[idx2] != null && labels[idx2].length() > 0)
+              labels[idx2] = chart.formatLabel(idx2, 0, 5, true, null);
+              if (chart.isItemLabelsVisible() && labels[idx2] != null && labels[idx2].length() > 0)
               {
                 labels[idx2] = chart.getSeriesName(idx2)+strings[0]+labels[idx2];
               }
@@ -1314,23 +1312,23 @@ public class PieChartView extends ChartView
           }
           else
           {
-            labels[idx2] = chart.getLabelText(idx2, groupIdx, 5, true, null);
-            if (chart.isItemLabelVisible() && labels[idx2] != null && labels[idx2].length() > 0)
+            labels[idx2] = chart.formatLabel(idx2, groupIdx, 5, true, null);
+            if (chart.isItemLabelsVisible() && labels[idx2] != null && labels[idx2].length() > 0)
             {
-              labels[idx2] = chart.getLabelText(idx2, groupIdx, 3, true, null)+strings[0]+labels[idx2];
+              labels[idx2] = chart.formatLabel(idx2, groupIdx, 3, true, null)+strings[0]+labels[idx2];
             }
           }
           double ratio = 1.0;
           int radiusX = radii[(outerLoop != 1 ? groupIdx : 0)];
-          if (threeD) ratio = (double)(radiusX-(int)Math.round(radiusX*(chart.getDepthAngle()/90.0)))/radiusX;
+          if (is3D) ratio = (double)(radiusX-(int)Math.round(radiusX*(chart.getDepthAngle()/90.0)))/radiusX;
           boolean expl = false;
           if (varCount == 1) expl = chart.isHighlighted(0, idx2);
           else expl = chart.isHighlighted(idx2, groupIdx);
 
           double explodeOffset = 0;
-          if (expl && (startAngle-endAngle < 360) && chart.getHighlightMode() == HIGHLIGHT_EXPLODE)
+          if (expl && (startAngle-endAngle < 360) && chart.getLabelMode() == HIGHLIGHT_EXPLODE)
           {
-            explodeOffset = radiusX*chart.getHighlightExplode()/2.0;
+            explodeOffset = radiusX*chart.getExplodeDistance()/2.0;
           }
           double angleRadian = midAngleDegree+(midAngleDegree < 0 ? 360 : 0);
           angleRadian = angleRadian*(Math.PI/180);
@@ -1415,8 +1413,8 @@ public class PieChartView extends ChartView
       arrangeLabels(groupIdx, rlabelPositions, rlabelDims, rstartPositions, centerPt, rNum, metrics);
       arrangeLabels(groupIdx, llabelPositions, llabelDims, lstartPositions, centerPt, lNum, metrics);
 
-      Color color = chart.getLeaderLabelColor(groupIdx);
-      if (color == null) color = chart.getLeaderLabelColor(-1);
+      Color color = chart.getLabelColor(groupIdx);
+      if (color == null) color = chart.getLabelColor(-1);
       if (color == null) color = chart.getForeground();
       g.setColor(color);
 
@@ -1511,7 +1509,7 @@ public class PieChartView extends ChartView
       textHeight += labelSizes[n].height+10;
     }
     int availability = radii[idx];
-    if (threeD)
+    if (is3D)
     {
       int ratioHeight = (int)Math.round(radii[idx]*chart.getDepthRatio()*(chart.getDepthAngle()/90.0));
       availability = (int)Math.round(radii[idx]*scaleRatio+ratioHeight/2);
@@ -1576,23 +1574,23 @@ public class PieChartView extends ChartView
     }
   }
 
-  public DataItem itemAt(Point point)
+  public DataPoint itemAt(Point point)
   {
     if (point == null) return null;
+    selectedCategory = -1;
     selectedSeries = -1;
-    selectedItem = -1;
-    DataItem item = super.itemAt(point);
-    int k = seriesCount(), groupCount = itemCount();
+    DataPoint item = super.itemAt(point);
+    int k = seriesCount(), groupCount = getCategoryCount();
     if (item == null)
     {
-      int idx = legend.indexAt(point, legendArea);
+      int idx = legend.itemAt(point, legendArea);
       if (idx > -1)
       {
-        if (k <= 1 && !chart.legendStyle.equals(strings[6]) && !chart.seriesLegend)
+        if (k <= 1 && !chart.legendStyle.equals(strings[6]) && !chart.directLabels)
         {
           if (idx < groupCount)
           {
-            item = chart.getItem(0, idx);
+            item = chart.getDataPoint(0, idx);
             if (item != null) item.setSeriesIndex(-1);
           }
           else
@@ -1603,13 +1601,13 @@ public class PieChartView extends ChartView
             }
             else
             {
-              item = chart.getItem(0, idx);
+              item = chart.getDataPoint(0, idx);
             }
           }
         }
         else
         {
-          item = new DataItem(-1);
+          item = new DataPoint(-1);
           item.setSeriesIndex(idx);
         }
       }
@@ -1630,7 +1628,7 @@ public class PieChartView extends ChartView
       {
         point.x -= centers[idx].x;
         point.y -= centers[idx].y;
-        if (threeD)
+        if (is3D)
         {
           int radius = radii[idx];
           double scale = (double)radius/(radius-(int)Math.round(radius*(chart.getDepthAngle()/90.0)));
@@ -1656,7 +1654,7 @@ public class PieChartView extends ChartView
                 (((angle-360) <= startA0) && ((angle-360) > endA0)) ||
                 (((angle+360) <= startA0) && ((angle+360) > endA0)))
             {
-              item = chart.getItem(0, i);
+              item = chart.getDataPoint(0, i);
               wedgeAngle = (startA0+endA0)/2;
               break;
             }
@@ -1672,17 +1670,17 @@ public class PieChartView extends ChartView
                 (((angle-360) <= startA0) && ((angle-360) > endA0)) ||
                 (((angle+360) <= startA0) && ((angle+360) > endA0)))
             {
-              item = chart.getItem(i, idx);
+              item = chart.getDataPoint(i, idx);
               wedgeAngle = (startA0+endA0)/2;
               break;
             }
           }
         }
-        if (item != null && item.isHighlighted() && chart.getHighlightMode() == HIGHLIGHT_EXPLODE)
+        if (item != null && item.isHighlighted() && chart.getLabelMode() == HIGHLIGHT_EXPLODE)
         {
           /* 분리된 조각은 이동된 중심을 기준으로 다시 검사하다 */
           double tmp = wedgeAngle*(Math.PI/180);
-          double explodeRatio = chart.getHighlightExplode();
+          double explodeRatio = chart.getExplodeDistance();
           point.x = (int)(point.x-Math.cos(tmp)*radii[idx]*0.5*explodeRatio);
           point.y = (int)(point.y+Math.sin(tmp)*radii[idx]*0.5*explodeRatio);
 
@@ -1703,12 +1701,12 @@ public class PieChartView extends ChartView
     }
     if (item != null)
     {
-      selectedItem = item.getItemIndex();
-      selectedSeries = item.getSeriesIndex();
-      selectedPoint = point;
+      selectedSeries = item.getItemIndex();
+      selectedCategory = item.getCategory();
+      hoverPoint = point;
     }
     else
-      selectedItem = selectedSeries = -1;
+      selectedSeries = selectedCategory = -1;
     return item;
   }
 
@@ -1718,7 +1716,7 @@ public class PieChartView extends ChartView
     switch (event.getID())
     {
       case MouseEvent.MOUSE_PRESSED:
-        DataItem item = itemAt(((MouseEvent)event).getPoint());
+        DataPoint item = itemAt(((MouseEvent)event).getPoint());
         dragIndex = 0;
         if (varCount != 1 && item != null) dragIndex = item.getItemIndex();
         if (dragIndex != -1)
@@ -1743,29 +1741,29 @@ public class PieChartView extends ChartView
           double delta = (angle-dragAngle);
           if (Math.abs(delta) >= 2)
           {
-            chart.pieRotation[dragIndex] += (delta-(delta%2));
-            chart.pieRotation[dragIndex] -= 360;
-            chart.pieRotation[dragIndex] %= 360;
+            chart.angles[dragIndex] += (delta-(delta%2));
+            chart.angles[dragIndex] -= 360;
+            chart.angles[dragIndex] %= 360;
             dragAngle = angle;
           }
         }
         if ((System.currentTimeMillis()-dragTime) > 150) chart.smoothRendering = false;
-        chart.invalidated = true;
+        chart.dirty = true;
         chart.repaint();
         break;
     }
   }
 
-  protected boolean shouldShowLabel(int idx)
+  protected boolean hasLabelAt(int idx)
   {
-    int valuePos = chart.getValueLabelPosition();
-    int dataPos = chart.getDataLabelPosition();
+    int valuePos = chart.getItemLabelPosition();
+    int dataPos = chart.getLabelPosition();
     int itemPos = chart.getItemLabelPosition();
     int seriesPos = chart.getSeriesLabelPosition();
-    return ((chart.isValueLabelVisible(idx) && valuePos == 3)
-        | (chart.isDataLabelVisible() && (dataPos == 3 || dataPos == 4))
-        | (chart.isItemLabelVisible() && itemPos == 3)
-        | (chart.isSeriesLabelVisible() && seriesPos == 3));
+    return ((chart.isItemLabelsVisible() && valuePos == 3)
+        | (chart.isShowPercent() && (dataPos == 3 || dataPos == 4))
+        | (chart.isItemLabelsVisible() && itemPos == 3)
+        | (chart.isSeriesLabelsEnabled() && seriesPos == 3));
   }
 
   private List arcPoints(int cx, int cy, int w, int h, int angle, int arc)
