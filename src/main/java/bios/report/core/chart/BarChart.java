@@ -2267,7 +2267,7 @@ public class BarChart extends ChartBase2 {
 				depth.x = Math.round(model.depthSize * 1.25f);
 				depth.y = Math.round(-model.depthSize / 1.25f);
 			} else if (this.baseChart != null) {
-				if (this.baseChart instanceof BarChart /* #9: || this.baseChart instanceof LineBarPlot */) {
+				if (this.baseChart instanceof BarChart || this.baseChart instanceof LineBarPlot) {
 					depth.x = this.baseChart.depth.x / this.baseChart.seriesCount();
 					depth.y = this.baseChart.depth.y / this.baseChart.seriesCount();
 				}

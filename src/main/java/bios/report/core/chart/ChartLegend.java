@@ -361,9 +361,9 @@ public class ChartLegend extends RenderFlags {
                 g.drawImage( image, x, boxY, chart );
             }
         } else if( index < chart.getSeriesCount() && chart.hasSymbol( index ) ) {
-            /* #9: if( chart instanceof MultiSeriesChart )
+            if( chart instanceof MultiSeriesChart )
                 drawSymbol( g, x + 6, y + 8, 6, ((MultiSeriesChart)chart).getSymbolType( index ), chart.getSeriesColor( index ) );
-            else */ chart.renderer.drawSymbol( g, index, -1, x + 3, y + 6, chart.getSeriesColor( index ) );
+            else chart.renderer.drawSymbol( g, index, -1, x + 3, y + 6, chart.getSeriesColor( index ) );
         } else {
             Color c1 = options.getLegendColor( index );
             Color c2 = null;
@@ -374,8 +374,8 @@ public class ChartLegend extends RenderFlags {
 
                 if( c2 == null ) {
                     if( /* #10: chart instanceof PieChart && ((PieChart)chart).isShaded() || */
-                        chart instanceof StackedBarChart && ((StackedBarChart)chart).getShadeMode() == 1 /* #9: ||
-                        chart instanceof MultiSeriesChart && ((MultiSeriesChart)chart).getShadeMode( index ) == 1 */ ) {
+                        chart instanceof StackedBarChart && ((StackedBarChart)chart).getShadeMode() == 1 ||
+                        chart instanceof MultiSeriesChart && ((MultiSeriesChart)chart).getShadeMode( index ) == 1 ) {
                         c2 = tint( c1 );
                         c1 = shade( c1 );
                     } else

@@ -47,6 +47,7 @@ public class LineBarPlot extends ChartBase2 {
   // XOR-decodes an obfuscated string literal with a five-character key.
   private static String decode(String encoded) {
     char[] chars = encoded.toCharArray();
+    if (chars.length == 0) return encoded;
     int i = 0;
     do {
       int key;
@@ -75,23 +76,23 @@ public class LineBarPlot extends ChartBase2 {
   public LineBarPlot(MultiSeriesChart chart) {
     super(chart);
     this.chart = chart;
-    layout        = chart.axisLayout;
-    valuePainter  = chart.valueAxisPainter;
-    categoryScale = chart.categoryAxisScale;
-    categoryX  = new int[chart.getTotalCategories()];
+    legendArea    = chart.options;
+    valueAxis     = chart.valueAxis;
+    legend        = chart.legend;
+    categoryX  = new int[chart.getCategoryCount()];
     hoverIndex = -1;
   }
-  public DataPoint hitTest(Point location) {
+  public DataPoint itemAt(Point location) {
     if (location == null) {
       return null;
     }
-    DataPoint dp = super.hitTest(location);
-    int seriesCount   = getSeriesCount();
+    DataPoint dp = super.itemAt(location);
+    int seriesCount   = seriesCount();
     int categoryCount = getCategoryCount();
     if (dp == null) {
-      int index = categoryScale.indexAt(location, layout);
+      int index = legend.itemAt(location, legendArea);
       if (index > -1) {
-        if ((seriesCount <= 1) && (!chart.chartType.equals(texts[13])) && !chart.selectSeries) {
+        if ((seriesCount <= 1) && (!chart.legendStyle.equals(texts[13])) && !chart.directLabels) {
           if (index < categoryCount) {
             dp = chart.getDataPoint(0, index);
             if (dp != null) {
@@ -113,8 +114,8 @@ public class LineBarPlot extends ChartBase2 {
             if (next != null) {
               next.selectedSeries = dp.getSeriesIndex();
               next.selectedCategory = dp.getCategoryIndex();
-              next.selectedPoint.x = selectedPoint.x;
-              next.selectedPoint.y = -1;
+              next.hoverPoint.x = hoverPoint.x;
+              next.hoverPoint.y = -1;
             }
           }
         }
@@ -139,43 +140,43 @@ public class LineBarPlot extends ChartBase2 {
     if (dp != null) {
       selectedSeries = dp.getSeriesIndex();
       selectedCategory = dp.getCategoryIndex();
-      selectedPoint  = location;
+      hoverPoint  = location;
     } else {
       selectedSeries = -1;
       selectedCategory = -1;
     }
     return dp;
   }
-  public void render(Graphics g) {
-    boolean autoTitle = !chart.isRedrawForced();
-    renderPlot(g, autoTitle);
+  protected void paintBars(Graphics g) {
+    boolean autoTitle = !chart.hasOpaqueBackground();
+    paintChart(g, autoTitle);
   }
-  protected void drawAxis(Graphics g, ChartAxis axis, Rectangle bounds) {
-    valuePainter.paintAxis(g, axis, bounds);
-    if (!showsCategoryAxisLabels()) {
+  protected void paintSeries(Graphics g, ChartAxis axis, Rectangle bounds) {
+    valueAxis.paint(g, axis, bounds);
+    if (!usesLabels()) {
       for (int i = 0; i < overlays.size(); i++) {
         ChartBase2 c = (ChartBase2) overlays.elementAt(i);
-        if ((c != null) && (c.model instanceof ChartBase) &&
-            c.showsCategoryAxisLabels()) {
-          c.drawAxisLabels(g, bounds);
+        if ((c != null) && (c.chartModel instanceof ChartBase) &&
+            c.usesLabels()) {
+          c.paintCategoryLabels(g, bounds);
           return;
         }
       }
       return;
     }
-    drawAxisLabels(g, bounds);
+    paintCategoryLabels(g, bounds);
   }
-  protected void computePoints(Rectangle chartArea,
+  protected void layoutBars(Rectangle chartArea,
                                Rectangle plotArea) {
     if (!chart.layoutDirty &&
-        !chart.isRedrawForced()) {
+        !chart.hasOpaqueBackground()) {
       return;
     }
     int categoryCount = getCategoryCount();
-    int seriesCount   = getSeriesCount();
-    threeD  = chart.is3D();
+    int seriesCount   = seriesCount();
+    is3D  = chart.is3D();
     stacked = chart.isStacked();
-    valuePainter.prepareBounds(chart.getValueAxisModel(), chartArea);
+    valueAxis.prepareLayout(chart.getValueAxisData(), chartArea);
     if ((coords == null) || (coords.length != seriesCount) ||
         (coords.length == 0) ||
         (coords[0] == null) || (coords[0].length != categoryCount)) {
@@ -192,7 +193,7 @@ public class LineBarPlot extends ChartBase2 {
           continue;
         }
         if (column != null) {
-          for (int cat = column.length - 1; categoryCount > 0; cat--) {
+          for (int cat = column.length - 1; cat >= 0; cat--) {
             if ((column[cat] != null) && column[cat].hasValue()) {
               lastCategory[series] = Math.max(lastCategory[series], cat);
               break;
@@ -248,7 +249,7 @@ public class LineBarPlot extends ChartBase2 {
         try {
           coords[series][cat][0] = xi;
         } catch (Exception e) {}
-        if (threeD && (chart.getDepthLayout() == 0) &&
+        if (is3D && (chart.getDepthLayout() == 0) &&
             !stacked) {
           double offset = ((double) depth.x / seriesCount) *
                           series;
@@ -287,8 +288,8 @@ public class LineBarPlot extends ChartBase2 {
           }
         } catch (IllegalArgumentException iae) {}
         int valueAxisIndex = chart.getAxisIndex(series);
-        double max = chart.getAxisMaximum(valueAxisIndex);
-        double min = chart.getAxisMinimum(valueAxisIndex);
+        double max = chart.getAxisMin(valueAxisIndex);
+        double min = chart.getAxisMax(valueAxisIndex);
         double scale = 0.0;
         try {
           scale = (val - min) / (max - min);
@@ -308,13 +309,13 @@ public class LineBarPlot extends ChartBase2 {
                                    (int) (y + 0.5) : (int) (y - 0.5);
         } catch (Exception e) {}
         try {
-          if (threeD && stacked) {
+          if (is3D && stacked) {
             if (series == 0) {
               coords[series][cat][1] -= depth.y;
             }
-          } else if (threeD) {
+          } else if (is3D) {
             coords[series][cat][1] -= depth.y;
-            double sy = ((double) depth.y / getSeriesCount()) *
+            double sy = ((double) depth.y / seriesCount()) *
                         series;
             coords[series][cat][1] += (int) Math.
                 round(sy);
@@ -325,12 +326,12 @@ public class LineBarPlot extends ChartBase2 {
     }
     chart.layoutDirty = false;
   }
-  protected void clampHoverIndex() {
-    if (hoverIndex >= chart.getTotalSeries()) {
+  protected void dataSizeChanged() {
+    if (hoverIndex >= chart.getSeriesCount()) {
       hoverIndex = -1;
     }
   }
-  protected void drawAll(Graphics g, Rectangle bounds,
+  protected void paintContent(Graphics g, Rectangle bounds,
                          Rectangle plotArea) {
     drawAllSeries( (Graphics2D) g, bounds, plotArea);
   }
@@ -350,14 +351,14 @@ public class LineBarPlot extends ChartBase2 {
     }
     return null;
   }
-  protected void layoutArea(Rectangle area) {
-    categoryScale.reserveSpace(layout, area);
+  protected void layoutChart(Rectangle area) {
+    legend.layoutItems(legendArea, area);
     Dimension size = chart.getSize();
     int left   = area.x;
     int right  = size.width - area.width - area.x;
     int top    = area.y;
     int bottom = size.height - area.height - area.y;
-    threeD = chart.is3D();
+    is3D = chart.is3D();
     stacked = chart.isStacked();
     boolean is3D  = chart.is3D();
     if (is3D) {
@@ -365,20 +366,20 @@ public class LineBarPlot extends ChartBase2 {
         depth.x = Math.round(chart.depthSize * 1.25f);
         depth.y = Math.round( -chart.depthSize / 1.25f);
       } else {
-        if (basePlot != null) {
-          if ( (basePlot instanceof BarChart) ||
-               (basePlot instanceof LineBarPlot)) {
-            depth.x = basePlot.depth.x /
-                  basePlot.getSeriesCount();
-            depth.y = basePlot.depth.y /
-                  basePlot.getSeriesCount();
+        if (baseChart != null) {
+          if ( (baseChart instanceof BarChart) ||
+               (baseChart instanceof LineBarPlot)) {
+            depth.x = baseChart.depth.x /
+                  baseChart.seriesCount();
+            depth.y = baseChart.depth.y /
+                  baseChart.seriesCount();
           }
         } else {
-          int categoryCount = chart.getTotalCategories();
+          int categoryCount = chart.getCategoryCount();
           categoryCount = Math.max(categoryCount, 20);
-          if (chart.getTotalSeries() > 1) {
+          if (chart.getSeriesCount() > 1) {
             if (!stacked) {
-              categoryCount = Math.max(categoryCount / chart.getTotalSeries(), 4);
+              categoryCount = Math.max(categoryCount / chart.getSeriesCount(), 4);
             }
           }
           double fake3DAngle = (double) (area.width) / categoryCount;
@@ -388,21 +389,21 @@ public class LineBarPlot extends ChartBase2 {
       }
     }
     String[] masterLabels = null;
-    Font lastFont = getLabelFont(texts[1]);
-    int lastAngle = getLabelAngle(texts[3]);
-    if (!showsCategoryAxisLabels()) {
+    Font lastFont = fontFor(texts[1]);
+    int lastAngle = rotationFor(texts[3]);
+    if (!usesLabels()) {
       for (int i = 0; i < overlays.size(); i++) {
         ChartBase2 c = (ChartBase2) overlays.elementAt(i);
-        if ((c != null) && (c.model instanceof ChartBase) &&
-            c.showsCategoryAxisLabels()) {
-          lastFont = c.getLabelFont(texts[1]);
-          lastAngle = c.getLabelAngle(texts[3]);
-          masterLabels = ( (ChartBase) c.model).getCategoryLabels();
+        if ((c != null) && (c.chartModel instanceof ChartBase) &&
+            c.usesLabels()) {
+          lastFont = c.fontFor(texts[1]);
+          lastAngle = c.rotationFor(texts[3]);
+          masterLabels = ( (ChartBase) c.chartModel).getCategoryLabels();
           if ( (c instanceof BarChart) &&
-              ( (StackedBarChart) c.model).hasSecondaryLabels()) {
-            lastFont = c.getLabelFont(texts[2]);
-            lastAngle = c.getLabelAngle(texts[0]);
-            masterLabels = ( (StackedBarChart) c.model).getSecondaryLabels();
+              ( (StackedBarChart) c.chartModel).usesAltLabels()) {
+            lastFont = c.fontFor(texts[2]);
+            lastAngle = c.rotationFor(texts[0]);
+            masterLabels = ( (StackedBarChart) c.chartModel).getAltCategoryLabels();
           }
           break;
         }
@@ -412,10 +413,10 @@ public class LineBarPlot extends ChartBase2 {
     }
     if (getCategoryCount() > 0) {
       if (masterLabels != null) {
-        FontMetrics fmLast = getMetrics(lastFont);
+        FontMetrics fmLast = metricsFor(lastFont);
         int requiredSpace = 0;
         for (int bd = 0; bd < masterLabels.length; bd++) {
-          requiredSpace = Math.max(rotateSize(measureText(
+          requiredSpace = Math.max(rotatedSize(textSize(
               masterLabels[bd], fmLast), lastAngle).height, requiredSpace);
         }
         requiredSpace += 6;
@@ -430,11 +431,11 @@ public class LineBarPlot extends ChartBase2 {
       bottom -= depth.y;
       for (int i = 0; i < overlays.size(); i++) {
         ChartBase2 c = (ChartBase2) overlays.elementAt(i);
-        if ((c != null) && (c.model instanceof ChartBase)) {
+        if ((c != null) && (c.chartModel instanceof ChartBase)) {
           c.depth.x = depth.x /
-                          chart.getTotalSeries();
+                          chart.getSeriesCount();
           c.depth.y = depth.y /
-                          chart.getTotalSeries();
+                          chart.getSeriesCount();
         }
       }
     }
@@ -442,22 +443,22 @@ public class LineBarPlot extends ChartBase2 {
     area.width = size.width - left - right;
     area.y     = top;
     area.height = size.height - top - bottom;
-    valuePainter.adjustBounds(chart.getValueAxisModel(), area);
+    valueAxis.finishLayout(chart.getValueAxisData(), area);
   }
   private void drawAllSeries(Graphics2D g2, Rectangle bounds,
                              Rectangle plotArea) {
-    int seriesCount = getSeriesCount();
+    int seriesCount = seriesCount();
     if (seriesCount <= 0) {
       return;
     }
-    int[][] ordering = chart.bandPairs;
-    Color[] ribbonColorCache = chart.bandColors;
-    if (threeD) {
+    int[][] ordering = chart.connectors;
+    Color[] ribbonColorCache = chart.fillColors;
+    if (is3D) {
       if (stacked) {
         for (int series = 0; series < seriesCount; series++) {
           int axisIndex = chart.getAxisIndex(series);
-          if (chart.getAxisMaximum(axisIndex) !=
-              chart.getAxisMinimum(axisIndex)) {
+          if (chart.getAxisMin(axisIndex) !=
+              chart.getAxisMax(axisIndex)) {
             DataPoint[] column = chart.getSeriesData(series);
             if ( (column != null) &&
                  (column.length != 0) &&
@@ -489,8 +490,8 @@ public class LineBarPlot extends ChartBase2 {
       }
       for (int series = 0; series < seriesCount; series++) {
         int axisIndex = chart.getAxisIndex(series);
-        if (chart.getAxisMaximum(axisIndex) !=
-            chart.getAxisMinimum(axisIndex)) {
+        if (chart.getAxisMin(axisIndex) !=
+            chart.getAxisMax(axisIndex)) {
           drawSeries(g2, series, bounds, plotArea,
                      chart.getSeriesColor(series),
                      chart.isHighlighted(series, -1));
@@ -501,8 +502,8 @@ public class LineBarPlot extends ChartBase2 {
     for (int i = 0; (ordering != null) && (i < ordering.length); i++) {
       int axisIndex = chart.getAxisIndex(i);
       if (!stacked &&
-          (chart.getAxisMaximum(axisIndex) !=
-           chart.getAxisMinimum(axisIndex)) &&
+          (chart.getAxisMin(axisIndex) !=
+           chart.getAxisMax(axisIndex)) &&
           (ordering[i] != null)) {
         Color color = new Color(231, 231, 231);
         if ( (ribbonColorCache != null) && (i < ribbonColorCache.length) &&
@@ -517,18 +518,18 @@ public class LineBarPlot extends ChartBase2 {
         }
       }
     }
-    if (!threeD) {
+    if (!is3D) {
       for (int series = seriesCount - 1; series >= 0; series--) {
         int axisIndex = chart.getAxisIndex(series);
-        if (chart.getAxisMaximum(axisIndex) !=
-            chart.getAxisMinimum(axisIndex)) {
+        if (chart.getAxisMin(axisIndex) !=
+            chart.getAxisMax(axisIndex)) {
           drawSeries(g2, series, bounds, plotArea,
                      chart.getSeriesColor(series),
                      chart.isHighlighted(series, -1));
         }
       }
     }
-    if ( (!threeD) && first &&
+    if ( (!is3D) && first &&
         (hoverIndex >= 0)) {
       int series = hoverIndex;
       drawSeries(g2, series, bounds, plotArea,
@@ -536,14 +537,14 @@ public class LineBarPlot extends ChartBase2 {
                  chart.isHighlighted(series, -1));
     }
     if (chart.isValueLabelShown( -1) ||
-        chart.isCategoryLabelShown() ||
-        chart.isSeriesLabelShown()) {
+        chart.isCategoryLabelsVisible() ||
+        chart.isSeriesLabelsEnabled()) {
       drawValueLabels(g2, bounds, plotArea);
     }
   }
   protected void drawSeries(Graphics g, int i, Rectangle bounds,
                             Rectangle plotArea, Color color, boolean highlight) {
-    int seriesCount = getSeriesCount();
+    int seriesCount = seriesCount();
     if ( (i < 0) ||
         (i >= seriesCount)) {
       throw new IllegalArgumentException(texts[12] + i);
@@ -558,7 +559,7 @@ public class LineBarPlot extends ChartBase2 {
         (i >= coords.length)) {
       return;
     }
-    if (threeD) {
+    if (is3D) {
       Polygon parallelogram = new Polygon();
       parallelogram.addPoint(bounds.x - depth.x + 1,
                              bounds.y - depth.y + 1);
@@ -582,7 +583,7 @@ public class LineBarPlot extends ChartBase2 {
       drawStrokedPath((Graphics2D) g, column, i, bounds, plotArea, highlight);
     } else if (stacked) {
       drawArea((Graphics2D) g, column, i, bounds, plotArea, color, highlight);
-    } else if (threeD) {
+    } else if (is3D) {
       drawBarSeries((Graphics2D) g, column, i, bounds, plotArea, color,
                     highlight);
     } else {
@@ -596,7 +597,7 @@ public class LineBarPlot extends ChartBase2 {
   private void fillArea(Graphics2D g2, DataPoint[] column, int series,
                         Rectangle bounds, Rectangle plotArea,
                         Color color, boolean highlight) {
-    Color color2 = chart.getSeriesEndColor(series);
+    Color color2 = chart.getEndColor(series);
     if (highlight) {
       color  = darker(color);
       color2 = darker(color2);
@@ -669,7 +670,7 @@ public class LineBarPlot extends ChartBase2 {
                       depth.x))) {
             drawPoint(g2, series, cat, x0, y0, color);
           }
-          if (threeD) {
+          if (is3D) {
             int size = chart.getMarkerSize(series);
             x0 += size / 2;
             x1 -= size / 2;
@@ -677,7 +678,7 @@ public class LineBarPlot extends ChartBase2 {
         }
         if (chart.isLineShown(series)) {
           boolean intersect = false;
-          int left      = bounds.x - ( (threeD ? (depth.x * 2) : 0));
+          int left      = bounds.x - ( (is3D ? (depth.x * 2) : 0));
           int right     = bounds.x + bounds.width;
           intersect |= ( (x0 >= left) &&
                         (x0 <= right));
@@ -720,7 +721,7 @@ public class LineBarPlot extends ChartBase2 {
   protected void drawBarSeries(Graphics2D g2, DataPoint[] column, int series,
                                Rectangle bounds, Rectangle plotArea,
                                Color color, boolean highlight) {
-    int seriesCount = chart.getTotalSeries();
+    int seriesCount = chart.getSeriesCount();
     double adjX = depth.x;
     double adjY = depth.y;
     if ( (chart.getDepthLayout() == 0) &&
@@ -737,10 +738,10 @@ public class LineBarPlot extends ChartBase2 {
     int py        = Integer.MIN_VALUE;
     int nx        = Integer.MIN_VALUE;
     int ny        = Integer.MIN_VALUE;
-    int[] extent  = chart.getVisibleRange();
+    int[] extent  = chart.visibleRange;
     int firstCat  = Math.max(extent[0] - 2, 0);
     int lastCat   = Math.min(firstCat + extent[1] +
-                                   5, chart.getTotalCategories());
+                                   5, chart.getCategoryCount());
     if (chart.isRightAligned()) {
       firstCat = 0;
       lastCat  = getCategoryCount();
@@ -805,7 +806,7 @@ public class LineBarPlot extends ChartBase2 {
                                  Rectangle bounds, Rectangle plotArea,
                                  Color color, boolean highlight,
                                  boolean skipStart) {
-    Color color2 = chart.getSeriesEndColor(series);
+    Color color2 = chart.getEndColor(series);
     if (highlight) {
       color  = darker(color);
       color2 = darker(color2);
@@ -822,8 +823,8 @@ public class LineBarPlot extends ChartBase2 {
                                                 plotArea.x + plotArea.width, 0f,
                                                 darker(color2));
     }
-    int offsetX = threeD ? depth.x : 0;
-    int offsetY = threeD ? depth.y : 0;
+    int offsetX = is3D ? depth.x : 0;
+    int offsetY = is3D ? depth.y : 0;
     int adjX    = offsetX;
     int adjY    = offsetY;
     double barWidth = chart.getDepthRatio(series);
@@ -835,10 +836,10 @@ public class LineBarPlot extends ChartBase2 {
     int py        = 0;
     int qx        = 0;
     int qy        = 0;
-    int[] extent  = chart.getVisibleRange();
+    int[] extent  = chart.visibleRange;
     int firstCat  = Math.max(extent[0] - 2, 0);
     int lastCat   = Math.min(firstCat + extent[1] +
-                                   5, chart.getTotalCategories());
+                                   5, chart.getCategoryCount());
     if (chart.isRightAligned()) {
       firstCat = 0;
       lastCat  = getCategoryCount();
@@ -883,7 +884,7 @@ public class LineBarPlot extends ChartBase2 {
         }
       }
       if (skipStart) {
-        if ( (threeD) &&
+        if ( (is3D) &&
             (polyIndex > 0) &&
             (poly[0][0] >= (bounds.x - depth.x))) {
           GeneralPath gp = new GeneralPath();
@@ -920,7 +921,7 @@ public class LineBarPlot extends ChartBase2 {
           g2.setPaint(outlinePaint);
           g2.draw(gp);
         }
-        if (threeD && (polyIndex > 0) &&
+        if (is3D && (polyIndex > 0) &&
             !skipStart) {
           gp.reset();
           gp.moveTo(poly[polyIndex - 1][0], poly[polyIndex - 1][1]);
@@ -951,14 +952,14 @@ public class LineBarPlot extends ChartBase2 {
     Point2D.Float p2 = new Point2D.Float();
     Point2D.Float p3 = new Point2D.Float();
     Color color1 = chart.getSeriesColor(series);
-    Color color2 = chart.getSeriesEndColor(series);
+    Color color2 = chart.getEndColor(series);
     if (highlight) {
       color1 = darker(darker(color1));
       color2  = darker(darker(color2));
     }
     if (color1.equals(color2)) {
       color2 = darker(darker(color1));
-      color1 = brighter(color1);
+      color1 = tint(color1);
     }
     int thickness = chart.getLineWidth(series);
     if (thickness == 1) {
@@ -1112,7 +1113,7 @@ public class LineBarPlot extends ChartBase2 {
         (series2 >= coords.length)) {
       return;
     }
-    int seriesCount = getSeriesCount();
+    int seriesCount = seriesCount();
     int maxLength = Math.min(getCategoryCount(),
                                   Math.min(coords[series1].length,
                                            coords[series2].length));
@@ -1124,7 +1125,7 @@ public class LineBarPlot extends ChartBase2 {
         (column2.length == 0)) {
       return;
     }
-    if (threeD) {
+    if (is3D) {
       Polygon parallelogram = new Polygon();
       parallelogram.addPoint(bounds.x - depth.x,
                              bounds.y - depth.y);
@@ -1172,7 +1173,7 @@ public class LineBarPlot extends ChartBase2 {
     int series2OffsetX = (int) (adjX2 * chart.getDepthRatio(series2));
     int series2OffsetY = (int) (adjY2 * chart.getDepthRatio(series2));
     Polygon fill = new Polygon();
-    int offsetX = threeD ? depth.x : 0;
+    int offsetX = is3D ? depth.x : 0;
     g2.setPaint(strokePaint);
     for (int cat = 0; cat < maxLength; cat++) {
       if ( (column1[cat] == null) || (!column1[cat].hasValue())) {
@@ -1226,7 +1227,7 @@ public class LineBarPlot extends ChartBase2 {
     }
     g2.setPaint(fillPaint);
     g2.fillPolygon(fill);
-    if ( (threeD)) {
+    if ( (is3D)) {
       int x0 = toPixelX(coords[series1][maxLength - 1][0],
                            series1) - offsetX;
       int y0 = toPixelY(coords[series1][maxLength - 1][1],
@@ -1243,7 +1244,7 @@ public class LineBarPlot extends ChartBase2 {
       g2.setColor(darker(color));
       g2.fillPolygon(fillEnd);
       // markers are drawn flat while the band end face is rendered
-      threeD = false;
+      is3D = false;
       for (int cat = 0; ( (cat < maxLength) &&
                         (cat < coords[series1].length)); cat++) {
         if (chart.hasMarkers(series1)) {
@@ -1255,7 +1256,7 @@ public class LineBarPlot extends ChartBase2 {
                       chart.getSeriesColor(series2));
         }
       }
-      threeD = true;
+      is3D = true;
       if (y0 < y1) {
         if (chart.hasMarkers(series1)) {
           drawPoint(g2, series1, maxLength - 1, x0, y0,
@@ -1271,7 +1272,7 @@ public class LineBarPlot extends ChartBase2 {
     g2.setClip(0, 0, 32767, 32767);
   }
   protected int toPixelX(int startX, int series) {
-    int seriesCount = chart.getTotalSeries();
+    int seriesCount = chart.getSeriesCount();
     double adjX = depth.x;
     if ( (chart.getDepthLayout() == 0) &&
         !stacked) {
@@ -1286,7 +1287,7 @@ public class LineBarPlot extends ChartBase2 {
     return startX + barOffset;
   }
   protected int toPixelY(int startY, int series) {
-    int seriesCount = chart.getTotalSeries();
+    int seriesCount = chart.getSeriesCount();
     double adjY = depth.y;
     if ( (chart.getDepthLayout() == 0) &&
         !stacked) {
@@ -1298,6 +1299,9 @@ public class LineBarPlot extends ChartBase2 {
       barOffset = (int) (adjY * 0.5);
     }
     return startY + barOffset;
+  }
+  protected Color darker(Color c) {
+    return shade(c);
   }
   protected void drawSegment(Graphics g, int px, int py,
                              int qx, int qy, int ordinalIndex, Color color,
@@ -1312,7 +1316,7 @@ public class LineBarPlot extends ChartBase2 {
     int[] bX      = new int[4];
     int[] bY      = new int[4];
     int seriesCount = stacked ? 1 : Math.max(1,
-        getSeriesCount());
+        seriesCount());
     double barWidth = chart.getDepthRatio(series);
     double adjX   = depth.x;
     double adjY   = depth.y;
@@ -1342,7 +1346,7 @@ public class LineBarPlot extends ChartBase2 {
       if ( (qx - px) != 0) {
         xSlope = ( (double) (py - qy) / (qx - px));
       }
-      Color color1 = chart.getSeriesEndColor(series);
+      Color color1 = chart.getEndColor(series);
       Color color2 = color;
       if (stacked) {
         color2 = darker(color2);
@@ -1392,13 +1396,14 @@ public class LineBarPlot extends ChartBase2 {
               x + plotArea.width, 0f,
               darker(color1)));
         }
+        g2.draw(gp);
       }
     }
   }
   private boolean isWithinBounds(double cX, double cY, double y,
                                  Rectangle bounds) {
     boolean inBounds = false;
-    if (threeD) {
+    if (is3D) {
       if (cY <= y) {
         inBounds =
             ( (cY >= (bounds.y - 2)) &&
@@ -1411,9 +1416,9 @@ public class LineBarPlot extends ChartBase2 {
                 2)));
       } else {
         double smallX = depth.x /
-                               (double) getSeriesCount();
+                               (double) seriesCount();
         double smallY = depth.y /
-                               (double) getSeriesCount();
+                               (double) seriesCount();
         inBounds =
             ( (cY >= (bounds.y - smallY - 2)) &&
              (cY <= ( (bounds.y + bounds.height) -
@@ -1435,24 +1440,24 @@ public class LineBarPlot extends ChartBase2 {
   private void drawValueLabels(Graphics g, Rectangle bounds,
                                Rectangle plotArea) {
     int categoryCount = getCategoryCount();
-    int seriesCount   = getSeriesCount();
+    int seriesCount   = seriesCount();
     double catWidth   = plotArea.width;
     if (categoryCount > 2) {
       catWidth = (double) plotArea.width / (categoryCount - 1);
     }
-    Font nameFont      = getLabelFont(texts[10]);
-    Font valueFont     = getLabelFont(texts[6]);
-    FontMetrics fm     = getMetrics(valueFont);
-    int valueAngle     = getLabelAngle(texts[4]);
-    Font categoryFont  = getLabelFont(texts[1]);
-    int categoryAngle  = getLabelAngle(texts[3]);
+    Font nameFont      = fontFor(texts[10]);
+    Font valueFont     = fontFor(texts[6]);
+    FontMetrics fm     = metricsFor(valueFont);
+    int valueAngle     = rotationFor(texts[4]);
+    Font categoryFont  = fontFor(texts[1]);
+    int categoryAngle  = rotationFor(texts[3]);
     for (int series = 0; series < seriesCount; series++) {
-      int valuePosition    = chart.getValueLabelPosition();
+      int valuePosition    = chart.getItemLabelPosition();
       int categoryPosition = chart.getCategoryLabelPosition();
       int namePosition     = chart.getSeriesLabelPosition();
       boolean showValue    = chart.isValueLabelShown(series);
-      boolean showCategory = chart.isCategoryLabelShown();
-      boolean showName     = chart.isSeriesLabelShown();
+      boolean showCategory = chart.isCategoryLabelsVisible();
+      boolean showName     = chart.isSeriesLabelsEnabled();
       // position 0 puts the value on the point, position 1 next to it
       boolean labelAtPoint = (valuePosition == 0) && showValue;
       boolean labelAbove = ((valuePosition == 1) && showValue) ||
@@ -1465,16 +1470,16 @@ public class LineBarPlot extends ChartBase2 {
         }
         series = seriesCount - 1;
       }
-      String prefix = getProperty(texts[7] + series);
+      String prefix = labelFor(texts[7] + series);
       if (prefix == null) {
-        prefix = getProperty(texts[9]);
+        prefix = labelFor(texts[9]);
       }
-      String suffix = getProperty(texts[8] + series);
+      String suffix = labelFor(texts[8] + series);
       if (suffix == null) {
-        suffix = getProperty(texts[11]);
+        suffix = labelFor(texts[11]);
       }
       DataPoint[] column = chart.getSeriesData(series);
-      int[] extent   = chart.getVisibleRange();
+      int[] extent   = chart.visibleRange;
       int firstCat   = Math.max(extent[0] - 1, 0);
       int lastCat    = Math.min(firstCat + extent[1] +
                                       1, categoryCount);
@@ -1540,9 +1545,9 @@ public class LineBarPlot extends ChartBase2 {
           if (suffix != null) {
             label = label + suffix;
           }
-          Dimension bd = measureText(label, fm);
-          sd = rotateSize(bd, valueAngle);
-          Color labelColor = chart.getValueLabelColor(series);
+          Dimension bd = textSize(label, fm);
+          sd = rotatedSize(bd, valueAngle);
+          Color labelColor = chart.getItemLabelColor(series);
           if (labelColor == null) {
             labelColor = chart.getLabelColor();
           }
@@ -1553,7 +1558,7 @@ public class LineBarPlot extends ChartBase2 {
           } else {
             y = py - sd.height / 2;
           }
-          if (threeD) {
+          if (is3D) {
             x -= depth.x;
             if (!stacked && (leftSlope >= rightSlope)) {
               y = (int) (y + (double) depth.y / seriesCount);
@@ -1572,7 +1577,7 @@ public class LineBarPlot extends ChartBase2 {
           Font labelFont = null;
           if ( (valuePosition == 1) && showValue) {
             angle = valueAngle;
-            labelColor = chart.getValueLabelColor(series);
+            labelColor = chart.getItemLabelColor(series);
             labelFont = valueFont;
           }
           if ( (categoryPosition == 1) && showCategory) {
@@ -1590,7 +1595,7 @@ public class LineBarPlot extends ChartBase2 {
               labelColor = chart.getSeriesLabelColor(series);
             }
           }
-          fm = getMetrics(labelFont);
+          fm = metricsFor(labelFont);
           int ascent = fm.getAscent();
           if (labelColor == null) {
             labelColor = chart.getLabelColor();
@@ -1626,14 +1631,14 @@ public class LineBarPlot extends ChartBase2 {
           if (showValue && (valuePosition == 1)) {
             label = label + valueText;
           }
-          Dimension selectionBounds = measureText(label, fm);
-          Dimension labelDimensions = rotateSize(selectionBounds, angle);
+          Dimension selectionBounds = textSize(label, fm);
+          Dimension labelDimensions = rotatedSize(selectionBounds, angle);
           int x = Math.round(px - labelDimensions.width / 2) + 1;
-          if (threeD) {
+          if (is3D) {
             x -= depth.x;
           }
           int baseY = py;
-          if (threeD && (leftSlope >= rightSlope)) {
+          if (is3D && (leftSlope >= rightSlope)) {
             baseY = (int) (baseY + (double) depth.y / seriesCount);
           }
           int belowY = baseY;
@@ -1667,18 +1672,18 @@ public class LineBarPlot extends ChartBase2 {
           }
           int y;
           if ( (leftSlope < rightSlope) &&
-              (chart.getAxisStart(0) >= chart.getAxisEnd(0))) {
+              (chart.getAxisMax(0) >= chart.getAxisMin(0))) {
             y = belowY;
           } else if ( (leftSlope >= rightSlope) &&
-                     (chart.getAxisEnd(0) >= chart.getAxisStart(0))) {
+                     (chart.getAxisMin(0) >= chart.getAxisMax(0))) {
             y = belowY;
           } else {
             y = aboveY;
           }
-          if ( (y != belowY) && threeD && !stacked) {
+          if ( (y != belowY) && is3D && !stacked) {
             x = (int) (x + (double) depth.x / seriesCount);
           }
-          if (threeD) {
+          if (is3D) {
             x = Math.max(bounds.x - depth.x + 2, x);
             y = Math.min(y, bounds.y + bounds.height - depth.y);
           } else {
@@ -1696,16 +1701,16 @@ public class LineBarPlot extends ChartBase2 {
       }
     }
   }
-  void drawAxisLabels(Graphics g, Rectangle chartArea) {
-    Font labelFont = getLabelFont(texts[1]);
-    FontMetrics labelMetrics = getMetrics(labelFont);
-    int labelAngle = getLabelAngle(texts[3]);
+  void paintCategoryLabels(Graphics g, Rectangle chartArea) {
+    Font labelFont = fontFor(texts[1]);
+    FontMetrics labelMetrics = metricsFor(labelFont);
+    int labelAngle = rotationFor(texts[3]);
     String[] xAxisLabels = chart.getCategoryLabels();
     if ( (xAxisLabels == null) ||
         (xAxisLabels.length == 0)) {
       return;
     }
-    int[] extent = chart.getVisibleRange();
+    int[] extent = chart.visibleRange;
     int first  = Math.max(extent[0], 0);
     int last   = Math.min(extent[0] + extent[1],
                                getCategoryCount());
@@ -1733,7 +1738,7 @@ public class LineBarPlot extends ChartBase2 {
                                       categoryX.length),
                              1);
     int lastX = 0;
-    Dimension wrappedDimension = rotateSize(measureText(xAxisLabels[
+    Dimension wrappedDimension = rotatedSize(textSize(xAxisLabels[
         lastCat - 1], labelMetrics),
         labelAngle);
     if ( (labelAngle % 180) == 0) {
@@ -1747,22 +1752,22 @@ public class LineBarPlot extends ChartBase2 {
       lastX = categoryX[lastCat - 1] -
                labelMetrics.getAscent() / 2;
     }
-    if (threeD) {
+    if (is3D) {
       lastX -= depth.x;
     }
     double lastX2 = 0.0;
     for (int cat = first; (cat < lastCat) &&
          (cat < xAxisLabels.length); cat++) {
       String text = xAxisLabels[cat];
-      Dimension bd = measureText(text, labelMetrics);
-      Dimension sd = rotateSize(bd, labelAngle);
-      if ( (chart.isCategoryLabelShown()) &&
+      Dimension bd = textSize(text, labelMetrics);
+      Dimension sd = rotatedSize(bd, labelAngle);
+      if ( (chart.isCategoryLabelsVisible()) &&
           ( (chart.getCategoryLabelPosition() == 2) ||
            (chart.getCategoryLabelPosition() == 4))) {
         int bottom = chartArea.y + chartArea.height;
         int minX = chartArea.x;
         int maxX = (chartArea.x + chartArea.width);
-        if (threeD) {
+        if (is3D) {
           bottom -= depth.y;
           maxX  -= depth.x;
           minX   -= depth.x;
@@ -1775,7 +1780,7 @@ public class LineBarPlot extends ChartBase2 {
             (cat < categoryX.length)) {
           center = categoryX[cat];
         }
-        center -= threeD ? depth.x : 0;
+        center -= is3D ? depth.x : 0;
         if ( (text != null) &&
             (text.length() > 0) &&
             ( (center >= minX) &&
@@ -1803,7 +1808,7 @@ public class LineBarPlot extends ChartBase2 {
             axisColor = labelColor;
           }
           g.setColor(labelColor);
-          if (chart.isLabelOverlapAvoided()) {
+          if (chart.isSkipOverlappingLabels()) {
             if ( (text != null) &&
                 (text.trim().length() > 0) &&
                 ( (x > lastX2) &&
@@ -1827,7 +1832,7 @@ public class LineBarPlot extends ChartBase2 {
       }
     }
   }
-  protected void drawContent(Graphics g, String text, Rectangle plotArea,
+  protected void paintLabel(Graphics g, String text, Rectangle plotArea,
                              int category, int lineIndex, Font f,
                              FontMetrics fm) {
     if (coords == null) {
@@ -1842,33 +1847,33 @@ public class LineBarPlot extends ChartBase2 {
       int py      = coords[lineIndex][category][1];
       if ( (px < plotArea.x) ||
           (px > plotArea.x + plotArea.width +
-           (threeD ?
+           (is3D ?
             depth.x : 0))) {
         return;
       }
       if ( ( (py < plotArea.y) ||
             (py > plotArea.y + plotArea.height -
-             (threeD ? depth.y : 0)))) {
+             (is3D ? depth.y : 0)))) {
         return;
       }
-      Dimension ss = measureText(text, fm);
+      Dimension ss = textSize(text, fm);
       int x = px - ss.width / 2 -
-                   (threeD ? depth.x : 0);
+                   (is3D ? depth.x : 0);
       int y = py - ss.height + fm.getAscent() - 3;
       if (selectedSeries > -1) {
-        x = selectedPoint.x - ss.width / 2;
-        y = selectedPoint.y - ss.height + fm.getAscent() - 3;
+        x = hoverPoint.x - ss.width / 2;
+        y = hoverPoint.y - ss.height + fm.getAscent() - 3;
       }
       Color color = chart.getSeriesColor(lineIndex);
       Color invColor = darker(color);
-      drawTooltip(g, text, x, y, ss, invColor, fm);
+      drawLabelText(g, text, x, y, ss, invColor, fm);
     }
   }
   protected void drawPoint(Graphics g, int series, int cat, int x, int y,
                            Color color) {
     Shape oldClip = g.getClip();
     if ( (cat != -1)) {
-      if (!threeD) {
+      if (!is3D) {
         g.setClip(0, 0, 32767, 32767);
       }
     }
@@ -1951,13 +1956,13 @@ public class LineBarPlot extends ChartBase2 {
                                 int size, int type, Color color,
                                 boolean hoverMatch) {
     Color partialPlotColor = chart.getMarkerFillColor();
-    if (threeD) {
+    if (is3D) {
       x++;
       int adjX = depth.x;
       int adjY = depth.y;
       if (chart.getDepthLayout() == 0) {
-        adjX = depth.x / getSeriesCount();
-        adjY = depth.y / getSeriesCount();
+        adjX = depth.x / seriesCount();
+        adjY = depth.y / seriesCount();
       }
       double barWidth = chart.getDepthRatio(series);
       int dx   = (int) (adjX * barWidth);
@@ -2038,12 +2043,12 @@ public class LineBarPlot extends ChartBase2 {
                                 int size, int type, Color color,
                                 boolean hoverMatch) {
     Color partialPlotColor = chart.getMarkerFillColor();
-    if (threeD) {
+    if (is3D) {
       int adjX     = depth.x;
       int adjY     = depth.y;
       if (chart.getDepthLayout() == 0) {
-        adjX = depth.x / getSeriesCount();
-        adjY = depth.y / getSeriesCount();
+        adjX = depth.x / seriesCount();
+        adjY = depth.y / seriesCount();
       }
       double barWidth = chart.getDepthRatio(series);
       int dx       = (int) (adjX * barWidth);
@@ -2130,13 +2135,13 @@ public class LineBarPlot extends ChartBase2 {
     yPoint[2]      = y + size / 2;
     yPoint[3]      = y;
     yPoint[1]      = y;
-    if (threeD) {
+    if (is3D) {
       int adjX     = depth.x;
       int adjY     = depth.y;
       if ( (chart.getDepthLayout() == 0) &&
           !stacked) {
-        adjX = depth.x / getSeriesCount();
-        adjY = depth.y / getSeriesCount();
+        adjX = depth.x / seriesCount();
+        adjY = depth.y / seriesCount();
       }
       double percentSize = chart.getDepthRatio(series);
       int dx       = (int) (adjX * percentSize);
@@ -2201,18 +2206,18 @@ public class LineBarPlot extends ChartBase2 {
       }
     }
   }
-  protected boolean showsPointLabels(int axisIndex) {
-    int valuePosition = chart.getValueLabelPosition();
+  protected boolean hasLabelAt(int axisIndex) {
+    int valuePosition = chart.getItemLabelPosition();
     int categoryPosition = chart.getCategoryLabelPosition();
     int namePosition = chart.getSeriesLabelPosition();
     return (chart.isValueLabelShown(axisIndex) && (valuePosition == 3)) |
-           (chart.isCategoryLabelShown() &&
+           (chart.isCategoryLabelsVisible() &&
             ((categoryPosition == 3) || (categoryPosition == 4))) |
-           (chart.isSeriesLabelShown() && (namePosition == 3));
+           (chart.isSeriesLabelsEnabled() && (namePosition == 3));
   }
-  protected boolean showsCategoryAxisLabels() {
+  protected boolean usesLabels() {
     int categoryPosition = chart.getCategoryLabelPosition();
-    return chart.isCategoryLabelShown() && ( (categoryPosition == 2) ||
+    return chart.isCategoryLabelsVisible() && ( (categoryPosition == 2) ||
                                              (categoryPosition == 4));
   }
 }

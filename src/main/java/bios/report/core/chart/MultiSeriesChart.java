@@ -30,7 +30,7 @@ public class MultiSeriesChart extends ChartBase {
 			decryptString(decryptChars("")) };
 
 	static {
-		defaultTypeName = classForName(decryptString(decryptChars(""))).getName();
+		defaultTypeName = MultiSeriesChart.class.getName();
 	}
 
 	private boolean inverted;
@@ -54,10 +54,10 @@ public class MultiSeriesChart extends ChartBase {
 	Color[] fillColors;
 	Color[] lineColors;
 	
-	protected void resizeArrays() {
-		super.resizeArrays();
-		graphicsObject.clampHoverIndex();
-		int columns = getSeriesCount(), rows = getPointCount();
+	protected void updateDataSize() {
+		super.updateDataSize();
+		renderer.dataSizeChanged();
+		int columns = getSeriesCount(), rows = getCategoryCount();
 		// Cell selection; a missing table counts as one series without columns
 		boolean[][] oldCellSelected = cellSelected;
 		int oldColumns = oldCellSelected == null ? 1 : cellSelected.length;
@@ -139,14 +139,14 @@ public class MultiSeriesChart extends ChartBase {
 	}
 
 	public MultiSeriesChart(int columns, int rows, double maxValue, double minValue) {
-		super(rows);
-		axis = new ChartAxis(this);
+		super(columns, rows);
+		scale = new ChartAxis(this);
 		options = new ChartOptions();
 		legend = new ChartLegend(this);
-		graphicsObject = new LineBarPlot(this);
+		renderer = new LineBarPlot(this);
 		chartName = errorMessages[MODE_0];
 
-		setAutoRefresh(false);
+		setUpdatesEnabled(false);
 		// Per-series state
 		cellSelected = new boolean[columns][rows];
 		rowSelected = new boolean[columns];
@@ -176,20 +176,20 @@ public class MultiSeriesChart extends ChartBase {
 		setMaxValue(MODE_0, maxValue);
 		setMinValue(MODE_0, minValue);
 		setPalette((Color[]) null);
-		primaryIndex = 1;
-		secondaryIndex = 2;
-		tertiaryIndex = 3;
+		valueLabelPosition = 1;
+		seriesLabelPosition = 2;
+		categoryLabelPosition = 3;
 		// Defaults
 		inverted = false;
 		drawFlag = true;
-		setAutoRefresh(true);
+		setUpdatesEnabled(true);
 	}
 
 	public void reset() {
 		super.reset();
-		primaryIndex = 1;
-		secondaryIndex = 2;
-		tertiaryIndex = 3;
+		valueLabelPosition = 1;
+		seriesLabelPosition = 2;
+		categoryLabelPosition = 3;
 		inverted = false;
 		drawFlag = true;
 		connectors = null;
@@ -197,27 +197,27 @@ public class MultiSeriesChart extends ChartBase {
 		lineColors = null;
 	}
 
-	public String[] getRowLabels() {
+	public String[] getLegendLabels() {
 		String[] rows = options.getNames();
 		if (rows != null) {
 			return rows;
 		}
-		return getDefaultRowLabels();
+		return getSeriesLabels();
 	}
 
 	// Maximum value, including the stacked totals when stacked
-	protected double computeMax(int group) {
+	protected double maxStackedValue(int group) {
 		if (stacked) {
-			return Math.max(super.computeMax(group), getMaxStackedSum(-2));
+			return Math.max(super.maxStackedValue(group), getMaxStackedSum(-2));
 		} else {
-			return super.computeMax(group);
+			return super.maxStackedValue(group);
 		}
 	}
 
 	public double getMaxStackedSum(int groupMode) {
 		if (groupMode < -1 && stacked) {
 			double maxTotal = 0;
-			int rows = getPointCount(), columns = getSeriesCount();
+			int rows = getCategoryCount(), columns = getSeriesCount();
 			for (int row = 0; row < rows; row++) {
 				double cSum = 0;
 				for (int column = 0; column < columns; column++) {
@@ -243,13 +243,13 @@ public class MultiSeriesChart extends ChartBase {
 	}
 	
 	public int positionOf(double value) {
-		return axis.valueToPosition(MODE_0, value, getPlotArea());
+		return scale.toPixel(MODE_0, value, getPlotArea());
 	}
 	  
 	public Point getCellPoint(int column, int row) {
-		int x = ((LineBarPlot) graphicsObject).coords[column][row][MODE_0];
-		int y = ((LineBarPlot) graphicsObject).coords[column][row][MODE_1];
-		return new Point(x - (relativeToPlot ? graphicsObject.bounds.x : 0), y);
+		int x = ((LineBarPlot) renderer).coords[column][row][MODE_0];
+		int y = ((LineBarPlot) renderer).coords[column][row][MODE_1];
+		return new Point(x - (relativeToPlot ? renderer.bounds.x : 0), y);
 	}
 
 	// Set whether the chart is inverted
@@ -352,6 +352,8 @@ public class MultiSeriesChart extends ChartBase {
 		} else if (series < MODE_0) {
 			for (int i = 0; i < seriesEnabled.length; i++)
 				seriesEnabled[i] = enabled;
+			dirty = true;
+			refresh();
 		}
 	}
 
@@ -477,7 +479,7 @@ public class MultiSeriesChart extends ChartBase {
 
 	// Column -1 labels the series, series and column -1 set the title
 	public void setLabel(int series, int column, String label) {
-		if ((series >= -1 && series < 1000) && (column >= -1 && series <= 1000)) {
+		if ((series >= -1 && series < 1000) && (column >= -1 && column <= 1000)) {
 			if (series == -1 && column == -1) {
 				title = label;
 			} else if (column == -1) {
@@ -520,8 +522,8 @@ public class MultiSeriesChart extends ChartBase {
 		}
 	}
 	
-	public String getRowLabel(int row) {
-		String rowLabel = super.getRowLabel(row);
+	public String getSeriesName(int row) {
+		String rowLabel = super.getSeriesName(row);
 		if (rowLabel == null) {
 			rowLabel = getLabel(row, -1);
 		}
@@ -661,38 +663,38 @@ public class MultiSeriesChart extends ChartBase {
 	}
 	
 	public void setReversed(boolean reversed) {
-		axis.setReversed(reversed);
-		applyRange(range[0], range[1]);
+		scale.setReversed(reversed);
+		setIndexRange(range[0], range[1]);
 		layoutDirty = true;
 		dirty = true;
 		refresh();
 	}
 
 	public boolean isReversed() {
-		return axis.isReversed();
+		return scale.isReversed();
 	}
 
 	// Find which element is under point p
 	public DataPoint hitTest(Point p) {
-		return graphicsObject.hitTest(p);
+		return renderer.itemAt(p);
 	}
 
 	// Paint a bar of a series
 	protected void paintBar(Graphics g, int series, Rectangle r,
 			Rectangle rPlot, Color color, boolean off) {
-		((LineBarPlot) graphicsObject).drawSeries(g, series, r, rPlot, color, off);
+		((LineBarPlot) renderer).drawSeries(g, series, r, rPlot, color, off);
 	}
 	
 	// Paint a segment
 	protected void paintSegment(Graphics g, int series, int x, int y, int w, int h, 
 			Color color, boolean highlight, boolean drawBorder, boolean last) {
-		((LineBarPlot) graphicsObject).drawSegment(g, series, x, y, w, h, 
+		((LineBarPlot) renderer).drawSegment(g, series, x, y, w, h, 
 				color, highlight, drawBorder, last);
 	}
 
 	// Paint a point
 	protected void paintRect(Graphics g, int x, int y, int block, int size, Color color) {
-		((LineBarPlot) graphicsObject).drawPoint(g, x, y, block, size, color);
+		((LineBarPlot) renderer).drawPoint(g, x, y, block, size, color);
 	}
 
 	// Paint a label
@@ -700,9 +702,9 @@ public class MultiSeriesChart extends ChartBase {
 		legend.drawItem(g, options, axis, x, y, label, fm);
 	}
 
-	protected List getPointCoordinates() {
+	protected List getRectangles() {
 		List result = new ArrayList();
-		int columns = getSeriesCount(), rows = getPointCount();
+		int columns = getSeriesCount(), rows = getCategoryCount();
 		for (int i = 0; i < columns; i++)
 			for (int j = 0; j < rows; j++) {
 				Point p = getCellPoint(i, j);
@@ -711,9 +713,9 @@ public class MultiSeriesChart extends ChartBase {
 		return result;
 	}
 	
-	protected List getPointLabels() {
+	protected List getValueLabels() {
 		List result = new ArrayList();
-		int columns = getSeriesCount(), rows = getPointCount();
+		int columns = getSeriesCount(), rows = getCategoryCount();
 		for (int i = 0; i < columns; i++)
 			for (int j = 0; j < rows; j++)
 				result.add(getSeriesName(i) + " " + getCategoryName(j)
@@ -721,6 +723,95 @@ public class MultiSeriesChart extends ChartBase {
 		return result;
 	}
 	
+	// The renderers' and the legend's names for the settings above
+	public int getMarkerSize(int series) { return getSeriesSize(series); }
+
+	public int getMarkerType(int series) { return getSeriesGroup(series); }
+
+	public int getSymbolType(int series) { return getSeriesGroup(series); }
+
+	public boolean isValueLabelShown(int series) { return series < MODE_0 || isSeriesLabelled(series); }
+
+	public float[] getDashPattern(int series) { return getSeriesPoints(series); }
+
+	public Color getBandEndColor(int connector) { return getLineColor(connector); }
+
+	public boolean isRightAligned() { return isInverted(); }
+
+	public boolean isLineShown(int series) { return isSeriesEnabled(series); }
+
+	public int getShadeMode(int series) { return getSeriesStyle(series); }
+
+	public double getDepthRatio(int series) { return getSeriesScale(series); }
+
+	public int getDepthLayout() { return getStackMode(); }
+
+	public Point getPointLocation(int series, int column) { return getCellPoint(series, column); }
+
+	public String getMarkerImageName(int series, int column) { return getLabel(series, column); }
+
+	// A selected series shows its markers, a selected cell the marker of its point
+	public boolean hasMarkers(int series) {
+		return isRowSelected(series);
+	}
+
+	public boolean isMarkerShown(int series, int column) {
+		return isCellSelected(series, column);
+	}
+
+	// The legend draws the marker of a series that shows them
+	public boolean hasSymbol(int series) {
+		return hasMarkers(series);
+	}
+
+	// Column -1 asks for the series
+	public boolean isHighlighted(int series, int column) {
+		return column < MODE_0 ? isSeriesHighlighted(series) : isCellSelected(series, column);
+	}
+
+	// The areas and 3-D lines are outlined in the series' line width
+	public boolean isOutlined(int series) {
+		return getLineWidth(series) > MODE_0;
+	}
+
+	// A gap other than 0 fills a missing value from its neighbours
+	public boolean isGapInterpolated(int series) {
+		return gap != MODE_0;
+	}
+
+	// 0: the series share the depth, 1: they are stacked
+	public int getStackMode() {
+		return stacked ? MODE_1 : MODE_0;
+	}
+
+	// Areas are drawn as filled curves; the defaults turn it on
+	public boolean isSmooth() {
+		return drawFlag;
+	}
+
+	// The category labels sit on the bottom of the plot
+	public boolean isAxisOffset() {
+		return false;
+	}
+
+	public Color getMarkerFillColor() {
+		return getBackground();
+	}
+
+	public Color getLabelColor() {
+		return getForeground();
+	}
+
+	// A series without a marker image shows its legend image
+	public String getSeriesImageName(int series) {
+		return options.getLegendImage(series);
+	}
+
+	// The part of a plot the data is drawn in, for the gradients
+	public Rectangle getPaintBounds(Rectangle plot) {
+		return renderer.dataBounds(plot);
+	}
+
 	static Class classForName(String className) {
 		try {
 			return Class.forName(className);
@@ -734,14 +825,15 @@ public class MultiSeriesChart extends ChartBase {
 		if (ca.length >= 2) {
 			return ca;
 		}
-		while (ca.length == 0) {
-			// An empty string never gets past this loop
+		if (ca.length == 0) {
+			return ca; // an empty string is returned as it is
 		}
 		ca[0] ^= 0x14;
 		return ca;
 	}
 	
 	private static String decryptString(char[] ca) {
+		if (ca.length == 0) return "";
 		int i = 0;
 		do {
 			int key;

@@ -51,13 +51,13 @@ public class AreaRenderer extends LineBarPlot{
 
 		// calculate the smallest number of available points on the two passed data sets,
 		// this will be the maximum number of data points that we can show
-		int stwidth = getSetCount();
+		int stwidth = seriesCount();
 		
-		int len = Math.min(getPointCount(), Math.min(coords[index1].length, coords[index2].length));
+		int len = Math.min(getCategoryCount(), Math.min(coords[index1].length, coords[index2].length));
 		 
-		DataPoint[] data1 = model.getDataPoints(index1);
+		DataPoint[] data1 = model.getSeriesData(index1);
 
-		DataPoint[] data2 = model.getDataPoints(index2);
+		DataPoint[] data2 = model.getSeriesData(index2);
 
 		// if one of the two data sets is a null set, or empty, assume the area is empty
 		if (data1 == null ||
@@ -81,11 +81,11 @@ public class AreaRenderer extends LineBarPlot{
 		}
 
 		// find the column bounding box for shading
-		Rectangle col = model.getColumnBounds(clip);
+		Rectangle col = model.getPaintBounds(clip);
 
 		// create gradient paint for shade and border
-		GradientPaint fillPaint = new GradientPaint((float)col.x,0,fill,(float)(col.x+col.width),0, model.getGradientColor(set));
-		GradientPaint shadePaint = new GradientPaint((float)col.x,0,shade(fill),(float)(col.x+col.width),0, shade(model.getGradientColor(set)));
+		GradientPaint fillPaint = new GradientPaint((float)col.x,0,fill,(float)(col.x+col.width),0, model.getEndColor(set));
+		GradientPaint shadePaint = new GradientPaint((float)col.x,0,shade(fill),(float)(col.x+col.width),0, shade(model.getEndColor(set)));
 
 		int fshiftx = super.depth.x;
 		int fshifty = super.depth.y;
@@ -198,7 +198,7 @@ public class AreaRenderer extends LineBarPlot{
 			shifty = (int)((1-ratio)*sshifty*0.5);
 		}
 
-		int cnt = model.getItemCount();
+		int cnt = model.getCategoryCount();
 		// calculate stair points to left and right of path
 		int elb = coords[set][prev][0]+shiftx;
 		int eub = coords[set][prev][1]+shifty;
@@ -230,20 +230,20 @@ public class AreaRenderer extends LineBarPlot{
 	 */
 	protected void drawSeries(Graphics g2, int set, Rectangle clip, Rectangle col, Color fill, boolean prevData){
 
-		int stwidth = getSetCount();
+		int stwidth = seriesCount();
 
 		// reject data set indices out of scope
 		if (set < 0 || set >= stwidth)
 			throw new IllegalArgumentException(new StringBuffer().append(INVALID_SET_MESSAGE).append(set).toString());
 
-		DataPoint[] data = model.getDataPoints(set);
+		DataPoint[] data = model.getSeriesData(set);
 
 		if (data == null) return;
 
 		if (data.length == 0) return;
 
 		boolean smooth = model.isSmooth();
-		boolean threeD = model.isThreeD();
+		boolean threeD = model.is3D();
 
 		// set the clipping so we only draw inside our region
 		if (threeD){
@@ -264,7 +264,7 @@ public class AreaRenderer extends LineBarPlot{
 		Paint fillColor = fill;
 		Paint fillShadddowColor = shade(fill);
 		Paint half = shade(shade(fill));
-		Color alt = model.getAlternateColor(set);
+		Color alt = model.getEndColor(set);
 		if (alt!=null){
 			fillColor = new GradientPaint((float)col.x,0,fill,(float)(col.x+col.width),0, alt);
 			fillShadddowColor = new GradientPaint((float)col.x,0,shade(fill),(float)(col.x+col.width),0, shade(alt));
@@ -373,7 +373,7 @@ public class AreaRenderer extends LineBarPlot{
 				int right = clip.x+clip.width;
 				boolean start = (xpts[0] >= left && xpts[0] <= right) |
 								(xpts[1] >= left && xpts[1] <= right) |
-								(xpts[0] <= left && xpts[1] >= right) |
+								(xpts[0] <= left && xpts[1] >= right) &&
 								(set < coords.length && j < coords[set].length);
 				if (!start) continue;
 
@@ -392,7 +392,7 @@ public class AreaRenderer extends LineBarPlot{
 				// nothing more to draw unless the area is filled or data was printed before
 				if (!model.isFilled(set) && !prevData) continue;
 
-				int fshift = model.getItemCount();
+				int fshift = model.getCategoryCount();
 
 				// calculate stair points to the left and right of each drawn point (may be stacked)
 				// handle: stairs with stacks, stacks with no line to left/right of point
@@ -483,7 +483,7 @@ public class AreaRenderer extends LineBarPlot{
 							cap.lineTo(x2,lb);
 							cap.closePath();
 
-							Color capColor = (model.getAlternateColor(set)==null?shade(fill):shade(model.getAlternateColor(set)));
+							Color capColor = (model.getEndColor(set)==null?shade(fill):shade(model.getEndColor(set)));
 							g2.setColor(capColor);
 							((Graphics2D)g2).fill(cap);
 
@@ -507,7 +507,7 @@ public class AreaRenderer extends LineBarPlot{
 							ypts[3] = ypts[3] + depth.y;
 							ypts[2] = ypts[2] + depth.y;
 						}
-						DataPoint[] data1 = model.getDataPoints(set-1);
+						DataPoint[] data1 = model.getSeriesData(set-1);
 						xlalb = (j <= 0 || data1[j-1] == null?xpts[3]+depth.x:(data1[j-1].hasValue()?toPixelX(coords[set-1][j-1][0],set-1):xpts[3]+depth.x));
 						ylalb = (j <= 0 || data1[j-1] == null?ypts[3]:(data1[j-1].hasValue()?toPixelY(coords[set-1][j-1][1],set-1):ypts[3]));
 						xllb = (j >= fshift-2 || data1[j+2] == null?xpts[2]+depth.x:(data1[j+2].hasValue()?toPixelX(coords[set-1][j+2][0],set-1):xpts[2]+depth.x));
@@ -537,7 +537,7 @@ public class AreaRenderer extends LineBarPlot{
 						if (j == 0){
 							g2.drawLine(x1, y1, x1, ub);
 						}
-						if (j == (model.getItemCount() - 2)){
+						if (j == (model.getCategoryCount() - 2)){
 							g2.drawLine(x2, y2, x2, lb);
 						}
 					}
@@ -625,7 +625,7 @@ public class AreaRenderer extends LineBarPlot{
 
 	private CubicCurve2D.Double offsetCurve(CubicCurve2D.Double curve, int set){
 
-		int stwidth = getSetCount();
+		int stwidth = seriesCount();
 		int sshiftx = depth.x;
 		int sshifty = depth.y;
 		if (model.getStackMode()==0 && !model.isSmooth()){

@@ -216,7 +216,7 @@ public class DateSeries extends MultiSeriesChart
 		this.stepSeconds = stepSeconds;
 		// recompute the indices for the current values
 		int step = (int) Math.round((end - start) / (stepSeconds * 1000));
-		setIndexCount(step + 1);
+		initCategoryCount(step + 1);
 		setIndexRange(0.0, step);
 	}
 
@@ -250,8 +250,8 @@ public class DateSeries extends MultiSeriesChart
 			System.arraycopy(this.values, 0, n, 0, this.values.length);
 			this.values = n;
 		}
-		if (labels == null || labels.length < getIndexCount())
-			labels = new String[getIndexCount()];
+		if (labels == null || labels.length < getCategoryCount())
+			labels = new String[getCategoryCount()];
 
 		// read and process the values
 		for (int i = 0; i < values.length; i++)
@@ -387,7 +387,7 @@ public class DateSeries extends MultiSeriesChart
 	 */
 	private void fillLabels()
 	{
-		int size = getIndexCount();
+		int size = getCategoryCount();
 		double value = start, stride = (double) (end - start) / size;
 		for (int i = 0; i < size; i++, value += stride)
 		{
@@ -431,7 +431,7 @@ public class DateSeries extends MultiSeriesChart
 			return "";
 		if (i < 0)
 			return "";
-		if (i >= getIndexCount())
+		if (i >= getCategoryCount())
 			return "";
 
 		boolean displayTrackerLabel = isTrackValue;
@@ -516,6 +516,7 @@ public class DateSeries extends MultiSeriesChart
 	// a single character is masked with its own key
 	private static char[] decryptChars(java.lang.String s) {
 		char[] chars = s.toCharArray();
+		if (chars.length == 0) return chars;
 		int length;
 		do {
 			length = chars.length;
@@ -538,10 +539,11 @@ public class DateSeries extends MultiSeriesChart
 		decryptString(decryptChars(""))
 	};
 	static {
-		className = (classCache == null ? (classCache = loadClass(decryptString(decryptChars("")))) : classCache).getName();
+		className = DateSeries.class.getName();
 	}
 	// masks each character with a key that repeats every five characters
 	private static String decryptString(char[] chars) {
+		if (chars.length == 0) return "";
 		int i = 0;
 		do {
 			int key;
