@@ -279,6 +279,20 @@ public class PieChart extends ChartBase
         return this.sliceColors[index];
     }
     
+    public String[] getLegendLabels() {
+        if (this.options.getNames() != null || this.getSeriesCount() != 1) {
+            return super.getLegendLabels();
+        }
+        return this.getDefaultCategories();
+    }
+    
+    public Color getStartColor(final int index) {
+        if (this.getSeriesCount() != 1) {
+            return super.getStartColor(index);
+        }
+        return this.getSliceColor(index);
+    }
+    
     public void setLabelColor(final int index, final Color color) {
         if (index >= 0) {
             if (index >= this.labelColors.length) {

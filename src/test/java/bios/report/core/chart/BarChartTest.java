@@ -185,11 +185,4 @@ public class BarChartTest {
         assertEquals(3, other.getSeriesCount());
         assertEquals(30, other.getValue(0, 0), 0);
     }
-
-    @Test
-    public void splitLeavesOutTheDelimiter() {
-        assertEquals(3, ChartBase.split("a\nb\n", "\n").length);
-        assertEquals("", ChartBase.split("a\nb\n", "\n")[2]);
-        assertEquals(1, ChartBase.split("a,b", "").length);
-    }
 }

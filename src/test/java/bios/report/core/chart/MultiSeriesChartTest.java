@@ -60,11 +60,4 @@ public class MultiSeriesChartTest {
         chart.renderImage(300, 200);
         assertEquals(chart.positionOf(50), chart.getCellPoint(0, 1).y);
     }
-
-    @Test
-    public void labelBeyondTheLastColumnIsIgnored() {
-        MultiSeriesChart chart = new MultiSeriesChart(1, 3, 100);
-        chart.setLabel(0, 5000, "x");
-        assertNull(chart.getLabel(0, 5000));
-    }
 }

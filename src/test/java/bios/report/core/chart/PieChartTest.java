@@ -1,5 +1,6 @@
 package bios.report.core.chart;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
@@ -81,6 +82,18 @@ public class PieChartTest {
                 middle.translate(slice.xpoints[k], slice.ypoints[k]);
             }
             assertEquals(COLORS[i], colour(image, new Point(middle.x / slice.npoints, middle.y / slice.npoints)));
+        }
+    }
+
+    @Test
+    public void theLegendListsTheSlicesInTheirColours() {
+        PieChart chart = chart();
+        chart.setLegendVisible(true);
+        BufferedImage image = draw(chart);
+        assertArrayEquals(new String[] {"s0", "s1", "s2", "s3"}, chart.getLegendLabels());
+        Rectangle[] items = chart.renderer.legend.itemBounds;
+        for (int i = 0; i < 4; i++) {
+            assertEquals(COLORS[i], colour(image, new Point(items[i].x + 7, items[i].y + 8)));
         }
     }
 

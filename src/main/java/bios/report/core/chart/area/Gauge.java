@@ -459,6 +459,7 @@ public class Gauge extends Component
     gauge1.setMarkerColor(Color.black);
 
     formobj.getContentPane().add(gauge1);
+    formobj.setSize(120, 260);
 
     formobj.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
     formobj.show();

@@ -162,8 +162,10 @@ public class TransparentPaletteEncoder extends WebPaletteEncoder {
         }
 
         try {
-            deflaterStream.write(0);
-            deflaterStream.write(pixels, 0, pixels.length);
+            for (int iy = 0; iy < height; iy++) {
+                deflaterStream.write(0);
+                deflaterStream.write(pixels, off + iy * scansize, width);
+            }
         } catch (IOException e) {
         }
     }

@@ -55,7 +55,7 @@ public class CsvResultSetMetaData implements ResultSetMetaData {
     }
 
     public String getColumnClassName(int colNo) throws SQLException {
-        return CsvResultSetMetaData.class.getName();
+        return String.class.getName();
     }
 
     public int getColumnCount() throws SQLException {

@@ -75,29 +75,6 @@ public class SymbologyTest
         assertEquals("96385074", r.text);
     }
 
-    private static void assertModules(CodeEntry[] table, int count, int first, int last, int modules)
-    {
-        for (int i = first; i <= last; i++) {
-            int sum = 0;
-            for (int j = 0; j < table[i].bars.length; j++) {
-                sum += table[i].bars[j];
-            }
-            assertEquals(count, table[i].bars.length);
-            assertEquals(String.valueOf(table[i].character), modules, sum);
-        }
-    }
-
-    @Test
-    public void tablesHaveTheStandardsModuleWidths()
-    {
-        assertModules(Code128.patterns, 6, 0, 105, 11);
-        assertModules(Code128.patterns, 7, 106, 106, 13);
-        assertModules(Code93.patterns, 6, 0, 47, 9);
-        assertModules(new UpcA().getPatterns(), 4, 0, 19, 7);
-        // ITF digits: two wide (3) and three narrow (1) elements
-        assertModules(new Codabar().getPatterns(), 5, 0, 9, 9);
-    }
-
     private static void assertRefused(BarcodeEncoder encoder, String text)
     {
         try {

@@ -2,7 +2,11 @@ package bios.report.core.chart.gif;
 
 import static org.junit.Assert.*;
 
+import java.awt.Image;
+import java.awt.Toolkit;
 import java.awt.image.BufferedImage;
+import java.awt.image.IndexColorModel;
+import java.awt.image.MemoryImageSource;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import javax.imageio.ImageIO;
@@ -77,13 +81,17 @@ public class GifEncoderTest {
     }
 
     @Test
-    public void reservedAndUnknownModesAreRefused() {
-        int[] modes = {GifEncoder.MODE_RESERVED, 7, -1};
+    public void indexedRowsSentInOneCallReadBackInModes3And5() throws Exception {
+        IndexColorModel two = new IndexColorModel(8, 2, new byte[] {(byte) 255, 0}, new byte[] {0, 0}, new byte[] {0, (byte) 255});
+        byte[] pixels = {0, 1, 1, 0, 1, 0, 0, 1, 1, 1, 0, 0};
+        Image image = Toolkit.getDefaultToolkit().createImage(new MemoryImageSource(4, 3, two, pixels, 0, 4));
+        int[] modes = {GifEncoder.MODE_WEB_PALETTE, GifEncoder.MODE_TRANSPARENT};
         for (int i = 0; i < modes.length; i++) {
-            try {
-                new GifEncoder(modes[i]);
-                fail("mode " + modes[i]);
-            } catch (IllegalArgumentException expected) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            new GifEncoder(modes[i]).write(image, out);
+            BufferedImage read = ImageIO.read(new ByteArrayInputStream(out.toByteArray()));
+            for (int p = 0; p < pixels.length; p++) {
+                assertEquals("mode " + modes[i] + " pixel " + p, two.getRGB(pixels[p]), read.getRGB(p % 4, p / 4));
             }
         }
     }

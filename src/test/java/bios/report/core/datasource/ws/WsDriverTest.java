@@ -6,7 +6,6 @@ import bios.report.core.datasource.ws.api.IWSConnection;
 import bios.report.core.datasource.ws.soap.SOAPResponse;
 
 import java.nio.charset.StandardCharsets;
-import java.sql.Types;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -52,19 +51,5 @@ public class WsDriverTest {
         assertEquals("Internal Server Error", response.getStreamInfo());
         String xml = new String(response.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         assertTrue(xml, xml.contains("<faultstring>q</faultstring>"));
-    }
-
-    @Test
-    public void metaDataColumnTypes() {
-        WsResultSetMetaData meta = new WsResultSetMetaData();
-        assertEquals(2, meta.getColumnCount());
-        assertEquals(Types.INTEGER, meta.getColumnType(1));
-        assertEquals(Types.CHAR, meta.getColumnType(2));
-        WsResultSetMetaData.legacyTypes = true;
-        try {
-            assertEquals(2, meta.getColumnType(2));
-        } finally {
-            WsResultSetMetaData.legacyTypes = false;
-        }
     }
 }

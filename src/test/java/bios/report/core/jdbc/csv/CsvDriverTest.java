@@ -56,6 +56,7 @@ public class CsvDriverTest {
         assertEquals("Region", meta.getColumnName(2));
         assertEquals(Types.VARCHAR, meta.getColumnType(2));
         assertEquals("VARCHAR", meta.getColumnTypeName(2));
+        assertEquals(String.class.getName(), meta.getColumnClassName(1));
     }
 
     @Test
