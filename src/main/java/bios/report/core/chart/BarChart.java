@@ -97,7 +97,7 @@ public class BarChart extends ChartBase2 {
 					for (int i = overlays.size() - 1; i >= 0; i--) {
 						ChartBase2 cb2 = (ChartBase2) overlays.elementAt(i);
 						if (cb2 != null) {
-							cb2.selectedSeries = dp.getSeries();
+							cb2.selectedSeries = dp.getIndex();
 							cb2.selectedCategory = dp.getCategory();
 							if (direction == 1) {
 								cb2.hoverPoint.x = hoverPoint.x;
@@ -189,7 +189,7 @@ public class BarChart extends ChartBase2 {
 		}
 
 		if (dp != null) {
-			selectedSeries = dp.getSeries();
+			selectedSeries = dp.getIndex();
 			selectedCategory = dp.getCategory();
 			hoverPoint = pt;
 
@@ -859,7 +859,7 @@ public class BarChart extends ChartBase2 {
 			}
 
 			if (paint) {
-				boolean isRiseItem = dp != null && dp.isRise();
+				boolean isRiseItem = dp != null && dp.isSelected();
 
 				if (model.getBarShape() == 1) {
 					paintCylinder((Graphics2D) g, rect, barNum, catNum, isRiseItem);

@@ -33,10 +33,6 @@ public class ChartFactory {
         viewType = type;
     }
 
-    public void setType(String type) {
-        setChartType(type);
-    }
-
     /**
      * Registers the view the panel shows and gives back the one to use.
      */
@@ -58,10 +54,6 @@ public class ChartFactory {
         settings.putAll(newSettings);
     }
 
-    public void applyParameters(Hashtable newSettings) {
-        applySettings(newSettings);
-    }
-
     /**
      * Returns the factory of the named sub-chart, made on first use.
      */
@@ -74,10 +66,6 @@ public class ChartFactory {
         return factory;
     }
 
-    public ChartFactory getOverlay(String name) {
-        return getSubFactory(name);
-    }
-
     public void setProperty(String key, String value) {
         if (value == null) {
             settings.remove(key);
@@ -86,16 +74,8 @@ public class ChartFactory {
         }
     }
 
-    public void setParameter(String key, String value) {
-        setProperty(key, value);
-    }
-
     public ChartStats createStatsView(String type) {
         return new ChartStats();
-    }
-
-    public ChartStats createStats(String type) {
-        return createStatsView(type);
     }
 
     public void attachStats(ChartStats view) {
@@ -164,10 +144,6 @@ public class ChartFactory {
         return buffer.toString();
     }
 
-    public String createArrayString(int[] values) {
-        return describeSelection(values);
-    }
-
     /**
      * Parses a colour given as a hexadecimal RGB value ("#ff8000",
      * "0xff8000", "ff8000"); null when the text is no colour.
@@ -189,10 +165,6 @@ public class ChartFactory {
         }
     }
 
-    public static Color createColor(String value) {
-        return parseColor(value);
-    }
-
     /**
      * Parses a comma separated list of numbers; an empty entry gives null.
      * Gives null for no text.
@@ -210,10 +182,6 @@ public class ChartFactory {
             values[i] = part.length() == 0 ? null : Double.valueOf(part);
         }
         return values;
-    }
-
-    public static Double[] parseValues(String list) {
-        return parseDoubles(list);
     }
 
     /**
@@ -243,9 +211,5 @@ public class ChartFactory {
             buffer.append(c);
         }
         return buffer.toString();
-    }
-
-    public static String convertText(String text) {
-        return unescapeText(text);
     }
 }

@@ -362,7 +362,7 @@ public class ChartLegend extends RenderFlags {
             }
         } else if( index < chart.getSeriesCount() && chart.hasSymbol( index ) ) {
             if( chart instanceof MultiSeriesChart )
-                drawSymbol( g, x + 6, y + 8, 6, ((MultiSeriesChart)chart).getSymbolType( index ), chart.getSeriesColor( index ) );
+                drawSymbol( g, x + 6, y + 8, 6, ((MultiSeriesChart)chart).getSeriesGroup( index ), chart.getSeriesColor( index ) );
             else chart.renderer.drawSymbol( g, index, -1, x + 3, y + 6, chart.getSeriesColor( index ) );
         } else {
             Color c1 = options.getLegendColor( index );
@@ -375,7 +375,7 @@ public class ChartLegend extends RenderFlags {
                 if( c2 == null ) {
                     if( chart instanceof PieChart && ((PieChart)chart).isShaded() ||
                         chart instanceof StackedBarChart && ((StackedBarChart)chart).getShadeMode() == 1 ||
-                        chart instanceof MultiSeriesChart && ((MultiSeriesChart)chart).getShadeMode( index ) == 1 ) {
+                        chart instanceof MultiSeriesChart && ((MultiSeriesChart)chart).getSeriesStyle( index ) == 1 ) {
                         c2 = tint( c1 );
                         c1 = shade( c1 );
                     } else
@@ -384,7 +384,7 @@ public class ChartLegend extends RenderFlags {
             } else
                 c2 = c1;
 
-            String symKey = options.getLegendSymbol( index );
+            String symKey = options.getTooltip( index );
 
             if( symKey == null ) {
                 GradientPaint gp = new GradientPaint( x, y, c1, x + dw, y + dh, c2, true );
@@ -413,7 +413,7 @@ public class ChartLegend extends RenderFlags {
         }
         g.setColor( chart.getForeground() );
 
-        Color font = options.getLegendTextColor( index );
+        Color font = options.getHighlight( index );
         if( font != null ) {
             g.setColor( font);
         }

@@ -334,11 +334,7 @@ public class ChartOptions implements Serializable
 
   public Color getLegendColor(int index) { return getColor(index); }
 
-  public Color getLegendTextColor(int index) { return getHighlight(index); }
-
   public String getLegendImage(int index) { return getLabel(index); }
-
-  public String getLegendSymbol(int index) { return getTooltip(index); }
 
   private static String[] strings;
 

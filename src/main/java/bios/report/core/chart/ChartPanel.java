@@ -468,7 +468,7 @@ public class ChartPanel
             lineView.setLabel(m1);
         }
         nameSet = new ChartFactory();
-        nameSet.setType(viewType);
+        nameSet.setChartType(viewType);
         nameSet.defaultView = defaultView;
         nameSet.pieView = pieView;
         nameSet.lineView = lineView;
@@ -729,7 +729,7 @@ public class ChartPanel
         {
             setParameter(texts[30], (String) hoverEnabled.remove(texts[30]));
         }
-        nameSet.applyParameters(hoverEnabled);
+        nameSet.applySettings(hoverEnabled);
         setParameters(hoverEnabled);
         currentView.setUpdatesEnabled(true);
         currentView.repaint();
@@ -747,7 +747,7 @@ public class ChartPanel
             {
                 Hashtable settings = new Hashtable();
                 chart.loadParameters(settings);
-                nameSet.getOverlay(texts[34]).applyParameters(settings);
+                nameSet.getSubFactory(texts[34]).applySettings(settings);
                 chart.setParameters(settings);
             }
         }
@@ -761,7 +761,7 @@ public class ChartPanel
             {
                 Hashtable settings = new Hashtable();
                 chart.loadParameters(settings);
-                nameSet.getOverlay(texts[109]).applyParameters(settings);
+                nameSet.getSubFactory(texts[109]).applySettings(settings);
                 chart.setParameters(settings);
             }
         }
@@ -776,7 +776,7 @@ public class ChartPanel
             {
                 Hashtable settings = new Hashtable();
                 chart.loadParameters(settings);
-                nameSet.getOverlay(texts[34] + counter).applyParameters(settings);
+                nameSet.getSubFactory(texts[34] + counter).applySettings(settings);
                 chart.setParameters(settings);
             }
             counter++;
@@ -2601,7 +2601,7 @@ public class ChartPanel
                     if ((val.equals(texts[35]) || val.equals(texts[13])) && !(view == pieView))
                     {
                         nameSet = createEngine();
-                        nameSet.setType(viewType);
+                        nameSet.setChartType(viewType);
                         activeView = currentView = (ChartBase) nameSet.attachView(currentView);
                         pieView = (MultiSeriesChart) currentView;
                     }
@@ -2621,8 +2621,8 @@ public class ChartPanel
                 {
                     nameSet = createEngine();
                     viewType = texts[0];
-                    exporter = nameSet.createStats(viewType);
-                    nameSet.setType(viewType);
+                    exporter = nameSet.createStatsView(viewType);
+                    nameSet.setChartType(viewType);
                     nameSet.attachStats(exporter);
                 }
                 else if (val.equals(texts[1]))
@@ -2661,7 +2661,7 @@ public class ChartPanel
                         System.out.println(ex.getMessage());
                     }
                     viewType = texts[1];
-                    nameSet.setType(viewType);
+                    nameSet.setChartType(viewType);
                     nameSet.attachGauge(mapView);
                 }
                 else
@@ -2683,7 +2683,7 @@ public class ChartPanel
                     viewType = val;
                     currentView = view;
                     activeView = currentView;
-                    nameSet.setType(viewType);
+                    nameSet.setChartType(viewType);
                     nameSet.attachView(currentView);
                 }
             }
@@ -2804,9 +2804,9 @@ public class ChartPanel
         }
         else if (lkey.startsWith(texts[34]))
         {
-            nameSet.setParameter(lkey, val);
+            nameSet.setProperty(lkey, val);
             // locate or create the overlay chart
-            ChartFactory n = nameSet.getOverlay(lkey);
+            ChartFactory n = nameSet.getSubFactory(lkey);
             if (lkey.indexOf("") == -1)
             {
                 if (!subCharts.containsKey(lkey))
@@ -2908,7 +2908,7 @@ public class ChartPanel
         }
         else
         {
-            nameSet.setParameter(lkey, val);
+            nameSet.setProperty(lkey, val);
         }
     }
 
@@ -2920,7 +2920,7 @@ public class ChartPanel
      */
     public static Color createColor(String value)
     {
-        return ChartFactory.createColor(value);
+        return ChartFactory.parseColor(value);
     }
 
     /**
@@ -3021,7 +3021,7 @@ public class ChartPanel
 
     protected static Double[] parseColor(String string)
     {
-        return ChartFactory.parseValues(string);
+        return ChartFactory.parseDoubles(string);
     }
 
     protected String[] invokeCommand(String status)
@@ -3042,7 +3042,7 @@ public class ChartPanel
      */
     public String createArrayString(int input[])
     {
-        return nameSet.createArrayString(input);
+        return nameSet.describeSelection(input);
     }
 
     protected Color[] getSetting(String param)
@@ -3112,7 +3112,7 @@ public class ChartPanel
 
     static String setNamePrefix(String name)
     {
-        return ChartFactory.convertText(name);
+        return ChartFactory.unescapeText(name);
     }
 
     public void print(Graphics g)

@@ -327,23 +327,9 @@ public class DataPoint implements Serializable
     }
 
     // the renderers' names for the members above
-    public void setCategoryIndex(final int category) { setCategory(category); }
-
-    public void setSeriesIndex(final int category) { setCategory(category); }
-
-    public int getCategoryIndex() { return getCategory(); }
-
-    public int getSeriesIndex() { return getIndex(); }
-
-    public int getItemIndex() { return getIndex(); }
-
-    public int getSeries() { return getIndex(); }
-
     public double doubleValue() { return getValue(); }
 
     public double getDisplayValue() { return getValue(); }
-
-    public boolean isRise() { return isSelected(); }
 
     public boolean isHighlighted() { return isSelected(); }
 

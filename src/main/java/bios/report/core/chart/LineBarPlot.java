@@ -96,7 +96,7 @@ public class LineBarPlot extends ChartBase2 {
           if (index < categoryCount) {
             dp = chart.getDataPoint(0, index);
             if (dp != null) {
-              dp.setCategoryIndex(-1);
+              dp.setCategory(-1);
             }
           } else {
             if (index >= categoryCount) {
@@ -106,14 +106,14 @@ public class LineBarPlot extends ChartBase2 {
           }
         } else {
           dp = new DataPoint(-1);
-          dp.setCategoryIndex(index);
+          dp.setCategory(index);
         }
         if ((dp != null) && (overlays != null)) {
           for (int i = overlays.size() - 1; i >= 0; i--) {
             ChartBase2 next = (ChartBase2) overlays.elementAt(i);
             if (next != null) {
-              next.selectedSeries = dp.getSeriesIndex();
-              next.selectedCategory = dp.getCategoryIndex();
+              next.selectedSeries = dp.getIndex();
+              next.selectedCategory = dp.getCategory();
               next.hoverPoint.x = hoverPoint.x;
               next.hoverPoint.y = -1;
             }
@@ -138,8 +138,8 @@ public class LineBarPlot extends ChartBase2 {
       }
     }
     if (dp != null) {
-      selectedSeries = dp.getSeriesIndex();
-      selectedCategory = dp.getCategoryIndex();
+      selectedSeries = dp.getIndex();
+      selectedCategory = dp.getCategory();
       hoverPoint  = location;
     } else {
       selectedSeries = -1;
@@ -343,7 +343,7 @@ public class LineBarPlot extends ChartBase2 {
       rect.width += depth.x;
       rect.height -= depth.y;
     }
-    Point p = chart.getPointLocation(seriesIndex, category);
+    Point p = chart.getCellPoint(seriesIndex, category);
     if (p != null) {
       if (rect.contains(p)) {
         return p;
@@ -615,7 +615,7 @@ public class LineBarPlot extends ChartBase2 {
       g2.setColor(color);
     }
     int thickness = chart.getLineWidth(series);
-    float[] dashArray = chart.getDashPattern(series);
+    float[] dashArray = chart.getSeriesPoints(series);
     boolean hasDash = false;
     for (int dash = 0; (dashArray != null) && (dash < dashArray.length);
          dash++) {
@@ -1144,7 +1144,7 @@ public class LineBarPlot extends ChartBase2 {
                  bounds.width - 1,
                  bounds.height + 1);
     }
-    Color color2 = chart.getBandEndColor(band);
+    Color color2 = chart.getLineColor(band);
     if (color2 == null) {
       color2 = color;
     }
@@ -1902,7 +1902,7 @@ public class LineBarPlot extends ChartBase2 {
       boolean hoverMatch = chart.isHighlighted(series, -1) && (cat != -1);
       int type  = 0;
       if (series >= 0) {
-        type = chart.getMarkerType(series);
+        type = chart.getSeriesGroup(series);
       }
       int size = 7;
       if (cat == -1) {

@@ -726,27 +726,15 @@ public class MultiSeriesChart extends ChartBase {
 	// The renderers' and the legend's names for the settings above
 	public int getMarkerSize(int series) { return getSeriesSize(series); }
 
-	public int getMarkerType(int series) { return getSeriesGroup(series); }
-
-	public int getSymbolType(int series) { return getSeriesGroup(series); }
-
 	public boolean isValueLabelShown(int series) { return series < MODE_0 || isSeriesLabelled(series); }
-
-	public float[] getDashPattern(int series) { return getSeriesPoints(series); }
-
-	public Color getBandEndColor(int connector) { return getLineColor(connector); }
 
 	public boolean isRightAligned() { return isInverted(); }
 
 	public boolean isLineShown(int series) { return isSeriesEnabled(series); }
 
-	public int getShadeMode(int series) { return getSeriesStyle(series); }
-
 	public double getDepthRatio(int series) { return getSeriesScale(series); }
 
 	public int getDepthLayout() { return getStackMode(); }
-
-	public Point getPointLocation(int series, int column) { return getCellPoint(series, column); }
 
 	public String getMarkerImageName(int series, int column) { return getLabel(series, column); }
 

@@ -1591,7 +1591,7 @@ public class PieChartView extends ChartView
           if (idx < groupCount)
           {
             item = chart.getDataPoint(0, idx);
-            if (item != null) item.setSeriesIndex(-1);
+            if (item != null) item.setCategory(-1);
           }
           else
           {
@@ -1608,7 +1608,7 @@ public class PieChartView extends ChartView
         else
         {
           item = new DataPoint(-1);
-          item.setSeriesIndex(idx);
+          item.setCategory(idx);
         }
       }
     }
@@ -1701,7 +1701,7 @@ public class PieChartView extends ChartView
     }
     if (item != null)
     {
-      selectedSeries = item.getItemIndex();
+      selectedSeries = item.getIndex();
       selectedCategory = item.getCategory();
       hoverPoint = point;
     }
@@ -1718,7 +1718,7 @@ public class PieChartView extends ChartView
       case MouseEvent.MOUSE_PRESSED:
         DataPoint item = itemAt(((MouseEvent)event).getPoint());
         dragIndex = 0;
-        if (varCount != 1 && item != null) dragIndex = item.getItemIndex();
+        if (varCount != 1 && item != null) dragIndex = item.getIndex();
         if (dragIndex != -1)
         {
           int x = ((MouseEvent)event).getX();

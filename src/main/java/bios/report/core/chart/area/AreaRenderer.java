@@ -185,7 +185,7 @@ public class AreaRenderer extends LineBarPlot{
 		int shiftx = 0;
 		int shifty = 0;
 		if (super.is3D){
-			int stwidth = model.getStackWidth();
+			int stwidth = model.getSeriesCount();
 			double sshiftx = super.depth.x;
 			double sshifty = super.depth.y;
 			if (model.getStackMode()==0 && !model.isSmooth()){
@@ -289,7 +289,7 @@ public class AreaRenderer extends LineBarPlot{
         for(int j=0;j<data.length-1;j++){
 
 			// in 3D mode the markers are drawn together with the segments
-			if (threeD && model.showsMarker(set,j) && data[j]!=null && data[j].hasValue())
+			if (threeD && model.isMarkerShown(set,j) && data[j]!=null && data[j].hasValue())
 				try{
 					drawPoint(g2,set,j,Math.round(toPixelX(coords[set][j][0],set)-depth.x),toPixelY(coords[set][j][1],set),fill);
 				} catch (Exception ex){
@@ -297,7 +297,7 @@ public class AreaRenderer extends LineBarPlot{
 
 			boolean hasPt1 = (data[j]!=null && data[j].hasValue());
 			boolean hasPt2 = (data[j+1]!=null && data[j+1].hasValue());
-			boolean displayPoly = ((hasPt1 && hasPt2) | (hasPt2 && model.connectsGaps(set))) & (model.getLineWidth(set)>0);
+			boolean displayPoly = ((hasPt1 && hasPt2) | (hasPt2 && model.isGapInterpolated(set))) & (model.getLineWidth(set)>0);
 
 			// inner points that did not move away from the previous point need no area
 			try{
@@ -322,7 +322,7 @@ public class AreaRenderer extends LineBarPlot{
 			if (displayPoly){
 
 				// when gaps are connected the segment starts at the last point with a value
-				if (model.connectsGaps(set)){
+				if (model.isGapInterpolated(set)){
 					xpts[0] = toPixelX(prevxpt,set);
 					ypts[0] = toPixelY(prevypt,set);
 				} else {
@@ -366,7 +366,7 @@ public class AreaRenderer extends LineBarPlot{
 					}
 					if (threeD) ypts[3] =  ypts[3]-depth.y;
 				}
-				model.showsMarkers(set);
+				model.hasMarkers(set);
 
 				// skip segments that are outside of the visible area
 				int left = clip.x-(threeD?2*depth.x:0);
@@ -551,7 +551,7 @@ public class AreaRenderer extends LineBarPlot{
         if (!threeD)
         for(int i=0;data != null && i<data.length;i++){
 			DataPoint point = data[i];
-			if ((model.showsMarker(set,i) || model.showsMarkers(set)) && point!=null && point.hasValue()){
+			if ((model.isMarkerShown(set,i) || model.hasMarkers(set)) && point!=null && point.hasValue()){
 				try{
                    int ptx = toPixelX(coords[set][i][0],set);
                    int pty = toPixelY(coords[set][i][1],set);

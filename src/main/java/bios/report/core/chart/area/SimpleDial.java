@@ -21,22 +21,17 @@ public class SimpleDial extends MultiSeriesChart
   }
 
   // what the area renderer asks of its chart
-  public double getStackRatio(int set) { return getSeriesScale(set); }
+  public double getStackRatio(int set)
+  {
+    return getSeriesScale(set);
+  }
 
-  public int getStackWidth() { return getSeriesCount(); }
-
-  public boolean isFilled(int set) { return isSeriesEnabled(set); }
-
-  public boolean showsMarker(int set, int index) { return isMarkerShown(set, index); }
-
-  public boolean showsMarkers(int set) { return hasMarkers(set); }
-
-  public boolean connectsGaps(int set) { return isGapInterpolated(set); }
-
-  private boolean shadowMode;
+  public boolean isFilled(int set)
+  {
+    return isSeriesEnabled(set);
+  }
 
   public void setShadowMode(boolean on)
   {
-    shadowMode = on;
   }
 }
