@@ -35,20 +35,19 @@ public abstract class Symbology implements BarcodeEncoder
 
     protected CodeEntry findEntry(char c)
     {
-        CodeEntry[] patterns = getPatterns();
-        for (int i = 0; i < patterns.length; i++) {
-            if (patterns[i].character == c) {
-                return patterns[i];
-            }
-        }
-        return null;
+        return search(c, true);
     }
 
     protected CodeEntry findEntry(int value)
     {
+        return search(value, false);
+    }
+
+    private CodeEntry search(int key, boolean byChar)
+    {
         CodeEntry[] patterns = getPatterns();
         for (int i = 0; i < patterns.length; i++) {
-            if (patterns[i].value == value) {
+            if ((byChar ? patterns[i].character : patterns[i].value) == key) {
                 return patterns[i];
             }
         }

@@ -68,7 +68,7 @@ public class CsvResultSet implements ResultSet {
             Integer field = (Integer) header.get(columns[i]);
             if (field == null) {
                 close();
-                throw new SQLException("unknown column " + columns[i]);
+                throw new SQLException(columns[i]);
             }
             fields[i] = field.intValue();
             columnNames[i] = names[fields[i]];
@@ -132,7 +132,7 @@ public class CsvResultSet implements ResultSet {
     public int findColumn(String columnLabel) throws SQLException {
         Integer index = (Integer) columnIndexes.get(columnLabel);
         if (index == null)
-            throw new SQLException("unknown column " + columnLabel);
+            throw new SQLException(columnLabel);
         return index.intValue();
     }
 

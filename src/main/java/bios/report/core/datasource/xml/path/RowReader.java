@@ -18,7 +18,6 @@ class RowReader extends DefaultHandler implements Runnable {
   private boolean namespaceAware;
   private PathBuilder builder = new PathBuilder();
   private List texts = new ArrayList();
-  private Exception error;
 
   RowReader( ParseState parseState, RowListener listener, boolean namespaceAware ) {
     this.parseState = parseState;
@@ -32,7 +31,6 @@ class RowReader extends DefaultHandler implements Runnable {
       factory.setNamespaceAware( namespaceAware );
       factory.newSAXParser().parse( parseState.newInputSource(), this );
     } catch ( Exception e ) {
-      error = e;
     } finally {
       listener.finish();
     }
