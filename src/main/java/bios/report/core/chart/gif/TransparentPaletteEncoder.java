@@ -161,12 +161,7 @@ public class TransparentPaletteEncoder extends WebPaletteEncoder {
             paletteWritten = true;
         }
 
-        try {
-            for (int iy = 0; iy < height; iy++) {
-                deflaterStream.write(0);
-                deflaterStream.write(pixels, off + iy * scansize, width);
-            }
-        } catch (IOException e) {
-        }
+        // the palette with its alphas is written: the rows are written as in the web palette encoder
+        super.setPixels(x, y, width, height, model, pixels, off, scansize);
     }
 }
