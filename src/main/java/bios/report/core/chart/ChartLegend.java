@@ -97,9 +97,9 @@ public class ChartLegend extends RenderFlags {
 
         for( int i = 0, index = 0, n = Math.max( numItems, labels.length ); i < n; i++ ) {
             index = options.isLegendReversed() ? n - i - 1 : i;
-            if( numItems <= 1 && !seriesHidden ? labels[ index ] == null || labels[ index ].equals( "" )
+            if( index >= labels.length || ( numItems <= 1 && !seriesHidden ? labels[ index ] == null || labels[ index ].equals( "" )
                 : chart.needsLabel( index ) &&
-                    ( index >= labels.length || labels[ index ] == null || labels[ index ].equals( "" ) ) )
+                    ( labels[ index ] == null || labels[ index ].equals( "" ) ) ) )
                 continue;
 
             if( row == numRows || row == numRows - 1 && col >= remainder && remainder > 0 ) {
@@ -306,10 +306,10 @@ public class ChartLegend extends RenderFlags {
             i < n; i++ ) {
             index = options.isLegendReversed() ? n - i - 1 : i;
 
-            if( getItemCount() <= 1 && !chart.directLabels ?
+            if( index >= labels.length || ( getItemCount() <= 1 && !chart.directLabels ?
                 labels[ index ] == null || labels[ index ].equals( "" ) :
                 chart.needsLabel( index ) &&
-                    ( index >= labels.length || labels[ index ] == null || labels[ index ].equals( "" ) ) )
+                    ( labels[ index ] == null || labels[ index ].equals( "" ) ) ) )
                 continue;
 
             if( itemCount == numRows || itemCount == numRows - 1 && col >= remainder && remainder > 0 ) {

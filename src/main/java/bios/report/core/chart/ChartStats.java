@@ -577,7 +577,7 @@ public class ChartStats extends Component {
         return names != null ? names : getSeriesLabels();
     }
 
-    /** Returns <code>true</code> if a legend item without label is left out. */
+    /** Returns <code>true</code> if a legend item with an empty label is left out; items past the labels always are. */
     public boolean needsLabel(int index) {
         return true;
     }

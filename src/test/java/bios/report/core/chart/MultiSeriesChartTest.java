@@ -2,6 +2,7 @@ package bios.report.core.chart;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
 import java.awt.Point;
@@ -59,5 +60,19 @@ public class MultiSeriesChartTest {
         chart.setInverted(true);
         chart.renderImage(300, 200);
         assertEquals(chart.positionOf(50), chart.getCellPoint(0, 1).y);
+    }
+
+    @Test
+    public void legendLeavesOutSeriesPastItsLabels() {
+        MultiSeriesChart chart = new MultiSeriesChart(3, 2, 100) {
+            public boolean needsLabel(int index) {
+                return false; // items without a label are kept
+            }
+        };
+        chart.options.setNames(new String[] {"a", "b"});
+        chart.options.setFilled(true); // last series first
+        chart.setLegendVisible(true);
+        chart.renderImage(300, 200);
+        assertTrue(chart.legend.itemBounds[1].width > 0);
     }
 }
