@@ -434,7 +434,7 @@ public class ChartPanel
     public ChartPanel(String view, Map m)
     {
         super();
-        selectedIndex = m;
+        selectedIndex = m != null ? m : new HashMap();
         prefixValue = "";
         viewType = view;
         strings = new Hashtable();
@@ -2494,26 +2494,32 @@ public class ChartPanel
                     }
                 }
                 InputStream is = conn.getInputStream();
-                BufferedReader br;
-                if (encodingMethod != null)
+                try
                 {
-                    br = new BufferedReader(new InputStreamReader(is, encodingMethod));
-                }
-                else
-                {
-                    br = new BufferedReader(new InputStreamReader(is));
-                }
-                String thisLine;
-                while ((thisLine = br.readLine()) != null)
-                {
-                    int idx = thisLine.indexOf("");
-                    if (idx > 0)
+                    BufferedReader br;
+                    if (encodingMethod != null)
                     {
-                        table.put(thisLine.substring(0, idx).trim().toLowerCase(), thisLine.substring(idx + 1).trim());
+                        br = new BufferedReader(new InputStreamReader(is, encodingMethod));
                     }
+                    else
+                    {
+                        br = new BufferedReader(new InputStreamReader(is));
+                    }
+                    String thisLine;
+                    while ((thisLine = br.readLine()) != null)
+                    {
+                        int idx = thisLine.indexOf("");
+                        if (idx > 0)
+                        {
+                            table.put(thisLine.substring(0, idx).trim().toLowerCase(), thisLine.substring(idx + 1).trim());
+                        }
+                    }
+                    br.close();
                 }
-                br.close();
-                is.close();
+                finally
+                {
+                    is.close();
+                }
             }
             catch (FileNotFoundException ex)
             {

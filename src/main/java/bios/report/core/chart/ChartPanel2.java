@@ -318,7 +318,7 @@ public class ChartPanel2 extends Panel {
 
   public ChartPanel2(String type, HashMap m)
   {
-    dataMap = m;
+    dataMap = m != null ? m : new HashMap();
     prefixValue = "";
     viewType = type;
 
@@ -1960,24 +1960,27 @@ public class ChartPanel2 extends Panel {
       }
       InputStream in = uc.getInputStream();
 
-      BufferedReader r;
-      if (enc != null) {
-        r = new BufferedReader(new InputStreamReader(in, enc));
+      try {
+        BufferedReader r;
+        if (enc != null) {
+          r = new BufferedReader(new InputStreamReader(in, enc));
+        }
+        else
+        {
+          r = new BufferedReader(new InputStreamReader(in));
+        }
+        String line;
+        while ((line = r.readLine()) != null) {
+          int idx = line.indexOf("");
+          if (idx > 0)
+            h2.put(
+              line.substring(0, idx).trim().toLowerCase(), 
+              line.substring(idx + 1).trim());
+        }
+        r.close();
+      } finally {
+        in.close();
       }
-      else
-      {
-        r = new BufferedReader(new InputStreamReader(in));
-      }
-      String line;
-      while ((line = r.readLine()) != null) {
-        int idx = line.indexOf("");
-        if (idx > 0)
-          h2.put(
-            line.substring(0, idx).trim().toLowerCase(), 
-            line.substring(idx + 1).trim());
-      }
-      r.close();
-      in.close();
     }
     catch (FileNotFoundException ffe) {
       System.out.println(strings[75] + u.toExternalForm());

@@ -373,7 +373,7 @@ public class MultiSeriesChart extends ChartBase {
 			for (int k = 0; k < points.length; k++)
 				seriesPoints[series][k] = Math.abs(points[k]);
 			// Repeat the previous value if the last one is unset
-			if (seriesPoints[series][l - 1] == 0)
+			if (l > MODE_0 && seriesPoints[series][l - 1] == 0)
 				seriesPoints[series][l - 1] = seriesPoints[series][l - 2];
 		} else if (series < MODE_0) {
 			for (int m = 0; m < seriesPoints.length; m++) {
@@ -381,7 +381,7 @@ public class MultiSeriesChart extends ChartBase {
 				for (int n = 0; n < points.length; n++)
 					seriesPoints[m][n] = Math.abs(points[n]);
 				// Repeat the previous value if the last one is unset
-				if (seriesPoints[m][l - 1] == 0)
+				if (l > MODE_0 && seriesPoints[m][l - 1] == 0)
 					seriesPoints[m][l - 1] = seriesPoints[m][l - 2];
 			}
 		}

@@ -66,7 +66,7 @@ public class MultiSeriesChartTest {
     public void legendLeavesOutSeriesPastItsLabels() {
         MultiSeriesChart chart = new MultiSeriesChart(3, 2, 100) {
             public boolean needsLabel(int index) {
-                return false; // items without a label are kept
+                return false; // items with an empty label are kept
             }
         };
         chart.options.setNames(new String[] {"a", "b"});
