@@ -303,7 +303,7 @@ public class AreaRenderer extends LineBarPlot{
 			try{
 				if (displayPoly && j>0 && j<coords[set].length-1){
 					displayPoly = coords[set][j][0]!=prevxpt;
-					displayPoly = displayPoly | coords[set][j+1][1]!=prevypt;
+					displayPoly = displayPoly | coords[set][j][1]!=prevypt;
 				}
 			} catch (IndexOutOfBoundsException ex){
 			} catch (java.lang.NullPointerException npe){

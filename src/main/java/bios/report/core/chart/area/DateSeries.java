@@ -61,6 +61,9 @@ public class DateSeries extends MultiSeriesChart
 	public void reset()
 	{
 		stepSeconds = 1;
+		valueCount = 0;
+		labels = null;
+		displayFormat = new SimpleDateFormat();
 
 		pattern = stringTable[1];
 
@@ -123,16 +126,17 @@ public class DateSeries extends MultiSeriesChart
 				parseFormat = new SimpleDateFormat(pattern);
 			}
 		}
+		parseFormat.setLenient(false);
 	}
 
 	public void setFormatPattern(String pattern)
 	{
-		if (pattern != null && pattern.trim().length() > 0)
-			displayFormat.applyPattern(pattern);
-		else
-			displayFormat.applyPattern(this.pattern);
 		try
 		{
+			if (pattern != null && pattern.trim().length() > 0)
+				displayFormat.applyPattern(pattern);
+			else
+				displayFormat.applyPattern(this.pattern);
 			displayFormat.format(new Date());
 		} catch (IllegalArgumentException e)
 		{
@@ -466,7 +470,7 @@ public class DateSeries extends MultiSeriesChart
 		if (displayTrackerValue)
 		{
 			// add the display of the timestamp
-			if (i < labels.length)
+			if (labels != null && i < labels.length)
 			{
 				oldLabel = labels[i];
 				if (oldLabel != null) label += labels[i];

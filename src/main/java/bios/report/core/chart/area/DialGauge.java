@@ -772,7 +772,7 @@ public class DialGauge extends Component
             g.drawImage(this.buffer, 0, 0, this);
         }
         if (this.isInteractive()) {
-            if (this.selectedIndex >= 0) {
+            if (this.selectedIndex >= 0 && this.selectedIndex < this.values.length) {
                 final Font font = this.getNamedFont(DialGauge.strings[2]);
                 final FontMetrics fontMetrics = this.getFontMetrics(font);
                 g.setFont(font);
@@ -1706,7 +1706,11 @@ public class DialGauge extends Component
             }
         }
         final FontMetrics fontMetrics = this.getFontMetrics(this.getNamedFont(DialGauge.strings[12]));
-        final int count = Math.max(labels.length, this.values.length);
+        int count = 0;
+        for (int i = 0; i < labels.length; ++i) {
+            count += ((labels[i] == null || labels[i].equals("")) ? 0 : 1);
+        }
+        count = Math.max(count, this.values.length);
         int thickness = chartOptions.getThickness();
         int rowCount;
         int remainder;
@@ -1923,8 +1927,9 @@ public class DialGauge extends Component
             image = super.createImage(width, height);
             if (image == null) {
                 if (this.hostFrame == null) {
-                    (this.hostFrame = new Frame()).addNotify();
+                    this.hostFrame = new Frame();
                 }
+                this.hostFrame.addNotify();
                 image = this.hostFrame.createImage(width, height);
                 this.hostFrame.removeNotify();
             }

@@ -412,6 +412,7 @@ public class Gauge extends Component
     if (offscreenImage!=null)
     {
       g.drawImage(offscreenImage,0,0,null);
+      offscreenGraphics.dispose();
     }
   }
 

@@ -1,8 +1,10 @@
 package bios.report.core.chart.area;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
 import java.awt.Point;
@@ -69,5 +71,22 @@ public class AreaChartTest {
         Point last = chart.getCellPoint(0, 4);
         assertEquals(first.x + 3 * (last.x - first.x) / 4, chart.getCellPoint(0, 3).x, 1);
         assertEquals(chart.positionOf(30), chart.getCellPoint(0, 3).y);
+    }
+
+    @Test
+    public void trackerLabelNeedsNoValuesAndResetForgetsOldDates() {
+        DateSeries chart = new DateSeries();
+        chart.setStart("0");
+        chart.setEnd("40000");
+        chart.setStepSeconds(10);
+        chart.addTimes(new String[] {"30000"});
+        assertNotNull(chart.buildLabel(0, 3, true, 3));
+        chart.setTracking(true);
+        chart.addValues(0, new String[] {"30000"});
+        String date = chart.getCategoryName(3);
+        assertTrue(chart.buildLabel(0, 3, true, 3).contains(date));
+        chart.reset();
+        chart.setStepSeconds(10);
+        assertFalse(chart.buildLabel(0, 3, true, 3).contains(date));
     }
 }

@@ -36,4 +36,26 @@ public class DialGaugeTest {
         dial.setTickSpacing(10);
         assertNotNull(dial.renderImage(300, 300));
     }
+
+    @Test
+    public void legendWithMoreOrEmptyLabelsThanValuesPaints() {
+        // an interactive gauge with a legend entry past the values, hovered
+        DialGauge dial = dial();
+        dial.setInteractive(true);
+        dial.setLegendLabels(new String[] {"a", "b", "c"});
+        dial.setLegendShown(true);
+        dial.renderImage(300, 300);
+        int hit = -1;
+        for (int i = 0; i < 300 * 300 && hit != 2; i++) {
+            hit = dial.selectAt(new java.awt.Point(i % 300, i / 300));
+        }
+        assertEquals(2, hit);
+        assertNotNull(dial.renderImage(300, 300));
+        // two legend columns over labels with empty entries
+        dial = dial();
+        dial.setLegendLabels(new String[] {"a", "", "b", "", "c"});
+        dial.setLegendRows(2);
+        dial.setLegendShown(true);
+        assertNotNull(dial.renderImage(300, 300));
+    }
 }
