@@ -30,7 +30,7 @@ public class GifEncoder {
 
     public static final int MODE_RESERVED = 1;
 
-    /** No transparent pixel */
+    /** The default compression level */
     public static final int NO_TRANSPARENT = -1;
     public static final int MODE_MAX = 9;
 
@@ -73,8 +73,8 @@ public class GifEncoder {
      * Creates an encoder in the given mode.
      *
      * @param mode             the mode of the image.
-     * @param transparentIndex the transparent pixel index, or GifEncoder.NO_TRANSPARENT for
-     *                         non transparent images.
+     * @param transparentIndex the compression level, from GifEncoder.NO_TRANSPARENT (the
+     *                         default) to GifEncoder.MODE_MAX (the best).
      */
     public GifEncoder(int mode, int transparentIndex) {
         this.transparentIndex = transparentIndex;
@@ -85,12 +85,10 @@ public class GifEncoder {
      * Select encoder.
      *
      * @param mode the mode.
-     * @param transparentIndex the transparent pixel index, or GifEncoder.NO_TRANSPARENT for
-     *                         non transparent images.
+     * @param transparentIndex the compression level, from GifEncoder.NO_TRANSPARENT (the
+     *                         default) to GifEncoder.MODE_MAX (the best).
      */
     private void selectEncoder(int mode, int transparentIndex) {
-        this.mode = mode;
-
         switch (mode) {
             case MODE_PLAIN:
                 encoder = new GrayPngEncoder(transparentIndex);
@@ -112,6 +110,7 @@ public class GifEncoder {
                 break;
             default: throw new IllegalArgumentException (errorMessage);
         }
+        this.mode = mode;
     }
 
     public synchronized void setMode(int mode) {
@@ -123,8 +122,8 @@ public class GifEncoder {
     }
 
     public synchronized void setTransparentIndex(int transparentIndex) {
-        this.transparentIndex = transparentIndex;
         encoder.setLevel(transparentIndex);
+        this.transparentIndex = transparentIndex;
     }
 
     public synchronized void write(Image image, OutputStream out) throws IOException {

@@ -43,6 +43,7 @@ abstract class PngEncoder implements ImageConsumer {
      * Producer status
      */
     private boolean inProgress;
+    private boolean failed;
     private CRC32 crc;
 
     /**
@@ -125,6 +126,9 @@ abstract class PngEncoder implements ImageConsumer {
                 ie.printStackTrace();
             }
         }
+        if (failed) {
+            throw new IOException("image production failed");
+        }
 
         deflaterStream.finish();
 
@@ -183,6 +187,7 @@ abstract class PngEncoder implements ImageConsumer {
     /** {@inheritDoc} */
     public synchronized void imageComplete(int status) {
         source.removeConsumer(this);
+        failed = status == IMAGEERROR || status == IMAGEABORTED;
         inProgress = false;
         notifyAll();
     }

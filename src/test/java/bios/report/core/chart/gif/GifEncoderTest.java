@@ -9,6 +9,7 @@ import java.awt.image.IndexColorModel;
 import java.awt.image.MemoryImageSource;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import javax.imageio.ImageIO;
 
 import org.junit.Test;
@@ -94,5 +95,11 @@ public class GifEncoderTest {
                 assertEquals("mode " + modes[i] + " pixel " + p, two.getRGB(pixels[p]), read.getRGB(p % 4, p / 4));
             }
         }
+    }
+
+    @Test(expected = IOException.class)
+    public void imageThatFailsToLoadIsAnError() throws Exception {
+        Image missing = Toolkit.getDefaultToolkit().createImage("no-such-image.png");
+        new GifEncoder().write(missing, new ByteArrayOutputStream());
     }
 }
