@@ -58,23 +58,26 @@ public class CsvLineReader extends RandomAccessFile {
 		if (CsvUtil.isTrueValue(this.charset)) {
 			FileInputStream tFis =  new FileInputStream(path);
 
-			BufferedReader tBr = new BufferedReader(
-					new InputStreamReader(tFis, this.charset));
+			try {
+				BufferedReader tBr = new BufferedReader(
+						new InputStreamReader(tFis, this.charset));
 
-			// position 移动到上次读取位置, 避免重置seek
-			tFis.getChannel().position(this.position);
+				// position 移动到上次读取位置, 避免重置seek
+				tFis.getChannel().position(this.position);
 
-			tStr = tBr.readLine();
-			// 跳过空行
-			if (tStr != null && tStr.equals("")){
 				tStr = tBr.readLine();
+				// 跳过空行
+				if (tStr != null && tStr.equals("")){
+					tStr = tBr.readLine();
+					super.readLine();
+				}
 				super.readLine();
+				// 每读一次记录一下位置, 行尾的字节也计入
+				this.position = super.getFilePointer();
+				tBr.close();
+			} finally {
+				tFis.close();
 			}
-			super.readLine();
-			// 每读一次记录一下位置, 行尾的字节也计入
-			this.position = super.getFilePointer();
-			tBr.close();
-			tFis.close();
 		}else{
 			tStr = super.readLine();
 		}

@@ -6,6 +6,7 @@ import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.TreeMap;
 
 /**
  * <h1>CsvUtil</h1>
@@ -252,7 +253,8 @@ public class CsvUtil {
     public static String unmaskTokens(String line, HashMap paraMap) {
         String newLine = "";
         String result = line;
-        Iterator iterate = paraMap.keySet().iterator();
+        // descending order: a placeholder comes before the shorter ones it starts with (10 before 1)
+        Iterator iterate = new TreeMap(paraMap).descendingKeySet().iterator();
         while (iterate.hasNext()) {
             Object oldLine = iterate.next();
             newLine = (String) paraMap.get(oldLine.toString());

@@ -10,6 +10,7 @@ import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Types;
+import java.util.HashMap;
 import java.util.Properties;
 
 import org.junit.Before;
@@ -66,6 +67,13 @@ public class CsvDriverTest {
         assertTrue(rs.next());
         assertEquals("South, East", rs.getString("Region"));
         assertEquals("say \"hi\"", rs.getString("Note"));
+    }
+
+    @Test
+    public void unmaskRestoresTenthPlaceholderWhole() {
+        HashMap map = new HashMap();
+        for (int i = 1; i <= 10; i++) map.put("P" + i, i + "!");
+        assertEquals("1! 10!", CsvUtil.unmaskTokens("P1 P10", map));
     }
 
     @Test
