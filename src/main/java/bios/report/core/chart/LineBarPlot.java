@@ -270,7 +270,7 @@ public class LineBarPlot extends ChartBase2 {
                     val = dp.getValue();
                   } else {
                     val = val1 +
-                          ( (dp.getValue() - val1) / (ci - cat));
+                          ( (dp.getValue() - val1) / (ci - cat + 1));
                     val1 = val;
                     if (chart.isGapInterpolated(series)) {
                       chart.setValue(series, cat, val);

@@ -60,4 +60,14 @@ public class MultiSeriesChartTest {
         chart.renderImage(300, 200);
         assertEquals(chart.positionOf(50), chart.getCellPoint(0, 1).y);
     }
+
+    @Test
+    public void stackedGapTakesTheMidpointOfItsNeighbours() {
+        MultiSeriesChart chart = new MultiSeriesChart(1, 3, 100);
+        chart.setValue(0, 0, 20);
+        chart.setValue(0, 2, 80);
+        chart.setStacked(true);
+        chart.renderImage(300, 200);
+        assertEquals(chart.positionOf(50), chart.getCellPoint(0, 1).y);
+    }
 }
