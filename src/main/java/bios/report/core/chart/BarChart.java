@@ -2041,7 +2041,7 @@ public class BarChart extends ChartBase2 {
 		}
 
 		// Get the rectangle of the specified bar
-		Rectangle r = barRectAt(dataSetNum, catNum) != null ? new Rectangle(barRectAt(dataSetNum, catNum)) : null;
+		Rectangle r = barRectAt(dataSetNum, catNum);
 		// If it checks out make a point out of it
 		if (r != null) {
 			if (r.y < allowed.y) {
@@ -2070,7 +2070,7 @@ public class BarChart extends ChartBase2 {
 
 	Rectangle barRectAt(int dataSetNum, int catNum) {
 		return (barRects != null && dataSetNum >= 0 && catNum >= 0 && dataSetNum < barRects.length
-				&& (catNum < barRects[dataSetNum].length)) ? barRects[dataSetNum][catNum]
+				&& (catNum < barRects[dataSetNum].length)) ? new Rectangle(barRects[dataSetNum][catNum])
 				: null;
 	}
 

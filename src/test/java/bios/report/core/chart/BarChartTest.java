@@ -185,4 +185,14 @@ public class BarChartTest {
         assertEquals(3, other.getSeriesCount());
         assertEquals(30, other.getValue(0, 0), 0);
     }
+
+    @Test
+    public void imageMapLeavesTheBarsAsLaidOut() {
+        StackedBarChart chart = chart(StackedBarChart.ORIENTATION_VERTICAL, StackedBarChart.STACK_MODE_NONE);
+        chart.setValue(1, 1, 0);
+        draw(chart);
+        Rectangle bar = new Rectangle(chart.getBarRectangle(1, 1));
+        chart.getMapCoords();
+        assertEquals(bar, chart.getBarRectangle(1, 1));
+    }
 }
