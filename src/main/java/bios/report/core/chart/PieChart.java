@@ -276,7 +276,8 @@ public class PieChart extends ChartBase
         if (index == -1) {
             return this.defaultSliceColor;
         }
-        return this.sliceColors[index];
+        final Color color = index < this.sliceColors.length ? this.sliceColors[index] : null;
+        return color != null ? color : this.getSeriesColor(index);
     }
     
     public String[] getLegendLabels() {

@@ -157,4 +157,13 @@ public class PieChartTest {
         assertEquals(COLORS[0], colour(image, at(chart, 0.9, r)));
         assertNotEquals(COLORS[0], colour(image, at(chart, 0.4, r)));
     }
+
+    @Test
+    public void slicesWithoutAColourTakeThePaletteColours() {
+        PieChart chart = new PieChart(2);
+        chart.setValue(0, 0, 10);
+        chart.setValue(0, 1, 10);
+        BufferedImage image = draw(chart);
+        assertEquals(chart.getSeriesColor(1), colour(image, at(chart, 0.75, radius(chart) / 2)));
+    }
 }
