@@ -166,4 +166,20 @@ public class PieChartTest {
         BufferedImage image = draw(chart);
         assertEquals(chart.getSeriesColor(1), colour(image, at(chart, 0.75, radius(chart) / 2)));
     }
+
+    @Test
+    public void aSliceOfOneOfSeveralPiesMovesOutByItsOwnOffset() {
+        PieChart chart = new PieChart(2, 2);                 // one pie per category, a slice per series
+        for (int s = 0; s < 2; s++) {
+            for (int c = 0; c < 2; c++) {
+                chart.setValue(s, c, 10);
+            }
+        }
+        chart.setOffset(1, 0, 0.5);
+        draw(chart);
+        Polygon moved = chart.getSlicePolygon(1, 0);
+        Polygon still = chart.getSlicePolygon(0, 0);
+        // the first point of a slice is the centre of its pie, moved out with the slice
+        assertNotEquals(new Point(still.xpoints[0], still.ypoints[0]), new Point(moved.xpoints[0], moved.ypoints[0]));
+    }
 }
