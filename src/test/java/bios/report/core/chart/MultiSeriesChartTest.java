@@ -70,4 +70,17 @@ public class MultiSeriesChartTest {
         chart.renderImage(300, 200);
         assertEquals(chart.positionOf(50), chart.getCellPoint(0, 1).y);
     }
+
+    @Test
+    public void threeDLineRibbonIsOutlined() {
+        MultiSeriesChart chart = new MultiSeriesChart(1, 2, 100);
+        chart.setColor(0, Color.red);
+        chart.setValue(0, 0, 50);
+        chart.setValue(0, 1, 50);
+        chart.setDepthSize(10);
+        BufferedImage image = (BufferedImage) chart.renderImage(300, 200);
+        Point p0 = chart.getCellPoint(0, 0);
+        Point p1 = chart.getCellPoint(0, 1);
+        assertEquals(Color.red.darker(), at(image, (p0.x + p1.x) / 2, p0.y));
+    }
 }
