@@ -100,11 +100,11 @@ public class BarChart extends ChartBase2 {
 							cb2.selectedSeries = dp.getIndex();
 							cb2.selectedCategory = dp.getCategory();
 							if (direction == 1) {
-								cb2.hoverPoint.x = hoverPoint.x;
+								cb2.hoverPoint.x = pt.x;
 								cb2.hoverPoint.y = -1;
 							} else {
 								cb2.hoverPoint.x = -1;
-								cb2.hoverPoint.y = hoverPoint.y;
+								cb2.hoverPoint.y = pt.y;
 							}
 						}
 					}

@@ -114,7 +114,7 @@ public class LineBarPlot extends ChartBase2 {
             if (next != null) {
               next.selectedSeries = dp.getIndex();
               next.selectedCategory = dp.getCategory();
-              next.hoverPoint.x = hoverPoint.x;
+              next.hoverPoint.x = location.x;
               next.hoverPoint.y = -1;
             }
           }
@@ -619,7 +619,7 @@ public class LineBarPlot extends ChartBase2 {
     boolean hasDash = false;
     for (int dash = 0; (dashArray != null) && (dash < dashArray.length);
          dash++) {
-      if (dashArray[0] != 0) {
+      if (dashArray[dash] != 0) {
         hasDash = true;
         break;
       }
@@ -1595,8 +1595,8 @@ public class LineBarPlot extends ChartBase2 {
               labelColor = chart.getSeriesLabelColor(series);
             }
           }
-          fm = metricsFor(labelFont);
-          int ascent = fm.getAscent();
+          FontMetrics labelMetrics = metricsFor(labelFont);
+          int ascent = labelMetrics.getAscent();
           if (labelColor == null) {
             labelColor = chart.getLabelColor();
           }
@@ -1631,7 +1631,7 @@ public class LineBarPlot extends ChartBase2 {
           if (showValue && (valuePosition == 1)) {
             label = label + valueText;
           }
-          Dimension selectionBounds = textSize(label, fm);
+          Dimension selectionBounds = textSize(label, labelMetrics);
           Dimension labelDimensions = rotatedSize(selectionBounds, angle);
           int x = Math.round(px - labelDimensions.width / 2) + 1;
           if (is3D) {
@@ -1723,7 +1723,7 @@ public class LineBarPlot extends ChartBase2 {
       }
     }
     while ( (last > first) &&
-           (last < xAxisLabels.length)) {
+           (last <= xAxisLabels.length)) {
       if (xAxisLabels[last - 1] == null) {
         last--;
       } else {

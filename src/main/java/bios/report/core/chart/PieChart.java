@@ -143,7 +143,7 @@ public class PieChart extends ChartBase
             }
         }
         final double value = this.getValue(0, category);
-        if (value >= 0.0) {
+        if (value > 0.0) {
             return value / total * 100.0;
         }
         return 0.0;

@@ -1223,7 +1223,7 @@ public class PieChartView extends ChartView
         Rectangle rcTmp = new Rectangle(labelX, labelY, lb.width, lb.height);
         Rectangle r0 = (k != 1 ? rcTmp.intersection(areas1[idx2]) : rcTmp.intersection(areas1[0]));
         boolean okey = (r0.width > 0) && (r0.height > 0) ? false : true;
-        if (((k == 0) && (idx2 == 0)) || ((k > 0) && (idx1 == 0)) || ((areas0[idx2]) == null)) {}
+        if (((k == 1) && (idx2 == 0)) || ((k > 1) && (idx1 == 0)) || ((k != 1 ? areas0[idx2] : areas0[0]) == null)) {}
         else
         {
           r0 = (k != 1 ? rcTmp.intersection(areas0[idx2]) : rcTmp.intersection(areas0[0]));
