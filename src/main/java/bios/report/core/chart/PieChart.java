@@ -143,7 +143,7 @@ public class PieChart extends ChartBase
             }
         }
         final double value = this.getValue(0, category);
-        if (value >= 0.0) {
+        if (value > 0.0) {
             return value / total * 100.0;
         }
         return 0.0;
@@ -276,7 +276,8 @@ public class PieChart extends ChartBase
         if (index == -1) {
             return this.defaultSliceColor;
         }
-        return this.sliceColors[index];
+        final Color color = index < this.sliceColors.length ? this.sliceColors[index] : null;
+        return color != null ? color : this.getSeriesColor(index);
     }
     
     public String[] getLegendLabels() {
