@@ -89,7 +89,7 @@ public class ReportLog {
      * @param console   true to also print the message to standard output
      */
     public static void debug(String msg, boolean console) {
-        if (console == true) {
+        if (console) {
             System.out.println(prefixes[0] + msg);
         }
         logger.log(Level.INFO, msg);
@@ -105,20 +105,20 @@ public class ReportLog {
     }
 
     /**
-     * Logs debug message with WARNING status.
+     * Logs warning message with WARNING status.
      *
      * @param msg       error message
      * @param console   true to also print the message to standard output
      */
     public static void warning(String msg, boolean console) {
-        if (console == true) {
+        if (console) {
             System.out.println(prefixes[1] + msg);
         }
         logger.log(Level.WARNING, msg);
     }
 
     /**
-     * Logs debug message with WARNING status.
+     * Logs warning message with WARNING status.
      *
      * @param msg       error message
      */
@@ -165,7 +165,7 @@ public class ReportLog {
             }
             arr[i] = ch;
             i++;
-        };
+        }
         return new String(arr).intern();
     }
 }

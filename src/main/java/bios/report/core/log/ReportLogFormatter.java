@@ -55,8 +55,7 @@ public class ReportLogFormatter extends Formatter {
             if (messageFormat == null) messageFormat = new MessageFormat(datePattern);
         }
         messageFormat.format(formatArgs, extBuffer, null);
-        String date = extBuffer.toString();
-        buffer.append(date);
+        buffer.append(extBuffer);
         buffer.append(lineSeparator);
         String msg = formatMessage(record);
         buffer.append(record.getLevel().getLocalizedName());
@@ -96,7 +95,7 @@ public class ReportLogFormatter extends Formatter {
             }
             arr[i] = ch;
             i++;
-        };
+        }
         return new String(arr).intern();
     }
 }
