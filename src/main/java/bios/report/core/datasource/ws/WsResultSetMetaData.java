@@ -1,5 +1,7 @@
 package bios.report.core.datasource.ws;
 
+import java.sql.Types;
+
 public class WsResultSetMetaData {
     public static boolean legacyTypes;
     private static String[] labels;
@@ -9,8 +11,7 @@ public class WsResultSetMetaData {
     }
 
     public String getColumnName(int column) {
-        StringBuffer buffer = new StringBuffer();
-        return buffer.append(labels[0]).append(column).toString();
+        return new StringBuffer().append(labels[0]).append(column).toString();
     }
 
     public String getColumnLabel(int column) {
@@ -19,7 +20,7 @@ public class WsResultSetMetaData {
 
     public int getColumnType(int column) {
         if (!legacyTypes) {
-            return column == 1 ? 4 : 1;
+            return column == 1 ? Types.INTEGER : Types.CHAR;
         }
         return column;
     }
@@ -71,9 +72,9 @@ public class WsResultSetMetaData {
     }
 
     static {
-        String[] a = new String[2];
-        a[0] = decode("");
-        a[1] = decode("");
-        labels = a;
+        String[] texts = new String[2];
+        texts[0] = decode("");
+        texts[1] = decode("");
+        labels = texts;
     }
 }
