@@ -27,7 +27,7 @@ class CompositeInputStream extends InputStream {
 
   public synchronized int read( byte[] b, int off, int len) throws IOException {
     int mode = WSUtil.flowMode;
-    int toskip;
+    int copied;
     int read;
     if( mode == 0 && position + len <= head.length ){
       System.arraycopy( head, position, b, off, len );
@@ -35,15 +35,15 @@ class CompositeInputStream extends InputStream {
       return len;
     }
     if( ( mode == 0 ? position : position + len ) < head.length ){
-      toskip = this.head.length - this.position;
-      System.arraycopy( this.head, this.position, b, off, toskip );
-      read = this.readFromStream( this.tail, b, off + toskip, len - toskip );
+      copied = this.head.length - this.position;
+      System.arraycopy( this.head, this.position, b, off, copied );
+      read = this.readFromStream( this.tail, b, off + copied, len - copied );
       if( mode == 0 ){
         if( read != -1 ){
-          toskip += read;
+          copied += read;
         }
-        this.position += toskip;
-        read = toskip;
+        this.position += copied;
+        read = copied;
       }
       return read;
     }
@@ -74,16 +74,16 @@ class CompositeInputStream extends InputStream {
     return n;
   }
 
-  public synchronized long skip( long j ) throws IOException {
-    if( (long)this.position + j <= (long)this.head.length ){
-      this.position = (int)((long)this.position + j);
-      return j;
+  public synchronized long skip( long n ) throws IOException {
+    if( this.position + n <= this.head.length ){
+      this.position = (int)(this.position + n);
+      return n;
     } else if( this.position < this.head.length ){
-      long inHead = (long)this.head.length - (long)this.position;
-      this.position = (int)((long)this.position + j);
-      return inHead + this.tail.skip( (long)this.position - (long)this.head.length );
+      long inHead = this.head.length - this.position;
+      this.position = (int)(this.position + n);
+      return inHead + this.tail.skip( (long)this.position - this.head.length );
     } else {
-      return this.tail.skip( j );
+      return this.tail.skip( n );
     }
   }
 
