@@ -75,16 +75,16 @@ public class SOAPParameter {
     return minOccurs;
   }
 
-  public void setMinOccurs( int new_mOs ){
-    minOccurs = new_mOs;
+  public void setMinOccurs( int new_minOccurs ){
+    minOccurs = new_minOccurs;
   }
 
   public int getMaxOccurs(){
     return maxOccurs;
   }
 
-  public void setMaxOccurs( int new_MOs ){
-    maxOccurs = new_MOs;
+  public void setMaxOccurs( int new_maxOccurs ){
+    maxOccurs = new_maxOccurs;
   }
   
 }
