@@ -71,7 +71,7 @@ public class CsvDriver
     private Properties    properties   = null;
 
     public static void log(String s) {
-        if (loggingEnabled == false) return;
+        if (!loggingEnabled) return;
         try {
             File file = new File(messages[3]);
             if (!file.exists())

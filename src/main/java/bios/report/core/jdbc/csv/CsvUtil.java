@@ -50,7 +50,7 @@ public class CsvUtil {
         StringBuffer buffer = new StringBuffer();
         int start = 0, stop = 0;
         boolean loop = true;
-        while (loop == true) {
+        while (loop) {
             start = line.indexOf(target);
             stop = start + target.length();
             if (start != -1) {
@@ -178,7 +178,7 @@ public class CsvUtil {
         int pos = 0;
         for(int j = 0; j < bs.length; j++) {
             bs[j] = (byte)(lookup[s.charAt(pos++)] << 4);
-            bs[j] += (byte)(lookup[s.charAt(pos++)]);
+            bs[j] += lookup[s.charAt(pos++)];
         }
         return bs;
     }
@@ -220,7 +220,7 @@ public class CsvUtil {
         for(int i = 0; i < maskedTokens.length;i++) {
             StringBuffer buffer = new StringBuffer();
             boolean loop = true;
-            while(loop == true) {
+            while(loop) {
                 start = result.toUpperCase().indexOf(maskedTokens[i].toUpperCase()); //every indexOf points on the first entry
                 stop  = start + maskedTokens[i].length();
                 if (start != -1) {
