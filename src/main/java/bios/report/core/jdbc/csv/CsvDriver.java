@@ -124,8 +124,7 @@ public class CsvDriver
     }
 
     public DriverPropertyInfo[] getPropertyInfo( String url, Properties props ) throws SQLException {
-        DriverPropertyInfo driverParams[] = {};
-        return driverParams;
+        return new DriverPropertyInfo[0];
     }
 
     public int getMajorVersion() {
