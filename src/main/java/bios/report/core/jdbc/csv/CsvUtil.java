@@ -214,7 +214,7 @@ public class CsvUtil {
      */
     public static String maskTokens(String line, HashMap paraMap) {
         String result = line;
-        String newLine = "";
+        String placeholder = "";
         int start = 0, stop = 0;
         int suffixCounter = 1;
         for(int i = 0; i < maskedTokens.length;i++) {
@@ -224,14 +224,14 @@ public class CsvUtil {
                 start = result.toUpperCase().indexOf(maskedTokens[i].toUpperCase()); //every indexOf points on the first entry
                 stop  = start + maskedTokens[i].length();
                 if (start != -1) {
-                    newLine = placeholderPrefix + String.valueOf(suffixCounter);
-                    while (paraMap.containsKey(newLine)) {
+                    placeholder = placeholderPrefix + String.valueOf(suffixCounter);
+                    while (paraMap.containsKey(placeholder)) {
                         suffixCounter++;
-                        newLine = placeholderPrefix + String.valueOf(suffixCounter);
+                        placeholder = placeholderPrefix + String.valueOf(suffixCounter);
                     }
-                    String replacedLine = result.substring(0, start) + newLine;
+                    String replacedLine = result.substring(0, start) + placeholder;
                     buffer.append(replacedLine);
-                    paraMap.put(newLine, result.substring(start, stop));
+                    paraMap.put(placeholder, result.substring(start, stop));
                     result = result.substring(stop);
                 } else {
                     loop = false;
@@ -251,17 +251,15 @@ public class CsvUtil {
      * @return changed string
      */
     public static String unmaskTokens(String line, HashMap paraMap) {
-        String newLine = "";
+        String token = "";
         String result = line;
         // descending order: a placeholder comes before the shorter ones it starts with (10 before 1)
         Iterator iterate = new TreeMap(paraMap).descendingKeySet().iterator();
         while (iterate.hasNext()) {
-            Object oldLine = iterate.next();
-            newLine = (String) paraMap.get(oldLine.toString());
-            if (newLine != null) {
-                String replacedLine = result;
-                replacedLine = replaceAll(replacedLine, oldLine.toString(), newLine.toString());
-                result = replacedLine;
+            Object placeholder = iterate.next();
+            token = (String) paraMap.get(placeholder.toString());
+            if (token != null) {
+                result = replaceAll(result, placeholder.toString(), token);
             }
         }
         return result;
