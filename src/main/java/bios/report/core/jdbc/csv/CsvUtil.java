@@ -128,15 +128,15 @@ public class CsvUtil {
      *
      * @param line          array of strings
      * @param lineSeparator replacement of LF
-     * @param returnValue   replacement of CR
+     * @param crReplacement replacement of CR
      * @return string array with replaced
      */
-    public static String[] replaceNewlines(String[] line, String lineSeparator, String returnValue) {
+    public static String[] replaceNewlines(String[] line, String lineSeparator, String crReplacement) {
         String[] lines = new String[line.length];
         for (int j = 0; j < line.length; j++) {
             if (line[j] != null) {
                 lines[j] = replaceAll(line[j], "\n", lineSeparator);
-                lines[j] = replaceAll(lines[j], "\r", returnValue);
+                lines[j] = replaceAll(lines[j], "\r", crReplacement);
             }
         }
         return lines;
@@ -169,18 +169,18 @@ public class CsvUtil {
      */
     public static byte[] fromHex(String s) {
         // Create a byte array to hold the value.
-        byte[] bs = new byte[s.length()/2];
+        byte[] bytes = new byte[s.length()/2];
         // Digits for hex string.
         final char[] hexDigits = {'0','1','2','3','4','5','6','7','8','9','A','B','C','D','E','F'};
         // Create a temporary lookup table
         byte[] lookup = new byte[256];
         for (int i = 0; i < hexDigits.length; i++) lookup[hexDigits[i]] = (byte) i;
         int pos = 0;
-        for(int j = 0; j < bs.length; j++) {
-            bs[j] = (byte)(lookup[s.charAt(pos++)] << 4);
-            bs[j] += lookup[s.charAt(pos++)];
+        for(int j = 0; j < bytes.length; j++) {
+            bytes[j] = (byte)(lookup[s.charAt(pos++)] << 4);
+            bytes[j] += lookup[s.charAt(pos++)];
         }
-        return bs;
+        return bytes;
     }
 
     /**
