@@ -71,7 +71,7 @@ public class CsvDriver
     private Properties    properties   = null;
 
     public static void log(String s) {
-        if (loggingEnabled == false) return;
+        if (!loggingEnabled) return;
         try {
             File file = new File(messages[3]);
             if (!file.exists())
@@ -124,8 +124,7 @@ public class CsvDriver
     }
 
     public DriverPropertyInfo[] getPropertyInfo( String url, Properties props ) throws SQLException {
-        DriverPropertyInfo driverParams[] = {};
-        return driverParams;
+        return new DriverPropertyInfo[0];
     }
 
     public int getMajorVersion() {

@@ -50,7 +50,7 @@ public class CsvUtil {
         StringBuffer buffer = new StringBuffer();
         int start = 0, stop = 0;
         boolean loop = true;
-        while (loop == true) {
+        while (loop) {
             start = line.indexOf(target);
             stop = start + target.length();
             if (start != -1) {
@@ -128,15 +128,15 @@ public class CsvUtil {
      *
      * @param line          array of strings
      * @param lineSeparator replacement of LF
-     * @param returnValue   replacement of CR
+     * @param crReplacement replacement of CR
      * @return string array with replaced
      */
-    public static String[] replaceNewlines(String[] line, String lineSeparator, String returnValue) {
+    public static String[] replaceNewlines(String[] line, String lineSeparator, String crReplacement) {
         String[] lines = new String[line.length];
         for (int j = 0; j < line.length; j++) {
             if (line[j] != null) {
                 lines[j] = replaceAll(line[j], "\n", lineSeparator);
-                lines[j] = replaceAll(lines[j], "\r", returnValue);
+                lines[j] = replaceAll(lines[j], "\r", crReplacement);
             }
         }
         return lines;
@@ -169,18 +169,18 @@ public class CsvUtil {
      */
     public static byte[] fromHex(String s) {
         // Create a byte array to hold the value.
-        byte[] bs = new byte[s.length()/2];
+        byte[] bytes = new byte[s.length()/2];
         // Digits for hex string.
         final char[] hexDigits = {'0','1','2','3','4','5','6','7','8','9','A','B','C','D','E','F'};
         // Create a temporary lookup table
         byte[] lookup = new byte[256];
         for (int i = 0; i < hexDigits.length; i++) lookup[hexDigits[i]] = (byte) i;
         int pos = 0;
-        for(int j = 0; j < bs.length; j++) {
-            bs[j] = (byte)(lookup[s.charAt(pos++)] << 4);
-            bs[j] += (byte)(lookup[s.charAt(pos++)]);
+        for(int j = 0; j < bytes.length; j++) {
+            bytes[j] = (byte)(lookup[s.charAt(pos++)] << 4);
+            bytes[j] += lookup[s.charAt(pos++)];
         }
-        return bs;
+        return bytes;
     }
 
     /**
@@ -214,24 +214,24 @@ public class CsvUtil {
      */
     public static String maskTokens(String line, HashMap paraMap) {
         String result = line;
-        String newLine = "";
+        String placeholder = "";
         int start = 0, stop = 0;
         int suffixCounter = 1;
         for(int i = 0; i < maskedTokens.length;i++) {
             StringBuffer buffer = new StringBuffer();
             boolean loop = true;
-            while(loop == true) {
+            while(loop) {
                 start = result.toUpperCase().indexOf(maskedTokens[i].toUpperCase()); //every indexOf points on the first entry
                 stop  = start + maskedTokens[i].length();
                 if (start != -1) {
-                    newLine = placeholderPrefix + String.valueOf(suffixCounter);
-                    while (paraMap.containsKey(newLine)) {
+                    placeholder = placeholderPrefix + String.valueOf(suffixCounter);
+                    while (paraMap.containsKey(placeholder)) {
                         suffixCounter++;
-                        newLine = placeholderPrefix + String.valueOf(suffixCounter);
+                        placeholder = placeholderPrefix + String.valueOf(suffixCounter);
                     }
-                    String replacedLine = result.substring(0, start) + newLine;
+                    String replacedLine = result.substring(0, start) + placeholder;
                     buffer.append(replacedLine);
-                    paraMap.put(newLine, result.substring(start, stop));
+                    paraMap.put(placeholder, result.substring(start, stop));
                     result = result.substring(stop);
                 } else {
                     loop = false;
@@ -251,17 +251,15 @@ public class CsvUtil {
      * @return changed string
      */
     public static String unmaskTokens(String line, HashMap paraMap) {
-        String newLine = "";
+        String token = "";
         String result = line;
         // descending order: a placeholder comes before the shorter ones it starts with (10 before 1)
         Iterator iterate = new TreeMap(paraMap).descendingKeySet().iterator();
         while (iterate.hasNext()) {
-            Object oldLine = iterate.next();
-            newLine = (String) paraMap.get(oldLine.toString());
-            if (newLine != null) {
-                String replacedLine = result;
-                replacedLine = replaceAll(replacedLine, oldLine.toString(), newLine.toString());
-                result = replacedLine;
+            Object placeholder = iterate.next();
+            token = (String) paraMap.get(placeholder.toString());
+            if (token != null) {
+                result = replaceAll(result, placeholder.toString(), token);
             }
         }
         return result;
