@@ -10,12 +10,12 @@ public class Code128 extends Symbology {
 	public static final char FUNCTION_B = '\u0081';
 	public static final char FUNCTION_C = '\u0082';
 	public static final char FUNCTION_D = '\u0083';
-	private static final char FUNCTION_E = '\u0084';
-	private static final char FUNCTION_F = '\u0085';
-	private static final char FUNCTION_G = '\u0086';
-	private static final char SHIFT_B = '\u0087';
-	private static final char SHIFT_A = '\u0088';
-	private static final char SHIFT_C = '\u0089';
+	private static final char START_A = '\u0084';
+	private static final char START_B = '\u0085';
+	private static final char START_C = '\u0086';
+	private static final char CODE_A = '\u0087';
+	private static final char CODE_B = '\u0088';
+	private static final char CODE_C = '\u0089';
 	private static final char FUNCTION_H = '\u008a';
 	// Stop character
 	private static final char STOP_CODE = '\u008b';
@@ -125,13 +125,13 @@ public class Code128 extends Symbology {
 			new CodeEntry(FUNCTION_C, new byte[] {1, 1, 4, 3, 1, 1}, 96),
 			new CodeEntry(FUNCTION_B, new byte[] {4, 1, 1, 1, 1, 3}, 97),
 			new CodeEntry(FUNCTION_H, new byte[] {4, 1, 1, 3, 1, 1}, 98),
-			new CodeEntry(SHIFT_C, new byte[] {1, 1, 3, 1, 4, 1}, 99),
+			new CodeEntry(CODE_C, new byte[] {1, 1, 3, 1, 4, 1}, 99),
 			new CodeEntry(FUNCTION_D, new byte[] {1, 1, 4, 1, 3, 1}, 100),
-			new CodeEntry(SHIFT_B, new byte[] {3, 1, 1, 1, 4, 1}, 101),
+			new CodeEntry(CODE_A, new byte[] {3, 1, 1, 1, 4, 1}, 101),
 			new CodeEntry(FUNCTION_A, new byte[] {4, 1, 1, 1, 3, 1}, 102),
-			new CodeEntry(FUNCTION_E, new byte[] {2, 1, 1, 4, 1, 2}, 103),
-			new CodeEntry(FUNCTION_F, new byte[] {2, 1, 1, 2, 1, 4}, 104),
-			new CodeEntry(FUNCTION_G, new byte[] {2, 1, 1, 2, 3, 2}, 105),
+			new CodeEntry(START_A, new byte[] {2, 1, 1, 4, 1, 2}, 103),
+			new CodeEntry(START_B, new byte[] {2, 1, 1, 2, 1, 4}, 104),
+			new CodeEntry(START_C, new byte[] {2, 1, 1, 2, 3, 2}, 105),
 			new CodeEntry(STOP_CODE, new byte[] {2, 3, 3, 1, 1, 1, 2}, 106)
 		};
 	}
@@ -219,13 +219,13 @@ public class Code128 extends Symbology {
 		int charSet;
 		if ((firstChar >= '0') && (firstChar <= '9') && (nextChar >= '0') && (nextChar <= '9')
 				&& (faChar != FUNCTION_B) && (faChar != FUNCTION_C) && (faChar != FUNCTION_D)) {
-			codeChars += FUNCTION_G;
+			codeChars += START_C;
 			charSet = 137;
 		} else if ((firstChar >= ' ') && (firstChar <= '\177')) {
-			codeChars += FUNCTION_F;
+			codeChars += START_B;
 			charSet = 136;
 		} else {
-			codeChars += FUNCTION_E;
+			codeChars += START_A;
 			charSet = 135;
 		}
 
@@ -246,14 +246,14 @@ public class Code128 extends Symbology {
 						charSet = 136;
 						charCount--;
 					} else {
-						codeChars += SHIFT_B;
+						codeChars += CODE_A;
 						charSet = 135;
 						charCount--;
 					}
 					break;
 				case 136: // printable set
 					if (digitPair) {
-						codeChars += SHIFT_C;
+						codeChars += CODE_C;
 						charSet = 137;
 						charCount--;
 					} else if ((thisChar >= ' ') && (thisChar <= '\177')) {
@@ -261,14 +261,14 @@ public class Code128 extends Symbology {
 					} else if ((thisChar == FUNCTION_A) || (thisChar == FUNCTION_B) || (thisChar == FUNCTION_C) || (thisChar == FUNCTION_D)) {
 						codeChars += thisChar;
 					} else {
-						codeChars += SHIFT_B;
+						codeChars += CODE_A;
 						charSet = 135;
 						charCount--;
 					}
 					break;
 				case 135: // control set
 					if (digitPair) {
-						codeChars += SHIFT_C;
+						codeChars += CODE_C;
 						charSet = 137;
 						charCount--;
 					} else if (thisChar < ' ') {
@@ -278,7 +278,7 @@ public class Code128 extends Symbology {
 					} else if ((thisChar == FUNCTION_A) || (thisChar == FUNCTION_B) || (thisChar == FUNCTION_C)) {
 						codeChars += thisChar;
 					} else if (thisChar == FUNCTION_D) {
-						codeChars += SHIFT_B;
+						codeChars += CODE_A;
 					} else {
 						codeChars += FUNCTION_D;
 						charSet = 136;
@@ -312,7 +312,7 @@ public class Code128 extends Symbology {
 				outChar = FUNCTION_H;
 				break;
 			case FUNCTION_D :
-				outChar = SHIFT_C;
+				outChar = CODE_C;
 				break;
 		}
 		return outChar;
