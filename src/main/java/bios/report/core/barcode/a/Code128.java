@@ -137,7 +137,7 @@ public class Code128 extends Symbology {
 	}
 
 	public int getKind() {
-		return 1;
+		return KIND_SIMPLE;
 	}
 
 	/**
@@ -215,18 +215,18 @@ public class Code128 extends Symbology {
 			nextChar = s.charAt(1);
 		}
 
-		// 137: numeric set, 136: printable set, 135: control set
+		// the current set: CODE_C numeric, CODE_B printable, CODE_A control
 		int charSet;
 		if ((firstChar >= '0') && (firstChar <= '9') && (nextChar >= '0') && (nextChar <= '9')
 				&& (faChar != FUNCTION_B) && (faChar != FUNCTION_C) && (faChar != FUNCTION_D)) {
 			codeChars += START_C;
-			charSet = 137;
+			charSet = CODE_C;
 		} else if ((firstChar >= ' ') && (firstChar <= '\177')) {
 			codeChars += START_B;
-			charSet = 136;
+			charSet = CODE_B;
 		} else {
 			codeChars += START_A;
-			charSet = 135;
+			charSet = CODE_A;
 		}
 
 		for (int charCount = 0; charCount < s.length(); charCount++) {
@@ -235,7 +235,7 @@ public class Code128 extends Symbology {
 			if (thisChar > FUNCTION_D) throw new BarcodeException(errorMessage);
 			boolean digitPair = (thisChar >= '0') && (thisChar <= '9') && (lookAhead >= '0') && (lookAhead <= '9');
 			switch (charSet) {
-				case 137: // numeric set
+				case CODE_C: // numeric set
 					if (thisChar == FUNCTION_A) {
 						codeChars += FUNCTION_A;
 					} else if (digitPair) {
@@ -243,18 +243,18 @@ public class Code128 extends Symbology {
 						charCount++;
 					} else if ((thisChar >= ' ') && (thisChar <= '\177')) {
 						codeChars += FUNCTION_D;
-						charSet = 136;
+						charSet = CODE_B;
 						charCount--;
 					} else {
 						codeChars += CODE_A;
-						charSet = 135;
+						charSet = CODE_A;
 						charCount--;
 					}
 					break;
-				case 136: // printable set
+				case CODE_B: // printable set
 					if (digitPair) {
 						codeChars += CODE_C;
-						charSet = 137;
+						charSet = CODE_C;
 						charCount--;
 					} else if ((thisChar >= ' ') && (thisChar <= '\177')) {
 						codeChars += thisChar;
@@ -262,14 +262,14 @@ public class Code128 extends Symbology {
 						codeChars += thisChar;
 					} else {
 						codeChars += CODE_A;
-						charSet = 135;
+						charSet = CODE_A;
 						charCount--;
 					}
 					break;
-				case 135: // control set
+				case CODE_A: // control set
 					if (digitPair) {
 						codeChars += CODE_C;
-						charSet = 137;
+						charSet = CODE_C;
 						charCount--;
 					} else if (thisChar < ' ') {
 						codeChars += (char) (thisChar + 96);
@@ -281,7 +281,7 @@ public class Code128 extends Symbology {
 						codeChars += CODE_A;
 					} else {
 						codeChars += FUNCTION_D;
-						charSet = 136;
+						charSet = CODE_B;
 						charCount--;
 					}
 					break;
