@@ -164,9 +164,9 @@ public class Code128 extends Symbology {
 	}
 
 	/**
-	 * Returns the character gap for code 128.
+	 * Returns the width of the light quiet zone after the stop character.
 	 * 
-	 * @return the intercharacter gap for the bar code
+	 * @return the quiet zone width in modules
 	 */
 	protected byte getCodeWidth() {
 		return 11;
@@ -190,8 +190,8 @@ public class Code128 extends Symbology {
 	}
 
 	/**
-	 * Tests to see if the selected symbology is extended.
-	 * @return boolean ,<CODE>true</CODE> if the symbology is extended
+	 * Tests to see if the symbology needs an even count of characters.
+	 * @return boolean ,<CODE>true</CODE> if the count must be even
 	 */
 	protected boolean requiresEvenLength() {
 		return false;
