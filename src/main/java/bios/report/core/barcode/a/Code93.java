@@ -70,45 +70,45 @@ public class Code93 extends Symbology
     protected String appendCheckDigit(String digits) throws BarcodeException
     {
         boolean savedFlag = passThrough;
-        int c9 = 0;
-        int c10 = 0;
-        int c9Value = 1;
-        int c10Value = 1;
+        int cSum = 0;
+        int kSum = 0;
+        int cWeight = 1;
+        int kWeight = 1;
         int i = digits.length() - 1;
         while (i >= 0) {
             int value = findEntry(digits.charAt(i)).value;
-            c9 += value * c9Value;
-            c9Value++;
+            cSum += value * cWeight;
+            cWeight++;
             if (savedFlag) {
                 break;
             }
-            if (c9Value > 20) {
-                c9Value = 1;
+            if (cWeight > 20) {
+                cWeight = 1;
             }
             i--;
         }
-        c9 %= 47;
-        CodeEntry c9Entry = entryAt(c9);
-        String digits2 = digits + c9Entry.character;
-        i = digits2.length() - 1;
+        cSum %= 47;
+        CodeEntry cEntry = entryAt(cSum);
+        String withC = digits + cEntry.character;
+        i = withC.length() - 1;
         while (i >= 0) {
-            c10 += findEntry(digits2.charAt(i)).value * c10Value;
-            c10Value++;
+            kSum += findEntry(withC.charAt(i)).value * kWeight;
+            kWeight++;
             if (savedFlag) {
                 break;
             }
-            if (c10Value > 15) {
-                c10Value = 1;
+            if (kWeight > 15) {
+                kWeight = 1;
             }
             i--;
         }
-        c10 %= 47;
-        CodeEntry c10Entry = entryAt(c10);
+        kSum %= 47;
+        CodeEntry kEntry = entryAt(kSum);
         // flips the shared flag while the chart state is set
         if (ChartStats.state != 0) {
             passThrough = !savedFlag;
         }
-        return digits2 + c10Entry.character;
+        return withC + kEntry.character;
     }
 
     protected CodeEntry[] getPatterns()
@@ -161,14 +161,14 @@ public class Code93 extends Symbology
         EncodedResult superResult = super.encode(text, renderText);
         Bar[] superBars = superResult.bars;
         String superText = superResult.text;
-        Bar T1 = new Bar();
-        T1.width = 1;
-        T1.dark = true;
+        Bar termination = new Bar();
+        termination.width = 1;
+        termination.dark = true;
         ArrayList bars = new ArrayList();
         for (int i = 0; i < superBars.length; i++) {
             bars.add(superBars[i]);
         }
-        bars.add(bars.size() - 1, T1); //add at end before stop
+        bars.add(bars.size() - 1, termination); //add after the stop, before the quiet zone
         Bar[] result = new Bar[bars.size()];
         result = (Bar[]) bars.toArray(result);
         return new EncodedResult(result, superText);
