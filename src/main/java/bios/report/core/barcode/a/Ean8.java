@@ -15,9 +15,7 @@ public class Ean8 extends UpcA {
 				digits = digits.substring( 0, 4 )+"C"+digits.substring( 4 );
 			}
 		}
-		char [] cleandigits = digits.toCharArray();
-		String encodeString = new String( cleandigits );
-		return encodeString;
+		return digits;
 	}
 	protected String formatOutput( String digits ){
 	    if(!passThrough){

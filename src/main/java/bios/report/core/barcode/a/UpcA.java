@@ -68,8 +68,7 @@ public class UpcA extends Symbology implements Serializable
             }
             result = temp1 * 10 - result;
 
-            Integer resultInteger = new Integer(result);
-            checkDigit = resultInteger.toString();
+            checkDigit = new Integer(result).toString();
         }
     }
 
