@@ -88,9 +88,9 @@ public class UpcA extends Symbology implements Serializable
      */
     protected String encodeDigits(String digits)
     {
-        String digits2;
+        String symbolDigits;
         if (passThrough) {
-            digits2 = digits;
+            symbolDigits = digits;
         }
         else if (digits.length() < 12) {
             return digits;
@@ -98,9 +98,9 @@ public class UpcA extends Symbology implements Serializable
         else {
             digits = digits.substring(0, 12);
             computeCheckDigit(digits, 12);
-            digits2 = digits.substring(1, 7) + "C" + digits.substring(7);
+            symbolDigits = digits.substring(1, 7) + "C" + digits.substring(7);
         }
-        char[] cleandigits = digits2.toCharArray();
+        char[] cleandigits = symbolDigits.toCharArray();
         String encodeString = digits;
         if (!passThrough) {
             switch (encodeString.charAt(0)) {
