@@ -10,12 +10,12 @@ public class Code128 extends Symbology {
 	public static final char FUNCTION_B = '\u0081';
 	public static final char FUNCTION_C = '\u0082';
 	public static final char FUNCTION_D = '\u0083';
-	private static final char FUNCTION_E = '\u0084';
-	private static final char FUNCTION_F = '\u0085';
-	private static final char FUNCTION_G = '\u0086';
-	private static final char SHIFT_B = '\u0087';
-	private static final char SHIFT_A = '\u0088';
-	private static final char SHIFT_C = '\u0089';
+	private static final char START_A = '\u0084';
+	private static final char START_B = '\u0085';
+	private static final char START_C = '\u0086';
+	private static final char CODE_A = '\u0087';
+	private static final char CODE_B = '\u0088';
+	private static final char CODE_C = '\u0089';
 	private static final char FUNCTION_H = '\u008a';
 	// Stop character
 	private static final char STOP_CODE = '\u008b';
@@ -125,19 +125,19 @@ public class Code128 extends Symbology {
 			new CodeEntry(FUNCTION_C, new byte[] {1, 1, 4, 3, 1, 1}, 96),
 			new CodeEntry(FUNCTION_B, new byte[] {4, 1, 1, 1, 1, 3}, 97),
 			new CodeEntry(FUNCTION_H, new byte[] {4, 1, 1, 3, 1, 1}, 98),
-			new CodeEntry(SHIFT_C, new byte[] {1, 1, 3, 1, 4, 1}, 99),
+			new CodeEntry(CODE_C, new byte[] {1, 1, 3, 1, 4, 1}, 99),
 			new CodeEntry(FUNCTION_D, new byte[] {1, 1, 4, 1, 3, 1}, 100),
-			new CodeEntry(SHIFT_B, new byte[] {3, 1, 1, 1, 4, 1}, 101),
+			new CodeEntry(CODE_A, new byte[] {3, 1, 1, 1, 4, 1}, 101),
 			new CodeEntry(FUNCTION_A, new byte[] {4, 1, 1, 1, 3, 1}, 102),
-			new CodeEntry(FUNCTION_E, new byte[] {2, 1, 1, 4, 1, 2}, 103),
-			new CodeEntry(FUNCTION_F, new byte[] {2, 1, 1, 2, 1, 4}, 104),
-			new CodeEntry(FUNCTION_G, new byte[] {2, 1, 1, 2, 3, 2}, 105),
+			new CodeEntry(START_A, new byte[] {2, 1, 1, 4, 1, 2}, 103),
+			new CodeEntry(START_B, new byte[] {2, 1, 1, 2, 1, 4}, 104),
+			new CodeEntry(START_C, new byte[] {2, 1, 1, 2, 3, 2}, 105),
 			new CodeEntry(STOP_CODE, new byte[] {2, 3, 3, 1, 1, 1, 2}, 106)
 		};
 	}
 
 	public int getKind() {
-		return 1;
+		return KIND_SIMPLE;
 	}
 
 	/**
@@ -164,9 +164,9 @@ public class Code128 extends Symbology {
 	}
 
 	/**
-	 * Returns the character gap for code 128.
+	 * Returns the width of the light quiet zone after the stop character.
 	 * 
-	 * @return the intercharacter gap for the bar code
+	 * @return the quiet zone width in modules
 	 */
 	protected byte getCodeWidth() {
 		return 11;
@@ -190,8 +190,8 @@ public class Code128 extends Symbology {
 	}
 
 	/**
-	 * Tests to see if the selected symbology is extended.
-	 * @return boolean ,<CODE>true</CODE> if the symbology is extended
+	 * Tests to see if the symbology needs an even count of characters.
+	 * @return boolean ,<CODE>true</CODE> if the count must be even
 	 */
 	protected boolean requiresEvenLength() {
 		return false;
@@ -215,18 +215,18 @@ public class Code128 extends Symbology {
 			nextChar = s.charAt(1);
 		}
 
-		// 137: numeric set, 136: printable set, 135: control set
+		// the current set: CODE_C numeric, CODE_B printable, CODE_A control
 		int charSet;
 		if ((firstChar >= '0') && (firstChar <= '9') && (nextChar >= '0') && (nextChar <= '9')
 				&& (faChar != FUNCTION_B) && (faChar != FUNCTION_C) && (faChar != FUNCTION_D)) {
-			codeChars += FUNCTION_G;
-			charSet = 137;
+			codeChars += START_C;
+			charSet = CODE_C;
 		} else if ((firstChar >= ' ') && (firstChar <= '\177')) {
-			codeChars += FUNCTION_F;
-			charSet = 136;
+			codeChars += START_B;
+			charSet = CODE_B;
 		} else {
-			codeChars += FUNCTION_E;
-			charSet = 135;
+			codeChars += START_A;
+			charSet = CODE_A;
 		}
 
 		for (int charCount = 0; charCount < s.length(); charCount++) {
@@ -235,7 +235,7 @@ public class Code128 extends Symbology {
 			if (thisChar > FUNCTION_D) throw new BarcodeException(errorMessage);
 			boolean digitPair = (thisChar >= '0') && (thisChar <= '9') && (lookAhead >= '0') && (lookAhead <= '9');
 			switch (charSet) {
-				case 137: // numeric set
+				case CODE_C: // numeric set
 					if (thisChar == FUNCTION_A) {
 						codeChars += FUNCTION_A;
 					} else if (digitPair) {
@@ -243,33 +243,33 @@ public class Code128 extends Symbology {
 						charCount++;
 					} else if ((thisChar >= ' ') && (thisChar <= '\177')) {
 						codeChars += FUNCTION_D;
-						charSet = 136;
+						charSet = CODE_B;
 						charCount--;
 					} else {
-						codeChars += SHIFT_B;
-						charSet = 135;
+						codeChars += CODE_A;
+						charSet = CODE_A;
 						charCount--;
 					}
 					break;
-				case 136: // printable set
+				case CODE_B: // printable set
 					if (digitPair) {
-						codeChars += SHIFT_C;
-						charSet = 137;
+						codeChars += CODE_C;
+						charSet = CODE_C;
 						charCount--;
 					} else if ((thisChar >= ' ') && (thisChar <= '\177')) {
 						codeChars += thisChar;
 					} else if ((thisChar == FUNCTION_A) || (thisChar == FUNCTION_B) || (thisChar == FUNCTION_C) || (thisChar == FUNCTION_D)) {
 						codeChars += thisChar;
 					} else {
-						codeChars += SHIFT_B;
-						charSet = 135;
+						codeChars += CODE_A;
+						charSet = CODE_A;
 						charCount--;
 					}
 					break;
-				case 135: // control set
+				case CODE_A: // control set
 					if (digitPair) {
-						codeChars += SHIFT_C;
-						charSet = 137;
+						codeChars += CODE_C;
+						charSet = CODE_C;
 						charCount--;
 					} else if (thisChar < ' ') {
 						codeChars += (char) (thisChar + 96);
@@ -278,10 +278,10 @@ public class Code128 extends Symbology {
 					} else if ((thisChar == FUNCTION_A) || (thisChar == FUNCTION_B) || (thisChar == FUNCTION_C)) {
 						codeChars += thisChar;
 					} else if (thisChar == FUNCTION_D) {
-						codeChars += SHIFT_B;
+						codeChars += CODE_A;
 					} else {
 						codeChars += FUNCTION_D;
-						charSet = 136;
+						charSet = CODE_B;
 						charCount--;
 					}
 					break;
@@ -312,7 +312,7 @@ public class Code128 extends Symbology {
 				outChar = FUNCTION_H;
 				break;
 			case FUNCTION_D :
-				outChar = SHIFT_C;
+				outChar = CODE_C;
 				break;
 		}
 		return outChar;
