@@ -11,10 +11,10 @@ import java.io.IOException;
 public class DirectColorEncoder extends GrayPngEncoder {
     /**
      * Creates the encoder.
-     * @param transparentIndex the transparent color index.
+     * @param compressionLevel the compression level.
      */
-    DirectColorEncoder(int transparentIndex) {
-        super(transparentIndex);
+    DirectColorEncoder(int compressionLevel) {
+        super(compressionLevel);
         colorType = 4;
     } 
 

@@ -31,14 +31,14 @@ public class GifEncoder {
     public static final int MODE_RESERVED = 1;
 
     /** The default compression level */
-    public static final int NO_TRANSPARENT = -1;
-    public static final int MODE_MAX = 9;
+    public static final int DEFAULT_LEVEL = -1;
+    public static final int MAX_LEVEL = 9;
 
     private static final byte[] headerBytes;
     private static final byte[] trailerBytes;
 
     private int mode;
-    private int transparentIndex;
+    private int compressionLevel;
     private PngEncoder encoder;
 
     static {
@@ -62,10 +62,10 @@ public class GifEncoder {
     }
 
     /**
-     * Creates an encoder in the given mode, without a transparent pixel.
+     * Creates an encoder in the given mode, with the default compression level.
      */
     public GifEncoder(int mode) {
-        this(mode, NO_TRANSPARENT);
+        this(mode, DEFAULT_LEVEL);
     }
 
 
@@ -73,40 +73,40 @@ public class GifEncoder {
      * Creates an encoder in the given mode.
      *
      * @param mode             the mode of the image.
-     * @param transparentIndex the compression level, from GifEncoder.NO_TRANSPARENT (the
-     *                         default) to GifEncoder.MODE_MAX (the best).
+     * @param compressionLevel the compression level, from GifEncoder.DEFAULT_LEVEL (the
+     *                         default) to GifEncoder.MAX_LEVEL (the best).
      */
-    public GifEncoder(int mode, int transparentIndex) {
-        this.transparentIndex = transparentIndex;
-        selectEncoder(mode, transparentIndex);
+    public GifEncoder(int mode, int compressionLevel) {
+        this.compressionLevel = compressionLevel;
+        selectEncoder(mode, compressionLevel);
     }
 
     /**
      * Select encoder.
      *
      * @param mode the mode.
-     * @param transparentIndex the compression level, from GifEncoder.NO_TRANSPARENT (the
-     *                         default) to GifEncoder.MODE_MAX (the best).
+     * @param compressionLevel the compression level, from GifEncoder.DEFAULT_LEVEL (the
+     *                         default) to GifEncoder.MAX_LEVEL (the best).
      */
-    private void selectEncoder(int mode, int transparentIndex) {
+    private void selectEncoder(int mode, int compressionLevel) {
         switch (mode) {
             case MODE_PLAIN:
-                encoder = new GrayPngEncoder(transparentIndex);
+                encoder = new GrayPngEncoder(compressionLevel);
                 break;
             case MODE_ADAPTIVE:
-                encoder = new RgbPngEncoder(transparentIndex);
+                encoder = new RgbPngEncoder(compressionLevel);
                 break;
             case MODE_WEB_PALETTE:
-                encoder = new WebPaletteEncoder(transparentIndex);
+                encoder = new WebPaletteEncoder(compressionLevel);
                 break;
             case MODE_DIRECT:
-                encoder = new DirectColorEncoder(transparentIndex);
+                encoder = new DirectColorEncoder(compressionLevel);
                 break;
             case MODE_TRANSPARENT:
-                encoder = new TransparentPaletteEncoder(transparentIndex);
+                encoder = new TransparentPaletteEncoder(compressionLevel);
                 break;
             case MODE_GRAY:
-                encoder = new RgbaPngEncoder(transparentIndex);
+                encoder = new RgbaPngEncoder(compressionLevel);
                 break;
             default: throw new IllegalArgumentException (errorMessage);
         }
@@ -114,16 +114,16 @@ public class GifEncoder {
     }
 
     public synchronized void setMode(int mode) {
-        selectEncoder(mode, transparentIndex);
+        selectEncoder(mode, compressionLevel);
     }
 
     public synchronized int getMode() {
         return mode;
     }
 
-    public synchronized void setTransparentIndex(int transparentIndex) {
-        encoder.setLevel(transparentIndex);
-        this.transparentIndex = transparentIndex;
+    public synchronized void setCompressionLevel(int compressionLevel) {
+        encoder.setLevel(compressionLevel);
+        this.compressionLevel = compressionLevel;
     }
 
     public synchronized void write(Image image, OutputStream out) throws IOException {

@@ -38,8 +38,8 @@ public class TransparentPaletteEncoder extends WebPaletteEncoder {
     /**
      * Creates the encoder.
      */
-    TransparentPaletteEncoder(int transparentIndex) {
-        super(transparentIndex);
+    TransparentPaletteEncoder(int compressionLevel) {
+        super(compressionLevel);
         colorType = 5;
     }
 

@@ -25,8 +25,8 @@ public class WebPaletteEncoder extends PngEncoder {
         signature = "PLTE";
     }
 
-    WebPaletteEncoder(int transparentIndex) {
-        super(transparentIndex);
+    WebPaletteEncoder(int compressionLevel) {
+        super(compressionLevel);
         colorType = 3;
     }
 
