@@ -26,7 +26,7 @@ public class GifEncoder {
     /** Selects {@link TransparentPaletteEncoder}. */
     public static final int MODE_TRANSPARENT = 5;
     /** Selects {@link RgbaPngEncoder}. */
-    public static final int MODE_GRAY = 6;
+    public static final int MODE_RGBA = 6;
 
     public static final int MODE_RESERVED = 1;
 
@@ -105,7 +105,7 @@ public class GifEncoder {
             case MODE_TRANSPARENT:
                 encoder = new TransparentPaletteEncoder(compressionLevel);
                 break;
-            case MODE_GRAY:
+            case MODE_RGBA:
                 encoder = new RgbaPngEncoder(compressionLevel);
                 break;
             default: throw new IllegalArgumentException (errorMessage);

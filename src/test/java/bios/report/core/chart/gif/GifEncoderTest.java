@@ -73,7 +73,7 @@ public class GifEncoderTest {
     public void transparentPixelStaysTransparentInModes5And6() throws Exception {
         BufferedImage source = new BufferedImage(2, 1, BufferedImage.TYPE_INT_ARGB);
         source.setRGB(1, 0, 0xFFFF3232);
-        int[] modes = {GifEncoder.MODE_TRANSPARENT, GifEncoder.MODE_GRAY};
+        int[] modes = {GifEncoder.MODE_TRANSPARENT, GifEncoder.MODE_RGBA};
         for (int i = 0; i < modes.length; i++) {
             BufferedImage read = roundTrip(source, modes[i]);
             assertEquals("mode " + modes[i], 0, read.getRGB(0, 0) >>> 24);
