@@ -81,15 +81,15 @@ public class GrayPngEncoder extends PngEncoder {
             row = new byte[w * 2 + 1];
         }
 
-        int ti;
-        int i2;
+        int index;
+        int pos;
         for (int i = 0; i < h; i++) {
             row[0] = 0;
 
-            i2 = 1;
-            ti = offset + i * scanSize;
-            for (int x2 = 0; x2 < w; x2++) {
-                int rgb = color.getRGB(pixels[ti]);
+            pos = 1;
+            index = offset + i * scanSize;
+            for (int ix = 0; ix < w; ix++) {
+                int rgb = color.getRGB(pixels[index]);
                 int red = (rgb >> 16) & 0xFF;
                 int green = (rgb >> 8) & 0xFF;
                 int blue = rgb & 0xFF;
@@ -102,11 +102,11 @@ public class GrayPngEncoder extends PngEncoder {
                     gray = (int) (red * 0.3 + green * 0.59 + blue * 0.11);
                 }
 
-                row[i2] = (byte) gray;
+                row[pos] = (byte) gray;
 
 
-                i2 += 2;
-                ti++;
+                pos += 2;
+                index++;
             }
             try {
                 deflaterStream.write(row, 0, w * 2 + 1);

@@ -31,20 +31,20 @@ public class RgbPngEncoder extends PngEncoder {
             row = new byte[w * 3 + 1];
         }
 
-        int ti;
-        int i2;
+        int index;
+        int pos;
         for (int i = 0; i < h; i++) {
             row[0] = 0;
 
-            i2 = 1;
-            ti = offset + i * scanSize;
-            for (int x2 = 0; x2 < w; x2++) {
-                int rgb = color.getRGB(pixels[ti]);
-                row[i2] = (byte) ((rgb >> 16) & 0xFF);
-                row[i2 + 1] = (byte) ((rgb >> 8) & 0xFF);
-                row[i2 + 2] = (byte) (rgb & 0xFF);
-                i2 += 3;
-                ti++;
+            pos = 1;
+            index = offset + i * scanSize;
+            for (int ix = 0; ix < w; ix++) {
+                int rgb = color.getRGB(pixels[index]);
+                row[pos] = (byte) ((rgb >> 16) & 0xFF);
+                row[pos + 1] = (byte) ((rgb >> 8) & 0xFF);
+                row[pos + 2] = (byte) (rgb & 0xFF);
+                pos += 3;
+                index++;
             }
             try {
                 deflaterStream.write(row, 0, w * 3 + 1);

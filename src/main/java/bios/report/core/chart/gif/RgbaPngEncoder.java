@@ -25,21 +25,21 @@ public class RgbaPngEncoder extends RgbPngEncoder {
             row = new byte[w * 4 + 1];
         }
 
-        int ti;
-        int i2;
+        int index;
+        int pos;
         for (int i = 0; i < h; i++) {
             row[0] = 0;
 
-            i2 = 1;
-            ti = offset + i * scanSize;
-            for (int x2 = 0; x2 < w; x2++) {
-                int rgba = color.getRGB(pixels[ti]);
-                row[i2] = (byte) ((rgba >> 16) & 0xFF);
-                row[i2 + 1] = (byte) ((rgba >> 8) & 0xFF);
-                row[i2 + 2] = (byte) (rgba & 0xFF);
-                row[i2 + 3] = (byte) ((rgba >> 24) & 0xFF);
-                i2 += 4;
-                ti++;
+            pos = 1;
+            index = offset + i * scanSize;
+            for (int ix = 0; ix < w; ix++) {
+                int rgba = color.getRGB(pixels[index]);
+                row[pos] = (byte) ((rgba >> 16) & 0xFF);
+                row[pos + 1] = (byte) ((rgba >> 8) & 0xFF);
+                row[pos + 2] = (byte) (rgba & 0xFF);
+                row[pos + 3] = (byte) ((rgba >> 24) & 0xFF);
+                pos += 4;
+                index++;
             }
             try {
                 deflaterStream.write(row, 0, w * 4 + 1);
