@@ -120,13 +120,13 @@ public class WebPaletteEncoder extends PngEncoder {
         }
     }
 
-    protected void mapPixel(ColorModel model, int rgb, int ix) {
+    protected void mapPixel(ColorModel model, int pixel, int ix) {
 
 
-        int pixel = model.getRGB(rgb);
-        int red = 0xFF & (pixel >> 16);
-        int green = 0xFF & (pixel >> 8);
-        int blue = 0xFF & (pixel);
+        int rgb = model.getRGB(pixel);
+        int red = 0xFF & (rgb >> 16);
+        int green = 0xFF & (rgb >> 8);
+        int blue = 0xFF & (rgb);
 
         float s = Math.max(Math.max((float) Math.abs(red - green), (float) Math.abs(red - blue)),
                 (float) Math.abs(blue - green));
