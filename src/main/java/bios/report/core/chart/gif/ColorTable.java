@@ -9,20 +9,20 @@ class ColorTable {
         int bucketIndex = (hashValue & 0x7fffffff) % buckets.length;
 
         // Check whether this key is already present.
-        ColorEntry chail = buckets[bucketIndex];
-        while (chail != null) {
-            if (chail.key == color) {
-                chail.value = index;
+        ColorEntry entry = buckets[bucketIndex];
+        while (entry != null) {
+            if (entry.key == color) {
+                entry.value = index;
                 return;
             }
-            chail = chail.next;
+            entry = entry.next;
         }
 
-        chail = new ColorEntry(this);
-        chail.key = color;
-        chail.value = index;
-        chail.next = buckets[bucketIndex];
-        buckets[bucketIndex] = chail;
+        entry = new ColorEntry(this);
+        entry.key = color;
+        entry.value = index;
+        entry.next = buckets[bucketIndex];
+        buckets[bucketIndex] = entry;
     }
 
     int get(int color) {
@@ -30,12 +30,12 @@ class ColorTable {
         int bucketIndex = (hashValue & 0x7fffffff) % buckets.length;
 
         // Look the key up in its bucket.
-        ColorEntry chail = buckets[bucketIndex];
-        while (chail != null) {
-            if (chail.key == color) {
-                return chail.value;
+        ColorEntry entry = buckets[bucketIndex];
+        while (entry != null) {
+            if (entry.key == color) {
+                return entry.value;
             }
-            chail = chail.next;
+            entry = entry.next;
         }
         return -1;
     }
