@@ -5,8 +5,7 @@ class ColorTable {
     private final WebPaletteEncoder encoder;
 
     void put(int color, int index) {
-        int hashValue = color;
-        int bucketIndex = (hashValue & 0x7fffffff) % buckets.length;
+        int bucketIndex = (color & 0x7fffffff) % buckets.length;
 
         // Check whether this key is already present.
         ColorEntry entry = buckets[bucketIndex];
@@ -26,8 +25,7 @@ class ColorTable {
     }
 
     int get(int color) {
-        int hashValue = color;
-        int bucketIndex = (hashValue & 0x7fffffff) % buckets.length;
+        int bucketIndex = (color & 0x7fffffff) % buckets.length;
 
         // Look the key up in its bucket.
         ColorEntry entry = buckets[bucketIndex];
