@@ -35,6 +35,6 @@ class HashEnumerator implements Enumeration
 		}
 		HashEntry e = entry;
 		entry = e.next;
-		return keys ? (Object)Integer.valueOf(e.key) : e.value;
+		return keys ? Integer.valueOf(e.key) : e.value;
 	}
 }

@@ -65,7 +65,7 @@ public class IntHashtable extends Dictionary implements Cloneable
             }
             // Scans the buckets from the last to the first.
             for (int i = table.length ; i-- > 0 ; ) {
-                for (HashEntry e1 = table[i] ; e1 != null ; e1 = (HashEntry)e1.next) {
+                for (HashEntry e1 = table[i] ; e1 != null ; e1 = e1.next) {
                     if (e1.value.equals(value)) {
                         return true;
                     }
@@ -77,7 +77,7 @@ public class IntHashtable extends Dictionary implements Cloneable
 	public synchronized boolean containsKey(int key)
 	{
             HashEntry e1;
-            for (e1 = table[(key & 0x7FFFFFFF) % table.length] ; e1 !=null ; e1 = (HashEntry)e1.next) {
+            for (e1 = table[(key & 0x7FFFFFFF) % table.length] ; e1 !=null ; e1 = e1.next) {
                 if ((e1.hash==key)) {
                     if (e1.key==key) {
                             return true;
@@ -90,7 +90,7 @@ public class IntHashtable extends Dictionary implements Cloneable
 	public synchronized Object lookup(int key)
 	{
             HashEntry e1;
-            for (e1 = table[(key & 0x7FFFFFFF) % table.length] ; e1 !=null ; e1 = (HashEntry)e1.next) {
+            for (e1 = table[(key & 0x7FFFFFFF) % table.length] ; e1 !=null ; e1 = e1.next) {
                 if ((e1.hash==key)) {
                     if (e1.key==key) {
                             return e1.value;
@@ -128,7 +128,7 @@ public class IntHashtable extends Dictionary implements Cloneable
 		for (int i = oldCapacity ; i-- > 0 ;) {
 			for (HashEntry old = oldMap[i] ; old != null ; ) {
 				HashEntry e = old;
-				old = (HashEntry)old.next;
+				old = old.next;
 
 				int index = (e.hash & 0x7FFFFFFF) % newCapacity;
 				e.next = newMap[index];
@@ -144,7 +144,7 @@ public class IntHashtable extends Dictionary implements Cloneable
                 throw new NullPointerException();
             }
             HashEntry e;
-            for (e = table[(key & 0x7FFFFFFF) % table.length] ; e !=null ; e = (HashEntry)e.next) {
+            for (e = table[(key & 0x7FFFFFFF) % table.length] ; e !=null ; e = e.next) {
                 if (e.hash==key) {
                     if ((e.key == key))   {
                         Object old = e.value;
@@ -181,14 +181,14 @@ public class IntHashtable extends Dictionary implements Cloneable
 	public synchronized Object removeInt(int key)
 	{
             int index = (key & 0x7FFFFFFF) % table.length;
-            for (HashEntry e1 = table[index] , e2 = null ; e1 !=null ; e2 = e1, e1 = (HashEntry)e1.next) {
+            for (HashEntry e1 = table[index] , e2 = null ; e1 !=null ; e2 = e1, e1 = e1.next) {
                 if (e1.hash==key) {
                     if (e1.key == key) {
                         if (e2 != null) {
                             e2.next = e1.next;
                          }
                         else {
-                            table[index] = (HashEntry)e1.next;
+                            table[index] = e1.next;
                         }
                         count--;
                         return e1.value;
