@@ -181,11 +181,11 @@ public class IntHashtable extends Dictionary implements Cloneable
 	public synchronized Object removeInt(int key)
 	{
             int index = (key & 0x7FFFFFFF) % table.length;
-            for (HashEntry e1 = table[index] , e2 = null ; e1 !=null ; e2 = e1, e1 = e1.next) {
+            for (HashEntry e1 = table[index] , prev = null ; e1 !=null ; prev = e1, e1 = e1.next) {
                 if (e1.hash==key) {
                     if (e1.key == key) {
-                        if (e2 != null) {
-                            e2.next = e1.next;
+                        if (prev != null) {
+                            prev.next = e1.next;
                          }
                         else {
                             table[index] = e1.next;
