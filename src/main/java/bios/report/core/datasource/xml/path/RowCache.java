@@ -213,9 +213,9 @@ public class RowCache implements RowListener {
   public void startElement( Path event ) {
     if ( pathTree != null ) {
       if ( pathTree.startsRow( event ) ) {
-        RowSlot ns = new RowSlot( this, event );
-        rows.add( ns );
-        pendingRows.add( ns );
+        RowSlot slot = new RowSlot( this, event );
+        rows.add( slot );
+        pendingRows.add( slot );
       }
     }
   }
@@ -225,9 +225,8 @@ public class RowCache implements RowListener {
    */
   public void endElement( Path event ) {
     if ( rows.size() <= 0 ) return;
-    RowSlot temp = ( RowSlot ) rows.get( rows.size() - 1 );
-    if ( temp.event.equals( event ) ) {
-      RowSlot ar = ( RowSlot ) rows.get( rows.size() - 1 );
+    RowSlot ar = ( RowSlot ) rows.get( rows.size() - 1 );
+    if ( ar.event.equals( event ) ) {
       resolveNested( ar );
       ar.complete = true;
       if ( passesFilter( ar ) ) flushIfReady();
@@ -242,8 +241,8 @@ public class RowCache implements RowListener {
    */
   private void flushIfReady() {
     int count = 0;
-    for ( Iterator x = pendingRows.iterator(); x.hasNext(); ) {
-      if ( !( ( RowSlot ) x.next() ).complete ) return;
+    for ( Iterator it = pendingRows.iterator(); it.hasNext(); ) {
+      if ( !( ( RowSlot ) it.next() ).complete ) return;
       count++;
     }
     if ( count >= 100 ) waitForFlush();
@@ -253,15 +252,15 @@ public class RowCache implements RowListener {
    * Flushes the local pending rows into the batch.
    */
   private void flushBatch() {
-    String temp[][] = new String[ pendingRows.size() ][];
+    String flushed[][] = new String[ pendingRows.size() ][];
     int idx = 0;
-    for ( Iterator x = pendingRows.iterator(); x.hasNext(); temp[ idx++ ] = ( ( RowSlot ) x.next() ).values ) ;
+    for ( Iterator it = pendingRows.iterator(); it.hasNext(); flushed[ idx++ ] = ( ( RowSlot ) it.next() ).values ) ;
     pendingRows.clear();
-    batch.addRows( temp );
+    batch.addRows( flushed );
   }
 
   /**
-   * flush pending rows into the batch and signal the reader to start reading again.
+   * flush pending rows into the batch, wake the consumer and wait until it asks for more.
    */
   private void waitForFlush() {
     flushBatch();
@@ -337,14 +336,14 @@ public class RowCache implements RowListener {
       } catch ( InterruptedException e ) {
       }
     }
-    boolean temp = batch.advance();
-    if ( !temp && batch.size() >= 100 ) {
+    boolean advanced = batch.advance();
+    if ( !advanced && batch.size() >= 100 ) {
       if ( readerThread.isAlive() ) {
         batch.addRows( null );
         return waitForBatch();
       }
     }
-    return temp;
+    return advanced;
   }
 
   /**
