@@ -34,7 +34,7 @@ public class RowCache implements RowListener {
   /**
    * @return the current row of the batch.
    */
-  public String[] nextBatch() {
+  public String[] getRow() {
     return batch.getRow();
   }
 

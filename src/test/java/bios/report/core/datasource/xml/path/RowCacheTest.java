@@ -16,7 +16,7 @@ public class RowCacheTest {
         RowCache cache = new RowCache(info, new ParseState(xml.getBytes("UTF-8")), "T");
         List rows = new ArrayList();
         while (cache.waitForBatch()) {
-            rows.add(String.join("|", cache.nextBatch()));
+            rows.add(String.join("|", cache.getRow()));
         }
         return rows;
     }
@@ -87,7 +87,7 @@ public class RowCacheTest {
         RelationInformation info = table("/doc/r", new String[]{"n"}, new String[]{"n"}, new HashMap[1], null);
         RowCache cache = new RowCache(info, new ParseState(numbered(350).getBytes("UTF-8")), "T");
         assertTrue(cache.waitForBatch());
-        assertEquals("0", cache.nextBatch()[0]);
+        assertEquals("0", cache.getRow()[0]);
         cache.drain();
     }
 
