@@ -8,7 +8,7 @@ import java.util.Set;
 
 abstract class PathBranch extends PathNode {
   private WildcardPathNode emptyChild = null;
-  private AttributeFilter textChild = null;
+  private AttributeFilter starChild = null;
   private Map elementChildren = new HashMap();
   private Map attributeChildren = new HashMap();
   private boolean touched = false;
@@ -93,12 +93,12 @@ abstract class PathBranch extends PathNode {
       return emptyChild;
     }
     if ( name.equals( "*" ) ) {
-      if ( textChild == null ) {
-        textChild = new AttributeFilter();
-        textChild.setParent( this );
+      if ( starChild == null ) {
+        starChild = new AttributeFilter();
+        starChild.setParent( this );
       }
       touched = true;
-      return textChild;
+      return starChild;
     }
     if ( name.startsWith( "@" ) ) {
       String element = name.substring( 1 );
@@ -113,22 +113,22 @@ abstract class PathBranch extends PathNode {
     } else {
       PathNode n = null;
       String element = name.replaceAll( strings[ 0 ], "" );
-      Set al = ( Set ) attributeChildren.get( element );
-      if ( al == null ) {
-        al = new HashSet();
-        attributeChildren.put( element, al );
+      Set nodes = ( Set ) attributeChildren.get( element );
+      if ( nodes == null ) {
+        nodes = new HashSet();
+        attributeChildren.put( element, nodes );
       }
-      for ( Iterator it = al.iterator(); it.hasNext(); ) {
-        PathNode n2 = ( PathNode ) it.next();
-        if ( n2.getName().equals( name ) ) {
-          n = n2;
+      for ( Iterator it = nodes.iterator(); it.hasNext(); ) {
+        PathNode candidate = ( PathNode ) it.next();
+        if ( candidate.getName().equals( name ) ) {
+          n = candidate;
           break;
         }
       }
       if ( n == null ) {
         n = new AttributePathNode( name );
         n.setParent( this );
-        al.add( n );
+        nodes.add( n );
       }
       touched = true;
       return n;
@@ -148,25 +148,25 @@ abstract class PathBranch extends PathNode {
     Set candidates = new HashSet();
     if ( step instanceof AttributeStep ) {
       if ( emptyChild != null ) {
-        Set sa = emptyChild.candidatesFor( step );
-        candidates.addAll( sa );
+        Set deeper = emptyChild.candidatesFor( step );
+        candidates.addAll( deeper );
       }
-      PathNode n2 = ( PathNode ) elementChildren.get( step.getName() );
-      if ( n2 != null ) candidates.add( n2 );
+      PathNode node = ( PathNode ) elementChildren.get( step.getName() );
+      if ( node != null ) candidates.add( node );
     } else {
       if ( emptyChild != null ) {
         candidates.add( emptyChild );
-        Set sa = emptyChild.candidatesFor( step );
-        candidates.addAll( sa );
+        Set deeper = emptyChild.candidatesFor( step );
+        candidates.addAll( deeper );
       }
-      if ( textChild != null ) {
-        candidates.add( textChild );
+      if ( starChild != null ) {
+        candidates.add( starChild );
       }
-      Set a1 = ( Set ) attributeChildren.get( step.getName() );
-      if ( a1 != null ) {
-        for ( Iterator it = a1.iterator(); it.hasNext(); ) {
-          PathNode n1 = ( PathNode ) it.next();
-          if ( n1.matches( step ) ) candidates.add( n1 );
+      Set nodes = ( Set ) attributeChildren.get( step.getName() );
+      if ( nodes != null ) {
+        for ( Iterator it = nodes.iterator(); it.hasNext(); ) {
+          PathNode node = ( PathNode ) it.next();
+          if ( node.matches( step ) ) candidates.add( node );
         }
       }
     }
