@@ -69,13 +69,12 @@ public class ColumnResolver implements RowListener {
     if ( values == null ) return null;
     Iterator i =  values.iterator();
       while (  i.hasNext() )  {
-          MatchedValue mc = ( MatchedValue ) i.next();
-          if ( !pathTree.isRelated( column, event, mc.getEvent() ) ) continue;
+          MatchedValue candidate = ( MatchedValue ) i.next();
+          if ( !pathTree.isRelated( column, event, candidate.getEvent() ) ) continue;
           boolean match = true;
         if ( filter != null ) {
           Iterator keys = filter.keySet().iterator();
-          while ( true ) {
-            if ( !( match && keys.hasNext() ) ) break;
+          while ( match && keys.hasNext() ) {
             match = false;
             Object key = keys.next();
             Object value = filter.get(key);
@@ -84,7 +83,7 @@ public class ColumnResolver implements RowListener {
             if (filterValues == null) continue;
             for (Iterator filterIterator = filterValues.iterator(); filterIterator.hasNext();) {
               MatchedValue filterMatch = (MatchedValue) filterIterator.next();
-              if (filterMatch.getEvent().getPath().startsWith(mc.getEvent().getPath())) {
+              if (filterMatch.getEvent().getPath().startsWith(candidate.getEvent().getPath())) {
                 if (SaxParserUtil.isTwoValueMatch(filterMatch.getValue(), value)) {
                   match = true;
                 }
@@ -92,19 +91,19 @@ public class ColumnResolver implements RowListener {
             }
           }
         }
-        if ( match ) return mc.getValue();
+        if ( match ) return candidate.getValue();
       }
     return null;
   }
 
   private void addValue( int index, Path event, String data ) {
-    MatchedValue mc = new MatchedValue( event, data );
+    MatchedValue matched = new MatchedValue( event, data );
     Set values = ( Set ) valuesByIndex.get( new Integer( index ) );
     if ( values == null ) {
       values = new TreeSet();
       valuesByIndex.put( new Integer( index ), values );
     }
-    values.add( mc );
+    values.add( matched );
   }
 
   public void endElement( Path event ) {

@@ -18,7 +18,7 @@ class MatchedValue implements Comparable {
   }
 
   public int compareTo(Object o) {
-    MatchedValue mc = (MatchedValue)o;
-    return event.getPath().compareTo(mc.event.getPath());
+    MatchedValue other = (MatchedValue)o;
+    return event.getPath().compareTo(other.event.getPath());
   }
 }
