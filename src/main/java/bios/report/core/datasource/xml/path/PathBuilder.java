@@ -21,12 +21,11 @@ class PathBuilder {
 	}
 	
 	public Path build() {
-		int myLoop = 0;
-		PathStep[] mySteps1 = new PathStep[stack.size()-1];
-		for(myLoop = 1; myLoop < stack.size(); myLoop++) {
-			mySteps1[myLoop-1] = ((StackEntry)stack.get(myLoop)).getStep();
+		PathStep[] mySteps = new PathStep[stack.size()-1];
+		for(int myLoop = 1; myLoop < stack.size(); myLoop++) {
+			mySteps[myLoop-1] = ((StackEntry)stack.get(myLoop)).getStep();
 		}
-		return new Path(mySteps1);
+		return new Path(mySteps);
 	}
 	
 	public Path buildWithAttribute(String pAttribute) {
