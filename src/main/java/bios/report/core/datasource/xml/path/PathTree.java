@@ -84,11 +84,11 @@ public class PathTree {
   }
 
   private static boolean sameSteps( Path first, Path second, int count ) {
-    PathStep a[] = first.getSteps();
-    PathStep b[] = second.getSteps();
-    if ( a.length < count || b.length < count ) return false;
+    PathStep firstSteps[] = first.getSteps();
+    PathStep secondSteps[] = second.getSteps();
+    if ( firstSteps.length < count || secondSteps.length < count ) return false;
     for ( int i = 0; i < count; i++ ) {
-      if ( !a[ i ].equals( b[ i ] ) ) return false;
+      if ( !firstSteps[ i ].equals( secondSteps[ i ] ) ) return false;
     }
     return true;
   }
