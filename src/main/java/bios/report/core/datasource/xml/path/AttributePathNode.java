@@ -2,7 +2,7 @@ package bios.report.core.datasource.xml.path;
 
 class AttributePathNode extends PathBranch {
   private boolean matchesPattern;
-  private static String strings;
+  private static String indexedNamePattern;
   static {
     char ch[] = "".toCharArray();
     int length = ch.length;
@@ -33,20 +33,20 @@ class AttributePathNode extends PathBranch {
       ch[i] = (char)(c ^ key);
     }
 
-    strings = (new String(ch)).intern();
+    indexedNamePattern = (new String(ch)).intern();
   }
   AttributePathNode(String name) {
     super(name);
-    matchesPattern = getName().matches(strings);
+    matchesPattern = getName().matches(indexedNamePattern);
   }
 
   boolean matches(PathStep pathstep) {
     if (pathstep instanceof IndexedStep) {
-      IndexedStep is = (IndexedStep)pathstep;
+      IndexedStep step = (IndexedStep)pathstep;
       if(matchesPattern)
-        return (getName().equals((new StringBuffer()).append(is.getName()).append("").append(is.getIndex()).append("").toString()));
+        return (getName().equals((new StringBuffer()).append(step.getName()).append("").append(step.getIndex()).append("").toString()));
       else
-        return (getName().equals(is.getName()));
+        return (getName().equals(step.getName()));
     } else
     {
       return false;
