@@ -225,12 +225,12 @@ public class RowCache implements RowListener {
    */
   public void endElement( Path event ) {
     if ( rows.size() <= 0 ) return;
-    RowSlot ar = ( RowSlot ) rows.get( rows.size() - 1 );
-    if ( ar.event.equals( event ) ) {
-      resolveNested( ar );
-      ar.complete = true;
-      if ( passesFilter( ar ) ) flushIfReady();
-      else pendingRows.remove( ar );
+    RowSlot slot = ( RowSlot ) rows.get( rows.size() - 1 );
+    if ( slot.event.equals( event ) ) {
+      resolveNested( slot );
+      slot.complete = true;
+      if ( passesFilter( slot ) ) flushIfReady();
+      else pendingRows.remove( slot );
       rows.remove( rows.size() - 1 );
     }
   }
