@@ -405,18 +405,18 @@ public class ChartPanel
     protected String prefixValue;
     private ChartPanel parentChart;
     private Hashtable subCharts;
-    protected int handCursor;
     protected int maxCount;
-    private String seriesCount;
-    private Hashtable strings;
-    private Hashtable namePrefix;
-    private Hashtable valueBuffer;
-    protected Hashtable urlMap;
-    private boolean styleMap;
-    private boolean settings;
-    public ChartFactory nameSet;
-    private Hashtable hoverEnabled;
-    private Map selectedIndex = new HashMap();
+    protected int seriesCount;
+    private String namePrefix;
+    private Hashtable urlMap;
+    private Hashtable styleMap;
+    private Hashtable settings;
+    protected Hashtable nameSet;
+    private boolean hoverEnabled;
+    private boolean sizeKnown;
+    public ChartFactory engine;
+    private Hashtable pendingSettings;
+    private Map dataMap = new HashMap();
 
     /**
      * Default constructor.
@@ -434,15 +434,15 @@ public class ChartPanel
     public ChartPanel(String view, Map m)
     {
         super();
-        selectedIndex = m != null ? m : new HashMap();
+        dataMap = m != null ? m : new HashMap();
         prefixValue = "";
         viewType = view;
-        strings = new Hashtable();
-        namePrefix = new Hashtable();
-        namePrefix.put(texts[25], texts[21]);
-        valueBuffer = new Hashtable();
-        subCharts = new Hashtable();
         urlMap = new Hashtable();
+        styleMap = new Hashtable();
+        styleMap.put(texts[25], texts[21]);
+        settings = new Hashtable();
+        subCharts = new Hashtable();
+        nameSet = new Hashtable();
         defaultView = new StackedBarChart();
         pieView = new MultiSeriesChart();
         lineView = new PieChart();
@@ -457,7 +457,7 @@ public class ChartPanel
         }
         else if (viewType.equals(texts[35]) || viewType.equals(texts[13]) || viewType.equals(texts[0]) || viewType.equals(texts[1]))
         {
-            nameSet = createEngine();
+            engine = createEngine();
         }
         activeView = currentView;
         // init sub-charts and set labels
@@ -467,25 +467,25 @@ public class ChartPanel
             pieView.setLabel(m1);
             lineView.setLabel(m1);
         }
-        nameSet = new ChartFactory();
-        nameSet.setChartType(viewType);
-        nameSet.defaultView = defaultView;
-        nameSet.pieView = pieView;
-        nameSet.lineView = lineView;
-        currentView = (ChartBase) nameSet.attachView(currentView);
+        engine = new ChartFactory();
+        engine.setChartType(viewType);
+        engine.defaultView = defaultView;
+        engine.pieView = pieView;
+        engine.lineView = lineView;
+        currentView = (ChartBase) engine.attachView(currentView);
         activeView = currentView;
         init();
     }
 
     private void applyEngine(ChartFactory n)
     {
-        nameSet = n;
-        currentView = nameSet.currentView;
+        engine = n;
+        currentView = engine.currentView;
         activeView = currentView;
-        defaultView = nameSet.defaultView;
-        pieView = nameSet.pieView;
-        lineView = nameSet.lineView;
-        viewType = nameSet.viewType;
+        defaultView = engine.defaultView;
+        pieView = engine.pieView;
+        lineView = engine.lineView;
+        viewType = engine.viewType;
     }
 
     /**
@@ -493,19 +493,19 @@ public class ChartPanel
      */
     public void reset()
     {
-        strings.clear();
-        namePrefix.clear();
-        namePrefix.put(texts[25], texts[21]);
-        valueBuffer.clear();
         urlMap.clear();
+        styleMap.clear();
+        styleMap.put(texts[25], texts[21]);
+        settings.clear();
+        nameSet.clear();
         subCharts.clear();
-        settings = false;
+        sizeKnown = false;
         prefixValue = "";
-        styleMap = false;
+        hoverEnabled = false;
         defaultView.reset();
         pieView.reset();
         lineView.reset();
-        nameSet.reset();
+        engine.reset();
     }
 
     /**
@@ -616,10 +616,10 @@ public class ChartPanel
         ChartFactory result = null;
         try
         {
-            Class engine = Class.forName(ChartConfig.factoryClassName);
-            if (engine != null)
+            Class engineClass = Class.forName(ChartConfig.factoryClassName);
+            if (engineClass != null)
             {
-                Object engineImpl = engine.newInstance();
+                Object engineImpl = engineClass.newInstance();
                 if (engineImpl instanceof ChartFactory)
                 {
                     result = (ChartFactory) engineImpl;
@@ -713,24 +713,24 @@ public class ChartPanel
         // read main parameters from url
         if (getParameter(texts[31]) != null)
         {
-            loadURLParameters(getParameter(texts[31]), valueBuffer);
+            loadURLParameters(getParameter(texts[31]), settings);
         }
         loadOverlayParameters();
 
         // commit the settings to the graphing engine
-        hoverEnabled = new Hashtable();
-        String urlParams = (String) valueBuffer.get(texts[31]);
-        loadParameters(hoverEnabled);
+        pendingSettings = new Hashtable();
+        String urlParams = (String) settings.get(texts[31]);
+        loadParameters(pendingSettings);
         if (urlParams != null)
         {
-            hoverEnabled.put(texts[31], urlParams);
+            pendingSettings.put(texts[31], urlParams);
         }
-        if (hoverEnabled.get(texts[30]) != null)
+        if (pendingSettings.get(texts[30]) != null)
         {
-            setParameter(texts[30], (String) hoverEnabled.remove(texts[30]));
+            setParameter(texts[30], (String) pendingSettings.remove(texts[30]));
         }
-        nameSet.applySettings(hoverEnabled);
-        setParameters(hoverEnabled);
+        engine.applySettings(pendingSettings);
+        setParameters(pendingSettings);
         currentView.setUpdatesEnabled(true);
         currentView.repaint();
     }
@@ -747,7 +747,7 @@ public class ChartPanel
             {
                 Hashtable settings = new Hashtable();
                 chart.loadParameters(settings);
-                nameSet.getSubFactory(texts[34]).applySettings(settings);
+                engine.getSubFactory(texts[34]).applySettings(settings);
                 chart.setParameters(settings);
             }
         }
@@ -761,7 +761,7 @@ public class ChartPanel
             {
                 Hashtable settings = new Hashtable();
                 chart.loadParameters(settings);
-                nameSet.getSubFactory(texts[109]).applySettings(settings);
+                engine.getSubFactory(texts[109]).applySettings(settings);
                 chart.setParameters(settings);
             }
         }
@@ -776,7 +776,7 @@ public class ChartPanel
             {
                 Hashtable settings = new Hashtable();
                 chart.loadParameters(settings);
-                nameSet.getSubFactory(texts[34] + counter).applySettings(settings);
+                engine.getSubFactory(texts[34] + counter).applySettings(settings);
                 chart.setParameters(settings);
             }
             counter++;
@@ -803,7 +803,7 @@ public class ChartPanel
             {
                 table.put(texts[30], getParameter(texts[30]));
             }
-            handCursor = 0;
+            maxCount = 0;
             styleKey = getParameter(texts[87]);
         }
         countParsed:
@@ -819,8 +819,8 @@ public class ChartPanel
             String countValue = styleKey;
             try
             {
-                handCursor = Integer.parseInt(countValue);
-                settings = true;
+                maxCount = Integer.parseInt(countValue);
+                sizeKnown = true;
                 table.put(texts[97], countValue);
             }
             catch (NumberFormatException ex)
@@ -884,7 +884,7 @@ public class ChartPanel
                             }
                         }
                         table.put(key, val);
-                        length = settings ? 1 : 0;
+                        length = sizeKnown ? 1 : 0;
                     }
                     try
                     {
@@ -920,7 +920,7 @@ public class ChartPanel
                         {
                             size = range.length;
                         }
-                        handCursor = Math.max(size, handCursor);
+                        maxCount = Math.max(size, maxCount);
                     }
                     catch (NumberFormatException ex)
                     {
@@ -934,7 +934,7 @@ public class ChartPanel
             }
 
             // retrieve the maximum number of charts to look for
-            maxCount = 1;
+            seriesCount = 1;
             int hasCount = table.containsKey(texts[90]) ? 1 : 0;
             if (!flag)
             {
@@ -942,7 +942,7 @@ public class ChartPanel
                 {
                     try
                     {
-                        maxCount = Integer.parseInt((String) table.get(texts[90]));
+                        seriesCount = Integer.parseInt((String) table.get(texts[90]));
                     }
                     catch (NumberFormatException e)
                     {
@@ -961,7 +961,7 @@ public class ChartPanel
                     if (!flag)
                     {
                         int index = start;
-                        while (index < maxCount)
+                        while (index < seriesCount)
                         {
                             String key = (gridKeys[counter] + index).toLowerCase();
                             String val = getParameter(key);
@@ -990,7 +990,7 @@ public class ChartPanel
                                                 {
                                                     break gridItem;
                                                 }
-                                                length = settings ? 1 : 0;
+                                                length = sizeKnown ? 1 : 0;
                                             }
                                             if (length == 0)
                                             {
@@ -1013,7 +1013,7 @@ public class ChartPanel
                                                 {
                                                     size = range.length;
                                                 }
-                                                handCursor = Math.max(size, handCursor);
+                                                maxCount = Math.max(size, maxCount);
                                             }
                                         }
                                     }
@@ -1244,7 +1244,7 @@ public class ChartPanel
         String dataParam;
         while (true)
         {
-            if (dataIndex < maxCount)
+            if (dataIndex < seriesCount)
             {
                 String key = texts[72] + dataIndex;
                 if (!flag)
@@ -1398,7 +1398,7 @@ public class ChartPanel
                                 String dataValue;
                                 while (true)
                                 {
-                                    if (seriesIndex < maxCount)
+                                    if (seriesIndex < seriesCount)
                                     {
                                         String key = texts[80] + seriesIndex;
                                         if (!flag)
@@ -1424,13 +1424,13 @@ public class ChartPanel
                                     while (true)
                                     {
                                         int start;
-                                        if (outer < maxCount)
+                                        if (outer < seriesCount)
                                         {
                                             start = 0;
                                             if (!flag)
                                             {
                                                 int inner = start;
-                                                while (inner < handCursor)
+                                                while (inner < maxCount)
                                                 {
                                                     String key = texts[80] + outer + "" + inner;
                                                     if (!flag)
@@ -1530,7 +1530,7 @@ public class ChartPanel
                                             scanLoop:
                                             while (true)
                                             {
-                                                if (position < maxCount)
+                                                if (position < seriesCount)
                                                 {
                                                     String key = texts[61] + urlIndex;
                                                     String val = getParameter(key);
@@ -1556,14 +1556,14 @@ public class ChartPanel
                                                             String pair[] = applySetting(parts[partIndex], "");
                                                             if (!flag)
                                                             {
-                                                                position = urlMap.containsKey(pair[0]) ? 1 : 0;
+                                                                position = nameSet.containsKey(pair[0]) ? 1 : 0;
                                                                 if (flag)
                                                                 {
                                                                     continue scanLoop;
                                                                 }
                                                                 if (position == 0)
                                                                 {
-                                                                    urlMap.put(pair[0], pair[0]);
+                                                                    nameSet.put(pair[0], pair[0]);
                                                                 }
                                                                 partIndex++;
                                                             }
@@ -1580,7 +1580,7 @@ public class ChartPanel
                                                         break;
                                                     }
                                                 }
-                                                Enumeration enum1 = urlMap.elements();
+                                                Enumeration enum1 = nameSet.elements();
                                                 enumLoop:
                                                 while (enum1.hasMoreElements())
                                                 {
@@ -1610,9 +1610,9 @@ public class ChartPanel
                                                     }
                                                 }
                                                 int chartIndex = 0;
-                                                while (chartIndex < maxCount)
+                                                while (chartIndex < seriesCount)
                                                 {
-                                                    Enumeration enum2 = urlMap.elements();
+                                                    Enumeration enum2 = nameSet.elements();
                                                     if (flag)
                                                     {
                                                         break tailBlock;
@@ -1722,10 +1722,10 @@ public class ChartPanel
                                 table.put(texts[103], getParameter(texts[83]));
                             }
                         }
-                        int cmax = maxCount;
+                        int cmax = seriesCount;
                         if (!flag)
                         {
-                            cmax = cmax != 1 ? handCursor : 1;
+                            cmax = cmax != 1 ? maxCount : 1;
                         }
                         int rowIndex = 0;
                         String rowParam;
@@ -1907,7 +1907,7 @@ public class ChartPanel
                                                     {
                                                         size = cut.length;
                                                     }
-                                                    handCursor = Math.max(size, handCursor);
+                                                    maxCount = Math.max(size, maxCount);
                                                 }
                                             }
                                         }
@@ -1916,7 +1916,7 @@ public class ChartPanel
                                 } while (!flag);
                             }
                             int seriesIndex = 0;
-                            while (seriesIndex < maxCount)
+                            while (seriesIndex < seriesCount)
                             {
                                 String key = texts[67] + seriesIndex;
                                 String val = getParameter(key);
@@ -1949,7 +1949,7 @@ public class ChartPanel
                                                 {
                                                     size = result.length;
                                                 }
-                                                handCursor = Math.max(size, handCursor);
+                                                maxCount = Math.max(size, maxCount);
                                             }
                                         }
                                         key = texts[93] + seriesIndex;
@@ -1983,7 +1983,7 @@ public class ChartPanel
                                 }
                             }
                             int axisIndex = 0;
-                            while (axisIndex < maxCount)
+                            while (axisIndex < seriesCount)
                             {
                                 String key = texts[104] + axisIndex;
                                 labelParam = getParameter(key);
@@ -2036,7 +2036,7 @@ public class ChartPanel
                                 }
                             }
                             int scaleIndex = 0;
-                            while (scaleIndex < maxCount)
+                            while (scaleIndex < seriesCount)
                             {
                                 String key = texts[94] + scaleIndex;
                                 labelParam = getParameter(key);
@@ -2071,7 +2071,7 @@ public class ChartPanel
                                 }
                             }
                             int lineIndex = 0;
-                            while (lineIndex < maxCount)
+                            while (lineIndex < seriesCount)
                             {
                                 String key = texts[68] + lineIndex;
                                 labelParam = getParameter(key);
@@ -2131,7 +2131,7 @@ public class ChartPanel
                             int noteIndex = 0;
                             do
                             {
-                                if (noteIndex >= maxCount)
+                                if (noteIndex >= seriesCount)
                                 {
                                     break;
                                 }
@@ -2291,7 +2291,7 @@ public class ChartPanel
             }
         }
 
-        int max = Math.max(maxCount, handCursor);
+        int max = Math.max(seriesCount, maxCount);
         int linkIndex = 0;
         int fontStart;
         linkLoop:
@@ -2347,7 +2347,7 @@ public class ChartPanel
                 groupLoop:
                 while (true)
                 {
-                    if (groupIndex < maxCount)
+                    if (groupIndex < seriesCount)
                     {
                         fontStart = 0;
                         if (flag)
@@ -2355,7 +2355,7 @@ public class ChartPanel
                             break linkLoop;
                         }
                         int itemIndex = fontStart;
-                        while (itemIndex < handCursor)
+                        while (itemIndex < maxCount)
                         {
                             String key = texts[106] + groupIndex + "" + itemIndex;
                             linkParam = getParameter(key);
@@ -2606,9 +2606,9 @@ public class ChartPanel
                 {
                     if ((val.equals(texts[35]) || val.equals(texts[13])) && !(view == pieView))
                     {
-                        nameSet = createEngine();
-                        nameSet.setChartType(viewType);
-                        activeView = currentView = (ChartBase) nameSet.attachView(currentView);
+                        engine = createEngine();
+                        engine.setChartType(viewType);
+                        activeView = currentView = (ChartBase) engine.attachView(currentView);
                         pieView = (MultiSeriesChart) currentView;
                     }
                     view = pieView;
@@ -2625,25 +2625,25 @@ public class ChartPanel
                 }
                 else if (val.equals(texts[0]))
                 {
-                    nameSet = createEngine();
+                    engine = createEngine();
                     viewType = texts[0];
-                    exporter = nameSet.createStatsView(viewType);
-                    nameSet.setChartType(viewType);
-                    nameSet.attachStats(exporter);
+                    exporter = engine.createStatsView(viewType);
+                    engine.setChartType(viewType);
+                    engine.attachStats(exporter);
                 }
                 else if (val.equals(texts[1]))
                 {
-                    Class engine;
-                    nameSet = createEngine();
+                    Class gaugeClass;
+                    engine = createEngine();
                     try
                     {
-                        engine = Class.forName(DialGauge.className);
-                        if (engine != null)
+                        gaugeClass = Class.forName(DialGauge.className);
+                        if (gaugeClass != null)
                         {
-                            Object engineImpl = engine.newInstance();
-                            if (engineImpl instanceof Component)
+                            Object gauge = gaugeClass.newInstance();
+                            if (gauge instanceof Component)
                             {
-                                mapView = (DialGauge) engineImpl;
+                                mapView = (DialGauge) gauge;
                             }
                             else
                             {
@@ -2667,8 +2667,8 @@ public class ChartPanel
                         System.out.println(ex.getMessage());
                     }
                     viewType = texts[1];
-                    nameSet.setChartType(viewType);
-                    nameSet.attachGauge(mapView);
+                    engine.setChartType(viewType);
+                    engine.attachGauge(mapView);
                 }
                 else
                 {
@@ -2689,8 +2689,8 @@ public class ChartPanel
                     viewType = val;
                     currentView = view;
                     activeView = currentView;
-                    nameSet.setChartType(viewType);
-                    nameSet.attachView(currentView);
+                    engine.setChartType(viewType);
+                    engine.attachView(currentView);
                 }
             }
             return;
@@ -2748,15 +2748,15 @@ public class ChartPanel
         {
             if (val != null && val.trim().length() > 0)
             {
-                namePrefix.put(lkey, val);
+                styleMap.put(lkey, val);
             }
             else if (lkey.equals(texts[25]))
             {
-                namePrefix.put(lkey, texts[21]);
+                styleMap.put(lkey, texts[21]);
             }
             else
             {
-                namePrefix.remove(lkey);
+                styleMap.remove(lkey);
             }
         }
         else if (lkey.startsWith(texts[15]))
@@ -2765,38 +2765,38 @@ public class ChartPanel
             {
                 if (val.trim().toLowerCase().startsWith(texts[23]))
                 {
-                    strings.put(lkey, val);
+                    urlMap.put(lkey, val);
                 }
                 else
                 {
                     if (lkey.trim().toLowerCase().equals(texts[18]))
                     {
-                        strings.put(lkey, val);
+                        urlMap.put(lkey, val);
                     }
                     else
                     {
                         URL strURL = lookupProperty(val);
                         if (strURL != null)
                         {
-                            strings.put(lkey, strURL);
+                            urlMap.put(lkey, strURL);
                         }
                     }
                 }
             }
             else
             {
-                strings.remove(lkey);
+                urlMap.remove(lkey);
             }
         }
         else if (lkey.equals(texts[16]))
         {
             if (val == null || !val.trim().equalsIgnoreCase(texts[8]))
             {
-                styleMap = false;
+                hoverEnabled = false;
             }
             else
             {
-                styleMap = true;
+                hoverEnabled = true;
             }
         }
         else if (lkey.startsWith(texts[11]))
@@ -2810,9 +2810,9 @@ public class ChartPanel
         }
         else if (lkey.startsWith(texts[34]))
         {
-            nameSet.setProperty(lkey, val);
+            engine.setProperty(lkey, val);
             // locate or create the overlay chart
-            ChartFactory n = nameSet.getSubFactory(lkey);
+            ChartFactory n = engine.getSubFactory(lkey);
             if (lkey.indexOf("") == -1)
             {
                 if (!subCharts.containsKey(lkey))
@@ -2914,7 +2914,7 @@ public class ChartPanel
         }
         else
         {
-            nameSet.setProperty(lkey, val);
+            engine.setProperty(lkey, val);
         }
     }
 
@@ -2934,7 +2934,7 @@ public class ChartPanel
      */
     public Font createFont(String name, String style, int offset, int primary)
     {
-        return nameSet.createFont(name, style, offset, primary);
+        return engine.createFont(name, style, offset, primary);
     }
 
     /**
@@ -2964,9 +2964,9 @@ public class ChartPanel
         String value = null;
         if (name != null)
         {
-            if (seriesCount != null && seriesCount.length() > 0)
+            if (namePrefix != null && namePrefix.length() > 0)
             {
-                name = seriesCount + name;
+                name = namePrefix + name;
             }
 
             if (parentChart != null)
@@ -2983,9 +2983,9 @@ public class ChartPanel
                 {
                 }
 
-                if (value == null && valueBuffer != null)
+                if (value == null && settings != null)
                 {
-                    value = (String) valueBuffer.get(name);
+                    value = (String) settings.get(name);
                 }
             }
         }
@@ -2994,7 +2994,7 @@ public class ChartPanel
 
     public String getParam(String s)
     {
-        return (String) selectedIndex.get(s);
+        return (String) dataMap.get(s);
     }
 
     /**
@@ -3002,7 +3002,7 @@ public class ChartPanel
      */
     public void setParameterPrefix(String prefix)
     {
-        seriesCount = prefix;
+        namePrefix = prefix;
     }
 
     /**
@@ -3012,7 +3012,7 @@ public class ChartPanel
      */
     public String getParameterPrefix()
     {
-        return seriesCount;
+        return namePrefix;
     }
 
     /**
@@ -3048,12 +3048,12 @@ public class ChartPanel
      */
     public String createArrayString(int input[])
     {
-        return nameSet.describeSelection(input);
+        return engine.describeSelection(input);
     }
 
     protected Color[] getSetting(String param)
     {
-        return nameSet.parseColors(param);
+        return engine.parseColors(param);
     }
 
     private URL lookupProperty(String value)
@@ -3244,23 +3244,23 @@ public class ChartPanel
     private void fillList(List list, String key)
     {
         int groupCount = activeView.getSeriesCount();
-        int seriesCount = activeView.getCategoryCount();
+        int categoryCount = activeView.getCategoryCount();
         for (int counter = 0; counter < groupCount; counter++)
         {
             String singlePutKey = key + counter;
-            String singlePutVal = (String) selectedIndex.get(singlePutKey);
+            String singlePutVal = (String) dataMap.get(singlePutKey);
             if (singlePutVal != null)
             {
-                for (int c2 = 0; c2 < seriesCount; c2++)
+                for (int c2 = 0; c2 < categoryCount; c2++)
                 {
                     list.add(singlePutVal);
                 }
             }
             else
             {
-                for (int c2 = 0; c2 < seriesCount; c2++)
+                for (int c2 = 0; c2 < categoryCount; c2++)
                 {
-                    list.add((String) selectedIndex.get(singlePutKey + "" + c2));
+                    list.add((String) dataMap.get(singlePutKey + "" + c2));
                 }
             }
         }
