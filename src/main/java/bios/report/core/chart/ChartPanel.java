@@ -477,9 +477,9 @@ public class ChartPanel
         init();
     }
 
-    private void applyEngine(ChartFactory n)
+    private void applyEngine(ChartFactory newEngine)
     {
-        engine = n;
+        engine = newEngine;
         currentView = engine.currentView;
         activeView = currentView;
         defaultView = engine.defaultView;
@@ -910,7 +910,7 @@ public class ChartPanel
                             }
                             source = val;
                         }
-                        Double range[] = parseColor(source);
+                        Double range[] = parseDoubles(source);
                         int size;
                         if (!flag)
                         {
@@ -1003,7 +1003,7 @@ public class ChartPanel
                                                     }
                                                     source = val;
                                                 }
-                                                Double range[] = parseColor(source);
+                                                Double range[] = parseDoubles(source);
                                                 int size;
                                                 if (!flag)
                                                 {
@@ -1549,11 +1549,11 @@ public class ChartPanel
                                                             }
                                                             typeParam = val;
                                                         }
-                                                        String parts[] = applySetting(typeParam, "");
+                                                        String parts[] = splitTokens(typeParam, "");
                                                         int partIndex = 0;
                                                         while (partIndex < parts.length)
                                                         {
-                                                            String pair[] = applySetting(parts[partIndex], "");
+                                                            String pair[] = splitTokens(parts[partIndex], "");
                                                             if (!flag)
                                                             {
                                                                 position = nameSet.containsKey(pair[0]) ? 1 : 0;
@@ -1897,7 +1897,7 @@ public class ChartPanel
                                                 }
                                                 if (length != 0)
                                                 {
-                                                    String[] cut = applySetting(val, prefixValue);
+                                                    String[] cut = splitTokens(val, prefixValue);
                                                     int size;
                                                     if (!flag)
                                                     {
@@ -1939,7 +1939,7 @@ public class ChartPanel
                                             }
                                             if (labelParam.startsWith(texts[67]))
                                             {
-                                                String[] result = applySetting(val, prefixValue);
+                                                String[] result = splitTokens(val, prefixValue);
                                                 int size;
                                                 if (!flag)
                                                 {
@@ -2476,7 +2476,7 @@ public class ChartPanel
         {
             return;
         }
-        URL url = lookupProperty(stringURL);
+        URL url = resolveUrl(stringURL);
         if (url != null)
         {
             try
@@ -2775,7 +2775,7 @@ public class ChartPanel
                     }
                     else
                     {
-                        URL strURL = lookupProperty(val);
+                        URL strURL = resolveUrl(val);
                         if (strURL != null)
                         {
                             urlMap.put(lkey, strURL);
@@ -2812,7 +2812,7 @@ public class ChartPanel
         {
             engine.setProperty(lkey, val);
             // locate or create the overlay chart
-            ChartFactory n = engine.getSubFactory(lkey);
+            ChartFactory factory = engine.getSubFactory(lkey);
             if (lkey.indexOf("") == -1)
             {
                 if (!subCharts.containsKey(lkey))
@@ -2837,7 +2837,7 @@ public class ChartPanel
                             chart.setParentApplet(this);
                             chart.setParameterPrefix(lkey + "");
                             subCharts.put(lkey, chart);
-                            chart.applyEngine(n);
+                            chart.applyEngine(factory);
                         }
                     }
                     else
@@ -2932,9 +2932,9 @@ public class ChartPanel
     /**
      * Return a font built by the chart engine from the given values.
      */
-    public Font createFont(String name, String style, int offset, int primary)
+    public Font createFont(String key, String family, int style, int size)
     {
-        return engine.createFont(name, style, offset, primary);
+        return engine.createFont(key, family, style, size);
     }
 
     /**
@@ -3025,19 +3025,19 @@ public class ChartPanel
         return currentView.toString();
     }
 
-    protected static Double[] parseColor(String string)
+    protected static Double[] parseDoubles(String string)
     {
         return ChartFactory.parseDoubles(string);
     }
 
-    protected String[] invokeCommand(String status)
+    protected String[] splitValues(String status)
     {
-        return applySetting(status, prefixValue);
+        return splitTokens(status, prefixValue);
     }
 
-    protected static String[] applySetting(String param, String namePrefix)
+    protected static String[] splitTokens(String param, String delim)
     {
-        return ChartBase.split(param, namePrefix);
+        return ChartBase.split(param, delim);
     }
 
     /**
@@ -3051,12 +3051,12 @@ public class ChartPanel
         return engine.describeSelection(input);
     }
 
-    protected Color[] getSetting(String param)
+    protected Color[] parseColors(String param)
     {
         return engine.parseColors(param);
     }
 
-    private URL lookupProperty(String value)
+    private URL resolveUrl(String value)
     {
         if (value == null)
         {
@@ -3116,7 +3116,7 @@ public class ChartPanel
         return url;
     }
 
-    static String setNamePrefix(String name)
+    static String unescapeText(String name)
     {
         return ChartFactory.unescapeText(name);
     }
