@@ -461,11 +461,11 @@ public class ChartPanel
         }
         activeView = currentView;
         // init sub-charts and set labels
-        ChartModel m1 = defaultView.getModel();
-        if (m1 != null)
+        ChartModel model = defaultView.getModel();
+        if (model != null)
         {
-            pieView.setLabel(m1);
-            lineView.setLabel(m1);
+            pieView.setLabel(model);
+            lineView.setLabel(model);
         }
         engine = new ChartFactory();
         engine.setChartType(viewType);
@@ -558,16 +558,16 @@ public class ChartPanel
         {
             ex.printStackTrace();
         }
-        String msg = StackedBarChart.className;
+        String defaultClassName = StackedBarChart.className;
         if (type.equals(texts[3]))
         {
-            msg = MultiSeriesChart.defaultTypeName;
+            defaultClassName = MultiSeriesChart.defaultTypeName;
         }
         else if (type.equals(texts[7]))
         {
-            msg = PieChart.CLASS_NAME;
+            defaultClassName = PieChart.CLASS_NAME;
         }
-        System.out.println(texts[49] + className + texts[52] + msg + texts[53] + type + texts[51]);
+        System.out.println(texts[49] + className + texts[52] + defaultClassName + texts[53] + type + texts[51]);
         if (type.equals(texts[3]))
         {
             return pieView;
@@ -694,11 +694,11 @@ public class ChartPanel
         activeView = currentView;
 
         // init sub-charts and set labels
-        ChartModel m1 = defaultView.getModel();
-        if (m1 != null)
+        ChartModel model = defaultView.getModel();
+        if (model != null)
         {
-            pieView.setLabel(m1);
-            lineView.setLabel(m1);
+            pieView.setLabel(model);
+            lineView.setLabel(model);
         }
         type = getParameter(texts[30]);
         if (type == null)
@@ -1580,11 +1580,11 @@ public class ChartPanel
                                                         break;
                                                     }
                                                 }
-                                                Enumeration enum1 = nameSet.elements();
+                                                Enumeration names = nameSet.elements();
                                                 enumLoop:
-                                                while (enum1.hasMoreElements())
+                                                while (names.hasMoreElements())
                                                 {
-                                                    String name = (String) enum1.nextElement();
+                                                    String name = (String) names.nextElement();
                                                     String key = texts[106] + name;
                                                     do
                                                     {
@@ -1612,16 +1612,16 @@ public class ChartPanel
                                                 int chartIndex = 0;
                                                 while (chartIndex < seriesCount)
                                                 {
-                                                    Enumeration enum2 = nameSet.elements();
+                                                    Enumeration elements = nameSet.elements();
                                                     if (flag)
                                                     {
                                                         break tailBlock;
                                                     }
                                                     while (true)
                                                     {
-                                                        if (enum2.hasMoreElements())
+                                                        if (elements.hasMoreElements())
                                                         {
-                                                            String name = (String) enum2.nextElement();
+                                                            String name = (String) elements.nextElement();
                                                             String key = texts[106] + chartIndex + "" + name;
                                                             String val = getParameter(key);
                                                             if (!flag)
@@ -2546,11 +2546,11 @@ public class ChartPanel
     public void setParameters(Hashtable params)
     {
         // retrieve models
-        Enumeration enum1 = params.keys();
+        Enumeration keys = params.keys();
         int counter;
-        while (enum1.hasMoreElements())
+        while (keys.hasMoreElements())
         {
-            String key = (String) enum1.nextElement();
+            String key = (String) keys.nextElement();
             String val = (String) params.get(key);
             for (counter = 0; counter < pageKeys.length; counter++)
             {
@@ -3251,16 +3251,16 @@ public class ChartPanel
             String singlePutVal = (String) dataMap.get(singlePutKey);
             if (singlePutVal != null)
             {
-                for (int c2 = 0; c2 < categoryCount; c2++)
+                for (int categoryIndex = 0; categoryIndex < categoryCount; categoryIndex++)
                 {
                     list.add(singlePutVal);
                 }
             }
             else
             {
-                for (int c2 = 0; c2 < categoryCount; c2++)
+                for (int categoryIndex = 0; categoryIndex < categoryCount; categoryIndex++)
                 {
-                    list.add((String) dataMap.get(singlePutKey + "" + c2));
+                    list.add((String) dataMap.get(singlePutKey + "" + categoryIndex));
                 }
             }
         }
