@@ -303,7 +303,7 @@ public class ChartPanel2 extends Panel {
         xorToString(xorChars("")), xorToString(xorChars("")), strings[106], xorToString(xorChars("")),
         xorToString(xorChars("")), xorToString(xorChars("")), xorToString(xorChars("")),
         xorToString(xorChars(""))};
-    handCursor = new Cursor(12);
+    handCursor = new Cursor(Cursor.HAND_CURSOR);
   }
 
   public ChartPanel2()
@@ -1265,10 +1265,9 @@ public class ChartPanel2 extends Panel {
                             if (change) {
                               break afterTypes;
                             }
-                            Enumeration nameRef = elements;
                             while (true) {
-                              if (nameRef.hasMoreElements()) {
-                                String name = (String)nameRef.nextElement();
+                              if (elements.hasMoreElements()) {
+                                String name = (String)elements.nextElement();
                                 String key = strings[120] + seriesPos + "" + name;
                                 String val = getSetting(key);
                                 if (!change) {
@@ -2209,7 +2208,7 @@ public class ChartPanel2 extends Panel {
 
           if (h.startsWith(strings[18])) {
             engine.setProperty(h, val);
-            ChartFactory f = engine.getSubFactory(h);
+            ChartFactory factory = engine.getSubFactory(h);
             if ((h.indexOf("") == -1) && 
               (!subCharts.containsKey(h))) {
               if (val != null) {
@@ -2228,7 +2227,7 @@ public class ChartPanel2 extends Panel {
                   subChart.setParentChart(this);
                   subChart.setNamePrefix(h + "");
                   subCharts.put(h, subChart);
-                  subChart.applyEngine(f);
+                  subChart.applyEngine(factory);
                 }
               }
               else {
@@ -2244,12 +2243,12 @@ public class ChartPanel2 extends Panel {
                 try {
                   if (h.equals(strings[64]))
                     pieView.setLabel(-1, -1, h);
-                  else if (h.indexOf(95, 21) == -1) {
+                  else if (h.indexOf('_', 21) == -1) {
                     int i0 = Integer.parseInt(h.substring(21));
                     pieView.setLabel(i0, -1, h);
                   } else {
-                    int i0 = Integer.parseInt(h.substring(21, h.indexOf(95, 21)));
-                    int i1 = Integer.parseInt(h.substring(h.indexOf(95, 21) + 1));
+                    int i0 = Integer.parseInt(h.substring(21, h.indexOf('_', 21)));
+                    int i1 = Integer.parseInt(h.substring(h.indexOf('_', 21) + 1));
                     pieView.setLabel(i0, i1, h);
                   }
                 }
@@ -2539,7 +2538,7 @@ public class ChartPanel2 extends Panel {
     Point clickPoint = new Point(e.getX(), e.getY());
 
     DataPoint dp = src.findItemAt(clickPoint);
-    int stackType = src.getSeriesCount();
+    int viewSeriesCount = src.getSeriesCount();
 
     if (src.getPlotBounds() == null) return;
     Rectangle bounds = new Rectangle(src.getPlotBounds());
@@ -2565,7 +2564,7 @@ public class ChartPanel2 extends Panel {
     else {
       Cursor c = RenderFlags.defaultCursor;
       if (dp != null) {
-        Object url = lookupBoundValue(stackType, dp.getCategory(), dp.getIndex());
+        Object url = lookupBoundValue(viewSeriesCount, dp.getCategory(), dp.getIndex());
         if (url != null) {
           c = RenderFlags.linkCursor;
         }
@@ -2652,7 +2651,7 @@ public class ChartPanel2 extends Panel {
   {
   }
 
-  private Object lookupBoundValue(int stackType, int categoryIndex, int seriesIndex)
+  private Object lookupBoundValue(int viewSeriesCount, int categoryIndex, int seriesIndex)
   {
     if (urlMap == null) {
       return null;
@@ -2661,7 +2660,7 @@ public class ChartPanel2 extends Panel {
 
     Object obj = urlMap.get(compositeKey);
     if (obj == null) {
-      if (stackType > 1) {
+      if (viewSeriesCount > 1) {
         compositeKey = buildKey(strings[0], categoryIndex, -1);
         obj = urlMap.get(compositeKey);
 
@@ -2736,8 +2735,8 @@ public class ChartPanel2 extends Panel {
 
       ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 
-      JpegEncoder j = new JpegEncoder(image, 100, bytes);
-      j.encode();
+      JpegEncoder encoder = new JpegEncoder(image, 100, bytes);
+      encoder.encode();
       result = bytes.toByteArray();
       bytes.close();
     } catch (IOException ioe) {
@@ -2754,8 +2753,8 @@ public class ChartPanel2 extends Panel {
       Image image = renderImage(width, height);
       ByteArrayOutputStream bytesOut = new ByteArrayOutputStream();
 
-      GifEncoder j = new GifEncoder(2);
-      j.write(image, bytesOut);
+      GifEncoder encoder = new GifEncoder(2);
+      encoder.write(image, bytesOut);
       result = bytesOut.toByteArray();
       bytesOut.close();
     } catch (IOException ioe) {
