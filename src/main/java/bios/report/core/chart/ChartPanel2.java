@@ -605,45 +605,45 @@ public class ChartPanel2 extends Panel {
       applySetting(strings[18], getSetting(strings[18]));
       ChartPanel2 subChart = (ChartPanel2)subCharts.get(strings[18]);
       if (subChart != null) {
-        Hashtable h2 = new Hashtable();
-        subChart.collectSettings(h2);
-        engine.getSubFactory(strings[18]).applySettings(h2);
-        subChart.applySettings(h2);
+        Hashtable settings = new Hashtable();
+        subChart.collectSettings(settings);
+        engine.getSubFactory(strings[18]).applySettings(settings);
+        subChart.applySettings(settings);
       }
     }
     if (getSetting(strings[17]) != null) {
       applySetting(strings[17], getSetting(strings[17]));
       ChartPanel2 subChart = (ChartPanel2)subCharts.get(strings[17]);
       if (subChart != null) {
-        Hashtable h2 = new Hashtable();
-        subChart.collectSettings(h2);
-        engine.getSubFactory(strings[17]).applySettings(h2);
-        subChart.applySettings(h2);
+        Hashtable settings = new Hashtable();
+        subChart.collectSettings(settings);
+        engine.getSubFactory(strings[17]).applySettings(settings);
+        subChart.applySettings(settings);
       }
     }
     for (int j = 1; getSetting(strings[18] + j) != null; j++) {
       applySetting(strings[18] + j, getSetting(new StringBuilder().append(strings[18]).append(j).toString()));
       ChartPanel2 subChart = (ChartPanel2)subCharts.get(strings[18] + j);
       if (subChart != null) {
-        Hashtable h2 = new Hashtable();
-        subChart.collectSettings(h2);
-        engine.getSubFactory(strings[18] + j).applySettings(h2);
-        subChart.applySettings(h2);
+        Hashtable settings = new Hashtable();
+        subChart.collectSettings(settings);
+        engine.getSubFactory(strings[18] + j).applySettings(settings);
+        subChart.applySettings(settings);
       }
     }
   }
 
-  public void collectSettings(Hashtable h2)
+  public void collectSettings(Hashtable table)
   {
     // the shared bypass flag sends every step below down its alternate path
     boolean change = RenderFlags.flag;
-    if (h2 == null) {
+    if (table == null) {
       return;
     }
     String countText = getSetting(strings[5]);
     if (!change) {
       if (countText != null) {
-        h2.put(strings[5], getSetting(strings[5]));
+        table.put(strings[5], getSetting(strings[5]));
       }
       maxCount = 0;
       countText = getSetting(strings[126]);
@@ -659,7 +659,7 @@ public class ChartPanel2 extends Panel {
       try {
         maxCount = Integer.parseInt(parsedText);
         sizeKnown = true;
-        h2.put(strings[141], parsedText);
+        table.put(strings[141], parsedText);
       } catch (NumberFormatException e) {
         System.out.println(strings[154] + parsedText);
       }
@@ -706,7 +706,7 @@ public class ChartPanel2 extends Panel {
                   break skipKey;
                 }
               }
-              h2.put(sKey, sVal);
+              table.put(sKey, sVal);
               try {
                 len = sizeKnown ? 1 : 0;
               } catch (NumberFormatException caught) {
@@ -757,11 +757,11 @@ public class ChartPanel2 extends Panel {
         }
       }
       seriesCount = 1;
-      int hasCount = h2.containsKey(strings[108]) ? 1 : 0;
+      int hasCount = table.containsKey(strings[108]) ? 1 : 0;
       if (!change) {
         if (hasCount != 0) {
           try {
-            seriesCount = Integer.parseInt((String)h2.get(strings[108]));
+            seriesCount = Integer.parseInt((String)table.get(strings[108]));
           } catch (NumberFormatException e) {
           }
         }
@@ -790,7 +790,7 @@ public class ChartPanel2 extends Panel {
                         if (len <= 0) {
                           break checkValue;
                         }
-                        h2.put(sKey, sVal);
+                        table.put(sKey, sVal);
                         if (change) {
                           break nextSeries;
                         }
@@ -852,7 +852,7 @@ public class ChartPanel2 extends Panel {
           break;
         }
         if (extraLength > 0) {
-          h2.put(strings[122] + index, extraName);
+          table.put(strings[122] + index, extraName);
           index++;
           extraName = getSetting(strings[122] + index);
           if (!change) {
@@ -874,7 +874,7 @@ public class ChartPanel2 extends Panel {
             break;
           }
           if (tag != null) {
-            h2.put(sKey, getSetting(sKey));
+            table.put(sKey, getSetting(sKey));
           }
           tagSlot++;
         }
@@ -900,21 +900,21 @@ public class ChartPanel2 extends Panel {
           break;
         }
         if (entryLength > 0) {
-          h2.put(strings[127] + index, seriesName);
+          table.put(strings[127] + index, seriesName);
           String current = sVal;
           if (!change) {
             if (current != null) {
               current = sVal;
               if (!change) {
                 if (current.length() > 0) {
-                  h2.put(strings[130] + index, sVal);
+                  table.put(strings[130] + index, sVal);
                   current = sTip;
                   if (!change) {
                     if (current != null) {
                       current = sTip;
                       if (!change) {
                         if (current.length() > 0) {
-                          h2.put(strings[155] + index, sTip);
+                          table.put(strings[155] + index, sTip);
                         }
                         current = sLargeMarker;
                       }
@@ -935,7 +935,7 @@ public class ChartPanel2 extends Panel {
               current = sLargeMarker;
               if (!change) {
                 if (current.length() > 0) {
-                  h2.put(strings[152] + index, sLargeMarker);
+                  table.put(strings[152] + index, sLargeMarker);
                 }
                 current = sRegion;
               }
@@ -948,7 +948,7 @@ public class ChartPanel2 extends Panel {
               current = sRegion;
               if (!change) {
                 if (current.length() > 0) {
-                  h2.put(strings[156] + index, sRegion);
+                  table.put(strings[156] + index, sRegion);
                 }
                 current = sColor;
               }
@@ -964,7 +964,7 @@ public class ChartPanel2 extends Panel {
                   break colorBlock;
                 }
                 if (current.length() > 0) {
-                  h2.put(strings[131] + index, sColor);
+                  table.put(strings[131] + index, sColor);
                 }
               }
               index++;
@@ -996,7 +996,7 @@ public class ChartPanel2 extends Panel {
             break;
           }
           if (typeText != null) {
-            h2.put(sKey, getSetting(sKey));
+            table.put(sKey, getSetting(sKey));
           }
           seriesSlot++;
         }
@@ -1011,7 +1011,7 @@ public class ChartPanel2 extends Panel {
     if (!change) {
       String groupType;
       groupDone: {
-        if (equals && h2 != null) {
+        if (equals && table != null) {
           int groupIndex = 0;
           do {
             if (groupIndex >= groupKeys.length) {
@@ -1027,7 +1027,7 @@ public class ChartPanel2 extends Panel {
               if (groupType != null) {
                 String trimmed = val.trim();
                 if (!change && trimmed.length() > 0) {
-                  h2.put(key, val);
+                  table.put(key, val);
                 }
               }
               groupIndex++;
@@ -1067,7 +1067,7 @@ public class ChartPanel2 extends Panel {
           if (!change) {
             String rangeType;
             rangeDone: {
-              if (matches && h2 != null) {
+              if (matches && table != null) {
                 int axisIndex = 0;
                 while (true) {
                   String axisValue;
@@ -1083,7 +1083,7 @@ public class ChartPanel2 extends Panel {
                         if (axisValue != null) {
                           String trimmed = val.trim();
                           if (!change && trimmed.length() > 0) {
-                            h2.put(key, val);
+                            table.put(key, val);
                           }
                         }
                         axisIndex++;
@@ -1095,7 +1095,7 @@ public class ChartPanel2 extends Panel {
                     axisValue = getSetting(strings[129]);
                   }
                   if (!change && axisValue != null) {
-                    h2.put(strings[64], getSetting(strings[64]));
+                    table.put(strings[64], getSetting(strings[64]));
                   }
                   int series = 0;
                   String cell;
@@ -1108,7 +1108,7 @@ public class ChartPanel2 extends Panel {
                           break;
                         }
                         if (cell != null) {
-                          h2.put(key.toLowerCase(), getSetting(key));
+                          table.put(key.toLowerCase(), getSetting(key));
                         }
                         series++;
                       }
@@ -1131,7 +1131,7 @@ public class ChartPanel2 extends Panel {
                                 break cellLoop;
                               }
                               if (cell != null) {
-                                h2.put(key.toLowerCase(), getSetting(key));
+                                table.put(key.toLowerCase(), getSetting(key));
                               }
                               column++;
                             }
@@ -1157,7 +1157,7 @@ public class ChartPanel2 extends Panel {
                             break cellLoop;
                           }
                           if (cell != null) {
-                            h2.put(key.toLowerCase(), getSetting(key));
+                            table.put(key.toLowerCase(), getSetting(key));
                           }
                           slot++;
                         }
@@ -1172,7 +1172,7 @@ public class ChartPanel2 extends Panel {
                   }
                   matches = cell.equals(strings[32]);
                   if (!change) {
-                    if (matches && h2 != null) {
+                    if (matches && table != null) {
                       int rangeIndex = 0;
                       while (rangeIndex < rangeKeys.length) {
                         String key = rangeKeys[rangeIndex].toLowerCase();
@@ -1185,7 +1185,7 @@ public class ChartPanel2 extends Panel {
                           if (rangeType != null) {
                             String trimmed = val.trim();
                             if (!change && trimmed.length() > 0) {
-                              h2.put(key, val);
+                              table.put(key, val);
                             }
                           }
                           rangeIndex++;
@@ -1230,7 +1230,7 @@ public class ChartPanel2 extends Panel {
                                   break;
                                 }
                               }
-                              h2.put(key, val);
+                              table.put(key, val);
                             }
                             tagSeries++;
                             if (!change) {
@@ -1245,7 +1245,7 @@ public class ChartPanel2 extends Panel {
                               String val = getSetting(key);
                               if (!change) {
                                 if (val != null) {
-                                  h2.put(key, getSetting(key));
+                                  table.put(key, getSetting(key));
                                 }
                                 key = strings[163] + name;
                                 val = getSetting(key);
@@ -1253,7 +1253,7 @@ public class ChartPanel2 extends Panel {
                               if (val == null) {
                                 continue nameLoop;
                               }
-                              h2.put(key, getSetting(key));
+                              table.put(key, getSetting(key));
                             } while (change);
                             if (change) {
                               break;
@@ -1272,7 +1272,7 @@ public class ChartPanel2 extends Panel {
                                 String val = getSetting(key);
                                 if (!change) {
                                   if (val != null) {
-                                    h2.put(key, getSetting(key));
+                                    table.put(key, getSetting(key));
                                   }
                                   key = strings[163] + seriesPos + "" + name;
                                   val = getSetting(key);
@@ -1280,7 +1280,7 @@ public class ChartPanel2 extends Panel {
                                 if (val == null) {
                                   continue;
                                 }
-                                h2.put(key, getSetting(key));
+                                table.put(key, getSetting(key));
                                 if (change) {
                                   break;
                                 }
@@ -1317,7 +1317,7 @@ public class ChartPanel2 extends Panel {
               legendCount: {
                 String legendValue;
                 legendKeysDone: {
-                  if (h2 != null) {
+                  if (table != null) {
                     int legendIndex = 0;
                     do {
                       if (legendIndex >= legendKeys.length) {
@@ -1333,7 +1333,7 @@ public class ChartPanel2 extends Panel {
                         if (legendValue != null) {
                           String trimmed = val.trim();
                           if (!change && trimmed.length() > 0) {
-                            h2.put(key, val);
+                            table.put(key, val);
                           }
                         }
                         legendIndex++;
@@ -1347,7 +1347,7 @@ public class ChartPanel2 extends Panel {
                   legendValue = self.getSetting(strings[161]);
                 }
                 if (legendValue != null) {
-                  h2.put(strings[153], getSetting(strings[161]));
+                  table.put(strings[153], getSetting(strings[161]));
                 }
                 self = this;
               }
@@ -1367,7 +1367,7 @@ public class ChartPanel2 extends Panel {
                       break;
                     }
                     if (entry != null) {
-                      h2.put(key, getSetting(key));
+                      table.put(key, getSetting(key));
                     }
                     slot++;
                   }
@@ -1379,7 +1379,7 @@ public class ChartPanel2 extends Panel {
                 break;
               }
               if (!change && entry != null) {
-                h2.put(strings[134], getSetting(strings[134]));
+                table.put(strings[134], getSetting(strings[134]));
               }
               int slot2 = 0;
               String entry2;
@@ -1392,7 +1392,7 @@ public class ChartPanel2 extends Panel {
                       break;
                     }
                     if (entry2 != null) {
-                      h2.put(key, getSetting(key));
+                      table.put(key, getSetting(key));
                     }
                     slot2++;
                   }
@@ -1404,7 +1404,7 @@ public class ChartPanel2 extends Panel {
                 break;
               }
               if (!change && entry2 != null) {
-                h2.put(strings[143], getSetting(strings[143]));
+                table.put(strings[143], getSetting(strings[143]));
               }
               int slot3 = 0;
               String entry3;
@@ -1417,7 +1417,7 @@ public class ChartPanel2 extends Panel {
                       break;
                     }
                     if (entry3 != null) {
-                      h2.put(key, getSetting(key));
+                      table.put(key, getSetting(key));
                     }
                     slot3++;
                   }
@@ -1429,7 +1429,7 @@ public class ChartPanel2 extends Panel {
                 break;
               }
               if (!change && entry3 != null) {
-                h2.put(strings[119], getSetting(strings[119]));
+                table.put(strings[119], getSetting(strings[119]));
               }
               int slot4 = 0;
               do {
@@ -1443,7 +1443,7 @@ public class ChartPanel2 extends Panel {
                     break legendDone;
                   }
                   if (legendType != null) {
-                    h2.put(key, getSetting(key));
+                    table.put(key, getSetting(key));
                   }
                   slot4++;
                 }
@@ -1458,7 +1458,7 @@ public class ChartPanel2 extends Panel {
           if (!change) {
             labelDone: {
               if (matches) {
-                if (h2 != null) {
+                if (table != null) {
                   int labelIndex = 0;
                   do {
                     if (labelIndex >= labelKeys.length) {
@@ -1478,7 +1478,7 @@ public class ChartPanel2 extends Panel {
                             if (len <= 0) {
                               break labelKeyDone;
                             }
-                            h2.put(key, val);
+                            table.put(key, val);
                             if (change) {
                               continue;
                             }
@@ -1517,7 +1517,7 @@ public class ChartPanel2 extends Panel {
                   labelStore: {
                     if (!change) {
                       if (chartValue != null) {
-                        h2.put(key, val);
+                        table.put(key, val);
                         chartValue = key;
                         if (change) {
                           break labelStore;
@@ -1546,7 +1546,7 @@ public class ChartPanel2 extends Panel {
                   labelExtra: {
                     if (!change) {
                       if (chartValue != null) {
-                        h2.put(key, getSetting(key));
+                        table.put(key, getSetting(key));
                       }
                       key = strings[164] + labelSeries;
                       if (change) {
@@ -1555,7 +1555,7 @@ public class ChartPanel2 extends Panel {
                       chartValue = getSetting(key);
                     }
                     if (chartValue != null) {
-                      h2.put(key, getSetting(key));
+                      table.put(key, getSetting(key));
                     }
                     labelSeries++;
                   }
@@ -1572,14 +1572,14 @@ public class ChartPanel2 extends Panel {
                   }
                   if (!change) {
                     if (chartValue != null) {
-                      h2.put(key, getSetting(key));
+                      table.put(key, getSetting(key));
                     }
                     key = strings[135] + labelSeries2;
                     chartValue = getSetting(key);
                   }
                   if (!change) {
                     if (chartValue != null) {
-                      h2.put(key, getSetting(key));
+                      table.put(key, getSetting(key));
                     }
                     key = strings[128] + labelSeries2;
                     chartValue = getSetting(key);
@@ -1587,7 +1587,7 @@ public class ChartPanel2 extends Panel {
                   labelLast: {
                     if (!change) {
                       if (chartValue != null) {
-                        h2.put(key, getSetting(key));
+                        table.put(key, getSetting(key));
                       }
                       key = strings[124] + labelSeries2;
                       if (change) {
@@ -1596,7 +1596,7 @@ public class ChartPanel2 extends Panel {
                       chartValue = getSetting(key);
                     }
                     if (chartValue != null) {
-                      h2.put(key, getSetting(key));
+                      table.put(key, getSetting(key));
                     }
                     labelSeries2++;
                   }
@@ -1614,7 +1614,7 @@ public class ChartPanel2 extends Panel {
                   labelPair: {
                     if (!change) {
                       if (chartValue != null) {
-                        h2.put(key, getSetting(key));
+                        table.put(key, getSetting(key));
                       }
                       key = strings[158] + labelSeries3;
                       if (change) {
@@ -1623,7 +1623,7 @@ public class ChartPanel2 extends Panel {
                       chartValue = getSetting(key);
                     }
                     if (chartValue != null) {
-                      h2.put(key, getSetting(key));
+                      table.put(key, getSetting(key));
                     }
                     labelSeries3++;
                   }
@@ -1641,7 +1641,7 @@ public class ChartPanel2 extends Panel {
                   labelSecond: {
                     if (!change) {
                       if (chartValue != null) {
-                        h2.put(key, getSetting(key));
+                        table.put(key, getSetting(key));
                       }
                       key = strings[117] + labelSeries4;
                       if (change) {
@@ -1650,7 +1650,7 @@ public class ChartPanel2 extends Panel {
                       chartValue = getSetting(key);
                     }
                     if (chartValue != null) {
-                      h2.put(key, getSetting(key));
+                      table.put(key, getSetting(key));
                     }
                     labelSeries4++;
                   }
@@ -1668,7 +1668,7 @@ public class ChartPanel2 extends Panel {
                       break labelDone;
                     }
                     if (chartValue != null) {
-                      h2.put(key, val);
+                      table.put(key, val);
                     }
                     tagNumber++;
                   }
@@ -1689,7 +1689,7 @@ public class ChartPanel2 extends Panel {
                       break labelDone;
                     }
                     if (chartValue != null) {
-                      h2.put(key, val);
+                      table.put(key, val);
                     }
                     labelSeries5++;
                   }
@@ -1703,7 +1703,7 @@ public class ChartPanel2 extends Panel {
             matches = chartValue.equals(strings[15]);
           }
           if (matches) {
-            Hashtable target = h2;
+            Hashtable target = table;
             if (!change) {
               if (target != null) {
                 int colorIndex = 0;
@@ -1721,14 +1721,14 @@ public class ChartPanel2 extends Panel {
                     if (chartValue != null) {
                       String trimmed = val.trim();
                       if (!change && trimmed.length() > 0) {
-                        h2.put(key, val);
+                        table.put(key, val);
                       }
                     }
                     colorIndex++;
                   }
                 } while (!change);
               }
-              target = h2;
+              target = table;
             }
             if (target != null) {
               int titleIndex = 0;
@@ -1750,7 +1750,7 @@ public class ChartPanel2 extends Panel {
                   start = chartValue.length();
                   if (!change) {
                     if (start > 0) {
-                      h2.put(titleKeys[titleIndex], title);
+                      table.put(titleKeys[titleIndex], title);
                     }
                     start = 0;
                   }
@@ -1768,7 +1768,7 @@ public class ChartPanel2 extends Panel {
                       if (chartValue != null) {
                         String trimmed = val.trim();
                         if (!change && trimmed.length() > 0) {
-                          h2.put(key, val);
+                          table.put(key, val);
                         }
                       }
                       slot++;
@@ -1791,7 +1791,7 @@ public class ChartPanel2 extends Panel {
         }
         if (!change) {
           if (chartValue != null) {
-            h2.put(strings[0], getSetting(strings[0]));
+            table.put(strings[0], getSetting(strings[0]));
           }
           owner = this;
           if (change) {
@@ -1800,7 +1800,7 @@ public class ChartPanel2 extends Panel {
           chartValue = owner.getSetting(strings[37]);
         }
         if (chartValue != null) {
-          h2.put(strings[37], getSetting(strings[37]));
+          table.put(strings[37], getSetting(strings[37]));
         }
       }
       owner = this;
@@ -1819,7 +1819,7 @@ public class ChartPanel2 extends Panel {
           }
           if (!change) {
             if (linkValue != null) {
-              h2.put(key, getSetting(key));
+              table.put(key, getSetting(key));
             }
             key = strings[163] + linkIndex;
             linkValue = getSetting(key);
@@ -1827,7 +1827,7 @@ public class ChartPanel2 extends Panel {
           linkExtra: {
             if (!change) {
               if (linkValue != null) {
-                h2.put(key, getSetting(key));
+                table.put(key, getSetting(key));
               }
               key = strings[144] + linkIndex;
               if (change) {
@@ -1836,7 +1836,7 @@ public class ChartPanel2 extends Panel {
               linkValue = getSetting(key);
             }
             if (linkValue != null) {
-              h2.put(key, getSetting(key));
+              table.put(key, getSetting(key));
             }
             linkIndex++;
           }
@@ -1861,7 +1861,7 @@ public class ChartPanel2 extends Panel {
               cellLinkDone: {
                 if (!change) {
                   if (linkValue != null) {
-                    h2.put(key, getSetting(key));
+                    table.put(key, getSetting(key));
                   }
                   key = strings[163] + row + "" + column;
                   if (change) {
@@ -1870,7 +1870,7 @@ public class ChartPanel2 extends Panel {
                   linkValue = getSetting(key);
                 }
                 if (linkValue != null) {
-                  h2.put(key, getSetting(key));
+                  table.put(key, getSetting(key));
                 }
                 column++;
               }
@@ -1889,12 +1889,12 @@ public class ChartPanel2 extends Panel {
       }
       if (!change) {
         if (linkValue != null) {
-          h2.put(strings[1], getSetting(strings[1]));
+          table.put(strings[1], getSetting(strings[1]));
         }
         linkValue = getSetting(strings[45]);
       }
       if (!change && linkValue != null) {
-        h2.put(strings[45], getSetting(strings[45]));
+        table.put(strings[45], getSetting(strings[45]));
       }
       linkStart = 0;
       break;
@@ -1916,7 +1916,7 @@ public class ChartPanel2 extends Panel {
             }
             String val = getSetting(key);
             if (!change && val != null) {
-              h2.put(key, getSetting(key));
+              table.put(key, getSetting(key));
             }
             suffix++;
             if (!change) {
@@ -1934,12 +1934,12 @@ public class ChartPanel2 extends Panel {
     }
   }
 
-  public void loadSettingsFrom(String refUrl, Hashtable h2)
+  public void loadSettingsFrom(String refUrl, Hashtable table)
   {
     if ((refUrl == null) || (refUrl.trim().length() == 0)) {
       return;
     }
-    if (h2 == null) {
+    if (table == null) {
       return;
     }
     URL u = resolveUrl(refUrl);
@@ -1972,7 +1972,7 @@ public class ChartPanel2 extends Panel {
         while ((line = r.readLine()) != null) {
           int idx = line.indexOf("");
           if (idx > 0)
-            h2.put(
+            table.put(
               line.substring(0, idx).trim().toLowerCase(), 
               line.substring(idx + 1).trim());
         }
