@@ -116,11 +116,11 @@ public class ChartPanel2 extends Panel {
 
   public ChartFactory engine;
 
-  private BufferedPanel wrapperA;
+  private BufferedPanel defaultWrapper;
 
-  private BufferedPanel wrapperB;
+  private BufferedPanel pieWrapper;
 
-  private BufferedPanel wrapperC;
+  private BufferedPanel lineWrapper;
 
   private Hashtable pendingSettings;
 
@@ -560,15 +560,15 @@ public class ChartPanel2 extends Panel {
       lineView.setVisible(false);
       currentView.setVisible(true);
     } else {
-      wrapperA = new BufferedPanel(null);
-      wrapperB = new BufferedPanel(null);
-      wrapperC = new BufferedPanel(null);
-      wrapperA.add(defaultView);
-      wrapperB.add(pieView);
-      wrapperC.add(lineView);
-      add(wrapperA);
-      add(wrapperB);
-      add(wrapperC);
+      defaultWrapper = new BufferedPanel(null);
+      pieWrapper = new BufferedPanel(null);
+      lineWrapper = new BufferedPanel(null);
+      defaultWrapper.add(defaultView);
+      pieWrapper.add(pieView);
+      lineWrapper.add(lineView);
+      add(defaultWrapper);
+      add(pieWrapper);
+      add(lineWrapper);
       defaultView.getParent().setVisible(false);
       pieView.getParent().setVisible(false);
       lineView.getParent().setVisible(false);
@@ -2030,12 +2030,12 @@ public class ChartPanel2 extends Panel {
     if (h.equals(strings[5])) {
       if ((val != null) && (!val.equals(viewType)) && 
         (val.trim().length() > 0)) {
-        String val2 = val.trim().toLowerCase();
+        String newType = val.trim().toLowerCase();
         ChartBase activeChart = null;
-        viewType = val2;
-        if ((val2.equals(strings[13])) || (val2.equals(strings[32])) || (val2.equals(strings[39])))
+        viewType = newType;
+        if ((newType.equals(strings[13])) || (newType.equals(strings[32])) || (newType.equals(strings[39])))
         {
-          if (((val2.equals(strings[32])) || (val2.equals(strings[39]))) && (activeChart != this.pieView)) {
+          if (((newType.equals(strings[32])) || (newType.equals(strings[39]))) && (activeChart != this.pieView)) {
             engine = createEngine();
             engine.setChartType(viewType);
             if (!singleView)
@@ -2047,21 +2047,21 @@ public class ChartPanel2 extends Panel {
               add(currentView);
               currentView.setVisible(true);
             } else {
-              wrapperB.removeAll();
-              wrapperB.add(currentView);
-              wrapperB.setVisible(true);
+              pieWrapper.removeAll();
+              pieWrapper.add(currentView);
+              pieWrapper.setVisible(true);
             }
           }
           activeChart = this.pieView;
         }
-        else if (val2.equals(strings[3])) {
+        else if (newType.equals(strings[3])) {
           viewType = strings[3];
           activeChart = this.defaultView;
         }
-        else if (val2.equals(strings[2])) {
+        else if (newType.equals(strings[2])) {
           viewType = strings[2];
           activeChart = this.lineView;
-        } else if (val2.equals(strings[14])) {
+        } else if (newType.equals(strings[14])) {
           engine = createEngine();
           viewType = strings[14];
           this.exporter = engine.createStatsView(viewType);
@@ -2078,7 +2078,7 @@ public class ChartPanel2 extends Panel {
             panel.setSize(getSize().width, getSize().height);
             this.exporter.setSize(getSize().width, getSize().height);
           }
-        } else if (val2.equals(strings[15])) {
+        } else if (newType.equals(strings[15])) {
           engine = createEngine();
           try {
             Class c = Class.forName(DialGauge.className);
@@ -2116,7 +2116,7 @@ public class ChartPanel2 extends Panel {
             this.mapView.setSize(getSize().width, getSize().height);
           }
         } else {
-          System.out.println(strings[56] + h + " " + val2);
+          System.out.println(strings[56] + h + " " + newType);
         }
 
         if ((activeChart != null) && (activeChart != currentView))
@@ -2128,7 +2128,7 @@ public class ChartPanel2 extends Panel {
             activeChart.setVisible(true);
             currentView.setVisible(false);
           }
-          viewType = val2;
+          viewType = newType;
           currentView = activeChart;
           activeView = currentView;
           engine.setChartType(viewType);
