@@ -622,7 +622,7 @@ public class ChartPanel2 extends Panel {
       }
     }
     for (int j = 1; getSetting(strings[18] + j) != null; j++) {
-      applySetting(strings[18] + j, getSetting(new StringBuilder().append(strings[18]).append(j).toString()));
+      applySetting(strings[18] + j, getSetting(strings[18] + j));
       ChartPanel2 subChart = (ChartPanel2)subCharts.get(strings[18] + j);
       if (subChart != null) {
         Hashtable settings = new Hashtable();
@@ -2013,14 +2013,13 @@ public class ChartPanel2 extends Panel {
     if (key == null)
       return;
     if (getSetting(strings[66]) != null) {
-      String s = getSetting(strings[66]);
-      if ((s != null) && (s.trim().length() > 0)) {
+      String level = getSetting(strings[66]);
+      if ((level != null) && (level.trim().length() > 0)) {
         try {
-          int n = Integer.parseInt(s);
-          RenderFlags.setLevel(n);
+          RenderFlags.setLevel(Integer.parseInt(level));
         }
         catch (NumberFormatException e) {
-          System.out.println(strings[63] + s);
+          System.out.println(strings[63] + level);
         }
       }
     }
@@ -2617,8 +2616,8 @@ public class ChartPanel2 extends Panel {
             strings[43] + y + strings[41]);
 
           url = url + "";
-          this.pendingSettings.put(strings[46], new StringBuilder().append(getSize().width).append("").toString());
-          this.pendingSettings.put(strings[40], new StringBuilder().append(getSize().height).append("").toString());
+          this.pendingSettings.put(strings[46], getSize().width + "");
+          this.pendingSettings.put(strings[40], getSize().height + "");
         }
 
         if (markerName != null) {
