@@ -116,11 +116,11 @@ public class ChartPanel2 extends Panel {
 
   public ChartFactory engine;
 
-  private BufferedPanel wrapperA;
+  private BufferedPanel defaultWrapper;
 
-  private BufferedPanel wrapperB;
+  private BufferedPanel pieWrapper;
 
-  private BufferedPanel wrapperC;
+  private BufferedPanel lineWrapper;
 
   private Hashtable pendingSettings;
 
@@ -303,7 +303,7 @@ public class ChartPanel2 extends Panel {
         xorToString(xorChars("")), xorToString(xorChars("")), strings[106], xorToString(xorChars("")),
         xorToString(xorChars("")), xorToString(xorChars("")), xorToString(xorChars("")),
         xorToString(xorChars(""))};
-    handCursor = new Cursor(12);
+    handCursor = new Cursor(Cursor.HAND_CURSOR);
   }
 
   public ChartPanel2()
@@ -560,15 +560,15 @@ public class ChartPanel2 extends Panel {
       lineView.setVisible(false);
       currentView.setVisible(true);
     } else {
-      wrapperA = new BufferedPanel(null);
-      wrapperB = new BufferedPanel(null);
-      wrapperC = new BufferedPanel(null);
-      wrapperA.add(defaultView);
-      wrapperB.add(pieView);
-      wrapperC.add(lineView);
-      add(wrapperA);
-      add(wrapperB);
-      add(wrapperC);
+      defaultWrapper = new BufferedPanel(null);
+      pieWrapper = new BufferedPanel(null);
+      lineWrapper = new BufferedPanel(null);
+      defaultWrapper.add(defaultView);
+      pieWrapper.add(pieView);
+      lineWrapper.add(lineView);
+      add(defaultWrapper);
+      add(pieWrapper);
+      add(lineWrapper);
       defaultView.getParent().setVisible(false);
       pieView.getParent().setVisible(false);
       lineView.getParent().setVisible(false);
@@ -605,45 +605,45 @@ public class ChartPanel2 extends Panel {
       applySetting(strings[18], getSetting(strings[18]));
       ChartPanel2 subChart = (ChartPanel2)subCharts.get(strings[18]);
       if (subChart != null) {
-        Hashtable h2 = new Hashtable();
-        subChart.collectSettings(h2);
-        engine.getSubFactory(strings[18]).applySettings(h2);
-        subChart.applySettings(h2);
+        Hashtable settings = new Hashtable();
+        subChart.collectSettings(settings);
+        engine.getSubFactory(strings[18]).applySettings(settings);
+        subChart.applySettings(settings);
       }
     }
     if (getSetting(strings[17]) != null) {
       applySetting(strings[17], getSetting(strings[17]));
       ChartPanel2 subChart = (ChartPanel2)subCharts.get(strings[17]);
       if (subChart != null) {
-        Hashtable h2 = new Hashtable();
-        subChart.collectSettings(h2);
-        engine.getSubFactory(strings[17]).applySettings(h2);
-        subChart.applySettings(h2);
+        Hashtable settings = new Hashtable();
+        subChart.collectSettings(settings);
+        engine.getSubFactory(strings[17]).applySettings(settings);
+        subChart.applySettings(settings);
       }
     }
     for (int j = 1; getSetting(strings[18] + j) != null; j++) {
-      applySetting(strings[18] + j, getSetting(new StringBuilder().append(strings[18]).append(j).toString()));
+      applySetting(strings[18] + j, getSetting(strings[18] + j));
       ChartPanel2 subChart = (ChartPanel2)subCharts.get(strings[18] + j);
       if (subChart != null) {
-        Hashtable h2 = new Hashtable();
-        subChart.collectSettings(h2);
-        engine.getSubFactory(strings[18] + j).applySettings(h2);
-        subChart.applySettings(h2);
+        Hashtable settings = new Hashtable();
+        subChart.collectSettings(settings);
+        engine.getSubFactory(strings[18] + j).applySettings(settings);
+        subChart.applySettings(settings);
       }
     }
   }
 
-  public void collectSettings(Hashtable h2)
+  public void collectSettings(Hashtable table)
   {
     // the shared bypass flag sends every step below down its alternate path
     boolean change = RenderFlags.flag;
-    if (h2 == null) {
+    if (table == null) {
       return;
     }
     String countText = getSetting(strings[5]);
     if (!change) {
       if (countText != null) {
-        h2.put(strings[5], getSetting(strings[5]));
+        table.put(strings[5], getSetting(strings[5]));
       }
       maxCount = 0;
       countText = getSetting(strings[126]);
@@ -659,7 +659,7 @@ public class ChartPanel2 extends Panel {
       try {
         maxCount = Integer.parseInt(parsedText);
         sizeKnown = true;
-        h2.put(strings[141], parsedText);
+        table.put(strings[141], parsedText);
       } catch (NumberFormatException e) {
         System.out.println(strings[154] + parsedText);
       }
@@ -706,7 +706,7 @@ public class ChartPanel2 extends Panel {
                   break skipKey;
                 }
               }
-              h2.put(sKey, sVal);
+              table.put(sKey, sVal);
               try {
                 len = sizeKnown ? 1 : 0;
               } catch (NumberFormatException caught) {
@@ -757,11 +757,11 @@ public class ChartPanel2 extends Panel {
         }
       }
       seriesCount = 1;
-      int hasCount = h2.containsKey(strings[108]) ? 1 : 0;
+      int hasCount = table.containsKey(strings[108]) ? 1 : 0;
       if (!change) {
         if (hasCount != 0) {
           try {
-            seriesCount = Integer.parseInt((String)h2.get(strings[108]));
+            seriesCount = Integer.parseInt((String)table.get(strings[108]));
           } catch (NumberFormatException e) {
           }
         }
@@ -790,7 +790,7 @@ public class ChartPanel2 extends Panel {
                         if (len <= 0) {
                           break checkValue;
                         }
-                        h2.put(sKey, sVal);
+                        table.put(sKey, sVal);
                         if (change) {
                           break nextSeries;
                         }
@@ -852,7 +852,7 @@ public class ChartPanel2 extends Panel {
           break;
         }
         if (extraLength > 0) {
-          h2.put(strings[122] + index, extraName);
+          table.put(strings[122] + index, extraName);
           index++;
           extraName = getSetting(strings[122] + index);
           if (!change) {
@@ -874,7 +874,7 @@ public class ChartPanel2 extends Panel {
             break;
           }
           if (tag != null) {
-            h2.put(sKey, getSetting(sKey));
+            table.put(sKey, getSetting(sKey));
           }
           tagSlot++;
         }
@@ -900,21 +900,21 @@ public class ChartPanel2 extends Panel {
           break;
         }
         if (entryLength > 0) {
-          h2.put(strings[127] + index, seriesName);
+          table.put(strings[127] + index, seriesName);
           String current = sVal;
           if (!change) {
             if (current != null) {
               current = sVal;
               if (!change) {
                 if (current.length() > 0) {
-                  h2.put(strings[130] + index, sVal);
+                  table.put(strings[130] + index, sVal);
                   current = sTip;
                   if (!change) {
                     if (current != null) {
                       current = sTip;
                       if (!change) {
                         if (current.length() > 0) {
-                          h2.put(strings[155] + index, sTip);
+                          table.put(strings[155] + index, sTip);
                         }
                         current = sLargeMarker;
                       }
@@ -935,7 +935,7 @@ public class ChartPanel2 extends Panel {
               current = sLargeMarker;
               if (!change) {
                 if (current.length() > 0) {
-                  h2.put(strings[152] + index, sLargeMarker);
+                  table.put(strings[152] + index, sLargeMarker);
                 }
                 current = sRegion;
               }
@@ -948,7 +948,7 @@ public class ChartPanel2 extends Panel {
               current = sRegion;
               if (!change) {
                 if (current.length() > 0) {
-                  h2.put(strings[156] + index, sRegion);
+                  table.put(strings[156] + index, sRegion);
                 }
                 current = sColor;
               }
@@ -964,7 +964,7 @@ public class ChartPanel2 extends Panel {
                   break colorBlock;
                 }
                 if (current.length() > 0) {
-                  h2.put(strings[131] + index, sColor);
+                  table.put(strings[131] + index, sColor);
                 }
               }
               index++;
@@ -996,7 +996,7 @@ public class ChartPanel2 extends Panel {
             break;
           }
           if (typeText != null) {
-            h2.put(sKey, getSetting(sKey));
+            table.put(sKey, getSetting(sKey));
           }
           seriesSlot++;
         }
@@ -1011,7 +1011,7 @@ public class ChartPanel2 extends Panel {
     if (!change) {
       String groupType;
       groupDone: {
-        if (equals && h2 != null) {
+        if (equals && table != null) {
           int groupIndex = 0;
           do {
             if (groupIndex >= groupKeys.length) {
@@ -1027,7 +1027,7 @@ public class ChartPanel2 extends Panel {
               if (groupType != null) {
                 String trimmed = val.trim();
                 if (!change && trimmed.length() > 0) {
-                  h2.put(key, val);
+                  table.put(key, val);
                 }
               }
               groupIndex++;
@@ -1067,7 +1067,7 @@ public class ChartPanel2 extends Panel {
           if (!change) {
             String rangeType;
             rangeDone: {
-              if (matches && h2 != null) {
+              if (matches && table != null) {
                 int axisIndex = 0;
                 while (true) {
                   String axisValue;
@@ -1083,7 +1083,7 @@ public class ChartPanel2 extends Panel {
                         if (axisValue != null) {
                           String trimmed = val.trim();
                           if (!change && trimmed.length() > 0) {
-                            h2.put(key, val);
+                            table.put(key, val);
                           }
                         }
                         axisIndex++;
@@ -1095,7 +1095,7 @@ public class ChartPanel2 extends Panel {
                     axisValue = getSetting(strings[129]);
                   }
                   if (!change && axisValue != null) {
-                    h2.put(strings[64], getSetting(strings[64]));
+                    table.put(strings[64], getSetting(strings[64]));
                   }
                   int series = 0;
                   String cell;
@@ -1108,7 +1108,7 @@ public class ChartPanel2 extends Panel {
                           break;
                         }
                         if (cell != null) {
-                          h2.put(key.toLowerCase(), getSetting(key));
+                          table.put(key.toLowerCase(), getSetting(key));
                         }
                         series++;
                       }
@@ -1131,7 +1131,7 @@ public class ChartPanel2 extends Panel {
                                 break cellLoop;
                               }
                               if (cell != null) {
-                                h2.put(key.toLowerCase(), getSetting(key));
+                                table.put(key.toLowerCase(), getSetting(key));
                               }
                               column++;
                             }
@@ -1157,7 +1157,7 @@ public class ChartPanel2 extends Panel {
                             break cellLoop;
                           }
                           if (cell != null) {
-                            h2.put(key.toLowerCase(), getSetting(key));
+                            table.put(key.toLowerCase(), getSetting(key));
                           }
                           slot++;
                         }
@@ -1172,7 +1172,7 @@ public class ChartPanel2 extends Panel {
                   }
                   matches = cell.equals(strings[32]);
                   if (!change) {
-                    if (matches && h2 != null) {
+                    if (matches && table != null) {
                       int rangeIndex = 0;
                       while (rangeIndex < rangeKeys.length) {
                         String key = rangeKeys[rangeIndex].toLowerCase();
@@ -1185,7 +1185,7 @@ public class ChartPanel2 extends Panel {
                           if (rangeType != null) {
                             String trimmed = val.trim();
                             if (!change && trimmed.length() > 0) {
-                              h2.put(key, val);
+                              table.put(key, val);
                             }
                           }
                           rangeIndex++;
@@ -1230,7 +1230,7 @@ public class ChartPanel2 extends Panel {
                                   break;
                                 }
                               }
-                              h2.put(key, val);
+                              table.put(key, val);
                             }
                             tagSeries++;
                             if (!change) {
@@ -1245,7 +1245,7 @@ public class ChartPanel2 extends Panel {
                               String val = getSetting(key);
                               if (!change) {
                                 if (val != null) {
-                                  h2.put(key, getSetting(key));
+                                  table.put(key, getSetting(key));
                                 }
                                 key = strings[163] + name;
                                 val = getSetting(key);
@@ -1253,7 +1253,7 @@ public class ChartPanel2 extends Panel {
                               if (val == null) {
                                 continue nameLoop;
                               }
-                              h2.put(key, getSetting(key));
+                              table.put(key, getSetting(key));
                             } while (change);
                             if (change) {
                               break;
@@ -1265,15 +1265,14 @@ public class ChartPanel2 extends Panel {
                             if (change) {
                               break afterTypes;
                             }
-                            Enumeration nameRef = elements;
                             while (true) {
-                              if (nameRef.hasMoreElements()) {
-                                String name = (String)nameRef.nextElement();
+                              if (elements.hasMoreElements()) {
+                                String name = (String)elements.nextElement();
                                 String key = strings[120] + seriesPos + "" + name;
                                 String val = getSetting(key);
                                 if (!change) {
                                   if (val != null) {
-                                    h2.put(key, getSetting(key));
+                                    table.put(key, getSetting(key));
                                   }
                                   key = strings[163] + seriesPos + "" + name;
                                   val = getSetting(key);
@@ -1281,7 +1280,7 @@ public class ChartPanel2 extends Panel {
                                 if (val == null) {
                                   continue;
                                 }
-                                h2.put(key, getSetting(key));
+                                table.put(key, getSetting(key));
                                 if (change) {
                                   break;
                                 }
@@ -1318,7 +1317,7 @@ public class ChartPanel2 extends Panel {
               legendCount: {
                 String legendValue;
                 legendKeysDone: {
-                  if (h2 != null) {
+                  if (table != null) {
                     int legendIndex = 0;
                     do {
                       if (legendIndex >= legendKeys.length) {
@@ -1334,7 +1333,7 @@ public class ChartPanel2 extends Panel {
                         if (legendValue != null) {
                           String trimmed = val.trim();
                           if (!change && trimmed.length() > 0) {
-                            h2.put(key, val);
+                            table.put(key, val);
                           }
                         }
                         legendIndex++;
@@ -1348,7 +1347,7 @@ public class ChartPanel2 extends Panel {
                   legendValue = self.getSetting(strings[161]);
                 }
                 if (legendValue != null) {
-                  h2.put(strings[153], getSetting(strings[161]));
+                  table.put(strings[153], getSetting(strings[161]));
                 }
                 self = this;
               }
@@ -1368,7 +1367,7 @@ public class ChartPanel2 extends Panel {
                       break;
                     }
                     if (entry != null) {
-                      h2.put(key, getSetting(key));
+                      table.put(key, getSetting(key));
                     }
                     slot++;
                   }
@@ -1380,7 +1379,7 @@ public class ChartPanel2 extends Panel {
                 break;
               }
               if (!change && entry != null) {
-                h2.put(strings[134], getSetting(strings[134]));
+                table.put(strings[134], getSetting(strings[134]));
               }
               int slot2 = 0;
               String entry2;
@@ -1393,7 +1392,7 @@ public class ChartPanel2 extends Panel {
                       break;
                     }
                     if (entry2 != null) {
-                      h2.put(key, getSetting(key));
+                      table.put(key, getSetting(key));
                     }
                     slot2++;
                   }
@@ -1405,7 +1404,7 @@ public class ChartPanel2 extends Panel {
                 break;
               }
               if (!change && entry2 != null) {
-                h2.put(strings[143], getSetting(strings[143]));
+                table.put(strings[143], getSetting(strings[143]));
               }
               int slot3 = 0;
               String entry3;
@@ -1418,7 +1417,7 @@ public class ChartPanel2 extends Panel {
                       break;
                     }
                     if (entry3 != null) {
-                      h2.put(key, getSetting(key));
+                      table.put(key, getSetting(key));
                     }
                     slot3++;
                   }
@@ -1430,7 +1429,7 @@ public class ChartPanel2 extends Panel {
                 break;
               }
               if (!change && entry3 != null) {
-                h2.put(strings[119], getSetting(strings[119]));
+                table.put(strings[119], getSetting(strings[119]));
               }
               int slot4 = 0;
               do {
@@ -1444,7 +1443,7 @@ public class ChartPanel2 extends Panel {
                     break legendDone;
                   }
                   if (legendType != null) {
-                    h2.put(key, getSetting(key));
+                    table.put(key, getSetting(key));
                   }
                   slot4++;
                 }
@@ -1459,7 +1458,7 @@ public class ChartPanel2 extends Panel {
           if (!change) {
             labelDone: {
               if (matches) {
-                if (h2 != null) {
+                if (table != null) {
                   int labelIndex = 0;
                   do {
                     if (labelIndex >= labelKeys.length) {
@@ -1479,7 +1478,7 @@ public class ChartPanel2 extends Panel {
                             if (len <= 0) {
                               break labelKeyDone;
                             }
-                            h2.put(key, val);
+                            table.put(key, val);
                             if (change) {
                               continue;
                             }
@@ -1518,7 +1517,7 @@ public class ChartPanel2 extends Panel {
                   labelStore: {
                     if (!change) {
                       if (chartValue != null) {
-                        h2.put(key, val);
+                        table.put(key, val);
                         chartValue = key;
                         if (change) {
                           break labelStore;
@@ -1547,7 +1546,7 @@ public class ChartPanel2 extends Panel {
                   labelExtra: {
                     if (!change) {
                       if (chartValue != null) {
-                        h2.put(key, getSetting(key));
+                        table.put(key, getSetting(key));
                       }
                       key = strings[164] + labelSeries;
                       if (change) {
@@ -1556,7 +1555,7 @@ public class ChartPanel2 extends Panel {
                       chartValue = getSetting(key);
                     }
                     if (chartValue != null) {
-                      h2.put(key, getSetting(key));
+                      table.put(key, getSetting(key));
                     }
                     labelSeries++;
                   }
@@ -1573,14 +1572,14 @@ public class ChartPanel2 extends Panel {
                   }
                   if (!change) {
                     if (chartValue != null) {
-                      h2.put(key, getSetting(key));
+                      table.put(key, getSetting(key));
                     }
                     key = strings[135] + labelSeries2;
                     chartValue = getSetting(key);
                   }
                   if (!change) {
                     if (chartValue != null) {
-                      h2.put(key, getSetting(key));
+                      table.put(key, getSetting(key));
                     }
                     key = strings[128] + labelSeries2;
                     chartValue = getSetting(key);
@@ -1588,7 +1587,7 @@ public class ChartPanel2 extends Panel {
                   labelLast: {
                     if (!change) {
                       if (chartValue != null) {
-                        h2.put(key, getSetting(key));
+                        table.put(key, getSetting(key));
                       }
                       key = strings[124] + labelSeries2;
                       if (change) {
@@ -1597,7 +1596,7 @@ public class ChartPanel2 extends Panel {
                       chartValue = getSetting(key);
                     }
                     if (chartValue != null) {
-                      h2.put(key, getSetting(key));
+                      table.put(key, getSetting(key));
                     }
                     labelSeries2++;
                   }
@@ -1615,7 +1614,7 @@ public class ChartPanel2 extends Panel {
                   labelPair: {
                     if (!change) {
                       if (chartValue != null) {
-                        h2.put(key, getSetting(key));
+                        table.put(key, getSetting(key));
                       }
                       key = strings[158] + labelSeries3;
                       if (change) {
@@ -1624,7 +1623,7 @@ public class ChartPanel2 extends Panel {
                       chartValue = getSetting(key);
                     }
                     if (chartValue != null) {
-                      h2.put(key, getSetting(key));
+                      table.put(key, getSetting(key));
                     }
                     labelSeries3++;
                   }
@@ -1642,7 +1641,7 @@ public class ChartPanel2 extends Panel {
                   labelSecond: {
                     if (!change) {
                       if (chartValue != null) {
-                        h2.put(key, getSetting(key));
+                        table.put(key, getSetting(key));
                       }
                       key = strings[117] + labelSeries4;
                       if (change) {
@@ -1651,7 +1650,7 @@ public class ChartPanel2 extends Panel {
                       chartValue = getSetting(key);
                     }
                     if (chartValue != null) {
-                      h2.put(key, getSetting(key));
+                      table.put(key, getSetting(key));
                     }
                     labelSeries4++;
                   }
@@ -1669,7 +1668,7 @@ public class ChartPanel2 extends Panel {
                       break labelDone;
                     }
                     if (chartValue != null) {
-                      h2.put(key, val);
+                      table.put(key, val);
                     }
                     tagNumber++;
                   }
@@ -1690,7 +1689,7 @@ public class ChartPanel2 extends Panel {
                       break labelDone;
                     }
                     if (chartValue != null) {
-                      h2.put(key, val);
+                      table.put(key, val);
                     }
                     labelSeries5++;
                   }
@@ -1704,7 +1703,7 @@ public class ChartPanel2 extends Panel {
             matches = chartValue.equals(strings[15]);
           }
           if (matches) {
-            Hashtable target = h2;
+            Hashtable target = table;
             if (!change) {
               if (target != null) {
                 int colorIndex = 0;
@@ -1722,14 +1721,14 @@ public class ChartPanel2 extends Panel {
                     if (chartValue != null) {
                       String trimmed = val.trim();
                       if (!change && trimmed.length() > 0) {
-                        h2.put(key, val);
+                        table.put(key, val);
                       }
                     }
                     colorIndex++;
                   }
                 } while (!change);
               }
-              target = h2;
+              target = table;
             }
             if (target != null) {
               int titleIndex = 0;
@@ -1751,7 +1750,7 @@ public class ChartPanel2 extends Panel {
                   start = chartValue.length();
                   if (!change) {
                     if (start > 0) {
-                      h2.put(titleKeys[titleIndex], title);
+                      table.put(titleKeys[titleIndex], title);
                     }
                     start = 0;
                   }
@@ -1769,7 +1768,7 @@ public class ChartPanel2 extends Panel {
                       if (chartValue != null) {
                         String trimmed = val.trim();
                         if (!change && trimmed.length() > 0) {
-                          h2.put(key, val);
+                          table.put(key, val);
                         }
                       }
                       slot++;
@@ -1792,7 +1791,7 @@ public class ChartPanel2 extends Panel {
         }
         if (!change) {
           if (chartValue != null) {
-            h2.put(strings[0], getSetting(strings[0]));
+            table.put(strings[0], getSetting(strings[0]));
           }
           owner = this;
           if (change) {
@@ -1801,7 +1800,7 @@ public class ChartPanel2 extends Panel {
           chartValue = owner.getSetting(strings[37]);
         }
         if (chartValue != null) {
-          h2.put(strings[37], getSetting(strings[37]));
+          table.put(strings[37], getSetting(strings[37]));
         }
       }
       owner = this;
@@ -1820,7 +1819,7 @@ public class ChartPanel2 extends Panel {
           }
           if (!change) {
             if (linkValue != null) {
-              h2.put(key, getSetting(key));
+              table.put(key, getSetting(key));
             }
             key = strings[163] + linkIndex;
             linkValue = getSetting(key);
@@ -1828,7 +1827,7 @@ public class ChartPanel2 extends Panel {
           linkExtra: {
             if (!change) {
               if (linkValue != null) {
-                h2.put(key, getSetting(key));
+                table.put(key, getSetting(key));
               }
               key = strings[144] + linkIndex;
               if (change) {
@@ -1837,7 +1836,7 @@ public class ChartPanel2 extends Panel {
               linkValue = getSetting(key);
             }
             if (linkValue != null) {
-              h2.put(key, getSetting(key));
+              table.put(key, getSetting(key));
             }
             linkIndex++;
           }
@@ -1862,7 +1861,7 @@ public class ChartPanel2 extends Panel {
               cellLinkDone: {
                 if (!change) {
                   if (linkValue != null) {
-                    h2.put(key, getSetting(key));
+                    table.put(key, getSetting(key));
                   }
                   key = strings[163] + row + "" + column;
                   if (change) {
@@ -1871,7 +1870,7 @@ public class ChartPanel2 extends Panel {
                   linkValue = getSetting(key);
                 }
                 if (linkValue != null) {
-                  h2.put(key, getSetting(key));
+                  table.put(key, getSetting(key));
                 }
                 column++;
               }
@@ -1890,12 +1889,12 @@ public class ChartPanel2 extends Panel {
       }
       if (!change) {
         if (linkValue != null) {
-          h2.put(strings[1], getSetting(strings[1]));
+          table.put(strings[1], getSetting(strings[1]));
         }
         linkValue = getSetting(strings[45]);
       }
       if (!change && linkValue != null) {
-        h2.put(strings[45], getSetting(strings[45]));
+        table.put(strings[45], getSetting(strings[45]));
       }
       linkStart = 0;
       break;
@@ -1917,7 +1916,7 @@ public class ChartPanel2 extends Panel {
             }
             String val = getSetting(key);
             if (!change && val != null) {
-              h2.put(key, getSetting(key));
+              table.put(key, getSetting(key));
             }
             suffix++;
             if (!change) {
@@ -1935,12 +1934,12 @@ public class ChartPanel2 extends Panel {
     }
   }
 
-  public void loadSettingsFrom(String refUrl, Hashtable h2)
+  public void loadSettingsFrom(String refUrl, Hashtable table)
   {
     if ((refUrl == null) || (refUrl.trim().length() == 0)) {
       return;
     }
-    if (h2 == null) {
+    if (table == null) {
       return;
     }
     URL u = resolveUrl(refUrl);
@@ -1973,7 +1972,7 @@ public class ChartPanel2 extends Panel {
         while ((line = r.readLine()) != null) {
           int idx = line.indexOf("");
           if (idx > 0)
-            h2.put(
+            table.put(
               line.substring(0, idx).trim().toLowerCase(), 
               line.substring(idx + 1).trim());
         }
@@ -2014,14 +2013,13 @@ public class ChartPanel2 extends Panel {
     if (key == null)
       return;
     if (getSetting(strings[66]) != null) {
-      String s = getSetting(strings[66]);
-      if ((s != null) && (s.trim().length() > 0)) {
+      String level = getSetting(strings[66]);
+      if ((level != null) && (level.trim().length() > 0)) {
         try {
-          int n = Integer.parseInt(s);
-          RenderFlags.setLevel(n);
+          RenderFlags.setLevel(Integer.parseInt(level));
         }
         catch (NumberFormatException e) {
-          System.out.println(strings[63] + s);
+          System.out.println(strings[63] + level);
         }
       }
     }
@@ -2031,12 +2029,12 @@ public class ChartPanel2 extends Panel {
     if (h.equals(strings[5])) {
       if ((val != null) && (!val.equals(viewType)) && 
         (val.trim().length() > 0)) {
-        String val2 = val.trim().toLowerCase();
+        String newType = val.trim().toLowerCase();
         ChartBase activeChart = null;
-        viewType = val2;
-        if ((val2.equals(strings[13])) || (val2.equals(strings[32])) || (val2.equals(strings[39])))
+        viewType = newType;
+        if ((newType.equals(strings[13])) || (newType.equals(strings[32])) || (newType.equals(strings[39])))
         {
-          if (((val2.equals(strings[32])) || (val2.equals(strings[39]))) && (activeChart != this.pieView)) {
+          if (((newType.equals(strings[32])) || (newType.equals(strings[39]))) && (activeChart != this.pieView)) {
             engine = createEngine();
             engine.setChartType(viewType);
             if (!singleView)
@@ -2048,21 +2046,21 @@ public class ChartPanel2 extends Panel {
               add(currentView);
               currentView.setVisible(true);
             } else {
-              wrapperB.removeAll();
-              wrapperB.add(currentView);
-              wrapperB.setVisible(true);
+              pieWrapper.removeAll();
+              pieWrapper.add(currentView);
+              pieWrapper.setVisible(true);
             }
           }
           activeChart = this.pieView;
         }
-        else if (val2.equals(strings[3])) {
+        else if (newType.equals(strings[3])) {
           viewType = strings[3];
           activeChart = this.defaultView;
         }
-        else if (val2.equals(strings[2])) {
+        else if (newType.equals(strings[2])) {
           viewType = strings[2];
           activeChart = this.lineView;
-        } else if (val2.equals(strings[14])) {
+        } else if (newType.equals(strings[14])) {
           engine = createEngine();
           viewType = strings[14];
           this.exporter = engine.createStatsView(viewType);
@@ -2079,7 +2077,7 @@ public class ChartPanel2 extends Panel {
             panel.setSize(getSize().width, getSize().height);
             this.exporter.setSize(getSize().width, getSize().height);
           }
-        } else if (val2.equals(strings[15])) {
+        } else if (newType.equals(strings[15])) {
           engine = createEngine();
           try {
             Class c = Class.forName(DialGauge.className);
@@ -2117,7 +2115,7 @@ public class ChartPanel2 extends Panel {
             this.mapView.setSize(getSize().width, getSize().height);
           }
         } else {
-          System.out.println(strings[56] + h + " " + val2);
+          System.out.println(strings[56] + h + " " + newType);
         }
 
         if ((activeChart != null) && (activeChart != currentView))
@@ -2129,7 +2127,7 @@ public class ChartPanel2 extends Panel {
             activeChart.setVisible(true);
             currentView.setVisible(false);
           }
-          viewType = val2;
+          viewType = newType;
           currentView = activeChart;
           activeView = currentView;
           engine.setChartType(viewType);
@@ -2209,7 +2207,7 @@ public class ChartPanel2 extends Panel {
 
           if (h.startsWith(strings[18])) {
             engine.setProperty(h, val);
-            ChartFactory f = engine.getSubFactory(h);
+            ChartFactory factory = engine.getSubFactory(h);
             if ((h.indexOf("") == -1) && 
               (!subCharts.containsKey(h))) {
               if (val != null) {
@@ -2228,7 +2226,7 @@ public class ChartPanel2 extends Panel {
                   subChart.setParentChart(this);
                   subChart.setNamePrefix(h + "");
                   subCharts.put(h, subChart);
-                  subChart.applyEngine(f);
+                  subChart.applyEngine(factory);
                 }
               }
               else {
@@ -2244,12 +2242,12 @@ public class ChartPanel2 extends Panel {
                 try {
                   if (h.equals(strings[64]))
                     pieView.setLabel(-1, -1, h);
-                  else if (h.indexOf(95, 21) == -1) {
+                  else if (h.indexOf('_', 21) == -1) {
                     int i0 = Integer.parseInt(h.substring(21));
                     pieView.setLabel(i0, -1, h);
                   } else {
-                    int i0 = Integer.parseInt(h.substring(21, h.indexOf(95, 21)));
-                    int i1 = Integer.parseInt(h.substring(h.indexOf(95, 21) + 1));
+                    int i0 = Integer.parseInt(h.substring(21, h.indexOf('_', 21)));
+                    int i1 = Integer.parseInt(h.substring(h.indexOf('_', 21) + 1));
                     pieView.setLabel(i0, i1, h);
                   }
                 }
@@ -2539,7 +2537,7 @@ public class ChartPanel2 extends Panel {
     Point clickPoint = new Point(e.getX(), e.getY());
 
     DataPoint dp = src.findItemAt(clickPoint);
-    int stackType = src.getSeriesCount();
+    int viewSeriesCount = src.getSeriesCount();
 
     if (src.getPlotBounds() == null) return;
     Rectangle bounds = new Rectangle(src.getPlotBounds());
@@ -2565,7 +2563,7 @@ public class ChartPanel2 extends Panel {
     else {
       Cursor c = RenderFlags.defaultCursor;
       if (dp != null) {
-        Object url = lookupBoundValue(stackType, dp.getCategory(), dp.getIndex());
+        Object url = lookupBoundValue(viewSeriesCount, dp.getCategory(), dp.getIndex());
         if (url != null) {
           c = RenderFlags.linkCursor;
         }
@@ -2618,8 +2616,8 @@ public class ChartPanel2 extends Panel {
             strings[43] + y + strings[41]);
 
           url = url + "";
-          this.pendingSettings.put(strings[46], new StringBuilder().append(getSize().width).append("").toString());
-          this.pendingSettings.put(strings[40], new StringBuilder().append(getSize().height).append("").toString());
+          this.pendingSettings.put(strings[46], getSize().width + "");
+          this.pendingSettings.put(strings[40], getSize().height + "");
         }
 
         if (markerName != null) {
@@ -2652,7 +2650,7 @@ public class ChartPanel2 extends Panel {
   {
   }
 
-  private Object lookupBoundValue(int stackType, int categoryIndex, int seriesIndex)
+  private Object lookupBoundValue(int viewSeriesCount, int categoryIndex, int seriesIndex)
   {
     if (urlMap == null) {
       return null;
@@ -2661,7 +2659,7 @@ public class ChartPanel2 extends Panel {
 
     Object obj = urlMap.get(compositeKey);
     if (obj == null) {
-      if (stackType > 1) {
+      if (viewSeriesCount > 1) {
         compositeKey = buildKey(strings[0], categoryIndex, -1);
         obj = urlMap.get(compositeKey);
 
@@ -2736,8 +2734,8 @@ public class ChartPanel2 extends Panel {
 
       ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 
-      JpegEncoder j = new JpegEncoder(image, 100, bytes);
-      j.encode();
+      JpegEncoder encoder = new JpegEncoder(image, 100, bytes);
+      encoder.encode();
       result = bytes.toByteArray();
       bytes.close();
     } catch (IOException ioe) {
@@ -2754,8 +2752,8 @@ public class ChartPanel2 extends Panel {
       Image image = renderImage(width, height);
       ByteArrayOutputStream bytesOut = new ByteArrayOutputStream();
 
-      GifEncoder j = new GifEncoder(2);
-      j.write(image, bytesOut);
+      GifEncoder encoder = new GifEncoder(2);
+      encoder.write(image, bytesOut);
       result = bytesOut.toByteArray();
       bytesOut.close();
     } catch (IOException ioe) {
