@@ -147,14 +147,14 @@ public class DialGauge extends Component
         this.preferredSize = new Dimension(300, 200);
         this.numberFormat = NumberFormat.getInstance();
         this.setBackground(Color.white);
-        this.setFont(new Font(DialGauge.strings[11], 0, 11));
-        this.setNamedFont(DialGauge.strings[9], new Font(DialGauge.strings[11], 1, 14));
+        this.setFont(new Font(DialGauge.strings[11], Font.PLAIN, 11));
+        this.setNamedFont(DialGauge.strings[9], new Font(DialGauge.strings[11], Font.BOLD, 14));
         this.setSize(300, 200);
         this.tracker = new MediaTracker(this);
         this.images = new Hashtable();
         this.ringThickness = 0;
-        this.enableEvents(16L);
-        this.enableEvents(32L);
+        this.enableEvents(AWTEvent.MOUSE_EVENT_MASK);
+        this.enableEvents(AWTEvent.MOUSE_MOTION_EVENT_MASK);
     }
     
     public void setTitle(final String title) {
@@ -690,7 +690,7 @@ public class DialGauge extends Component
         }
         final Image image = Toolkit.getDefaultToolkit().getImage(name);
         final MediaTracker mediaTracker = new MediaTracker(this);
-        final int id = (int)(Math.random() * 2.147483647E9);
+        final int id = (int)(Math.random() * Integer.MAX_VALUE);
         mediaTracker.addImage(image, id);
         try {
             mediaTracker.waitForID(id);
@@ -952,7 +952,7 @@ public class DialGauge extends Component
         double minSin = Math.min(Math.sin(startRadians), Math.sin(endRadians));
         // Include the quarter-circle extremes that lie inside the swept arc.
         for (int i = -4; i < 8; ++i) {
-            final double quarter = i * 3.141592653589793 / 2.0;
+            final double quarter = i * Math.PI / 2.0;
             if (quarter < startRadians && quarter > endRadians) {
                 maxCos = Math.max(maxCos, Math.cos(quarter));
                 maxSin = Math.max(maxSin, Math.sin(quarter));
@@ -1878,7 +1878,7 @@ public class DialGauge extends Component
         width = Math.max(1, width);
         height = Math.max(1, height);
         final Dimension size = this.getSize();
-        final Image image = new BufferedImage(width, height, 1);
+        final Image image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
         if (image != null) {
             final Graphics graphics = image.getGraphics();
             if (graphics != null) {
@@ -1976,7 +1976,7 @@ public class DialGauge extends Component
             this.mousePoint.y = y = ((MouseEvent)awtEvent).getY();
         }
         switch (awtEvent.getID()) {
-            case 503: {
+            case MouseEvent.MOUSE_MOVED: {
                 if (this.isInteractive()) {
                     final int selectedIndex = this.selectedIndex;
                     this.selectAt(this.mousePoint);
@@ -1990,7 +1990,7 @@ public class DialGauge extends Component
                     if (sqrt > this.radius - this.ringThickness - 7 - 5 && sqrt < this.radius - this.ringThickness - 7 + 5) {
                         final int start = 270 - this.startAngle;
                         final int end = 270 - this.endAngle;
-                        double degrees = acos * 180.0 / 3.141592653589793;
+                        double degrees = acos * 180.0 / Math.PI;
                         if (degrees < -90.0) {
                             degrees += 360.0;
                         }
@@ -2011,7 +2011,7 @@ public class DialGauge extends Component
                     break;
                 }
             }
-            case 501: {
+            case MouseEvent.MOUSE_PRESSED: {
                 this.repaint();
                 break;
             }
