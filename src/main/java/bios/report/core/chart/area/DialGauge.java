@@ -587,25 +587,25 @@ public class DialGauge extends Component
         }
     }
     
-    public void setLegendColumns(final int type) {
-        this.legend.setType(type);
+    public void setLegendPosition(final int position) {
+        this.legend.setType(position);
         this.refresh();
     }
     
-    public int getLegendColumns() {
+    public int getLegendPosition() {
         return this.legend.getType();
     }
     
-    public void setLegendRows(final int rows) {
-        this.legend.setThickness(rows);
+    public void setLegendColumns(final int columns) {
+        this.legend.setThickness(columns);
     }
     
-    public int getLegendRows() {
+    public int getLegendColumns() {
         return this.legend.getThickness();
     }
     
-    public void setLegendReversed(final boolean filled) {
-        this.legend.setFilled(filled);
+    public void setLegendReversed(final boolean reversed) {
+        this.legend.setFilled(reversed);
         this.refresh();
     }
     
@@ -834,7 +834,7 @@ public class DialGauge extends Component
             this.plotBounds.height -= maxAscent * 2;
         }
         if (this.isLegendShown()) {
-            final int legendColumns = this.getLegendColumns();
+            final int legendPosition = this.getLegendPosition();
             String[] legendLabels = this.getLegendLabels();
             if (legendLabels == null) {
                 legendLabels = new String[this.values.length];
@@ -844,24 +844,24 @@ public class DialGauge extends Component
                 count += ((legendLabels[i] == null || legendLabels[i].equals("")) ? 0 : 1);
             }
             final int entries = Math.max(count, this.values.length);
-            int legendRows = this.getLegendRows();
+            int columnCount = this.getLegendColumns();
             int rowCount;
             int remainder;
-            if (legendRows == 0) {
-                if (legendColumns != 1 && legendColumns != 0) {
-                    legendRows = Math.max(entries, 1);
+            if (columnCount == 0) {
+                if (legendPosition != POSITION_RIGHT && legendPosition != POSITION_LEFT) {
+                    columnCount = Math.max(entries, 1);
                     rowCount = 1;
                     remainder = 0;
                 }
                 else {
-                    legendRows = 1;
+                    columnCount = 1;
                     rowCount = Math.max(entries, 1);
                     remainder = 0;
                 }
             }
             else {
-                rowCount = entries / legendRows;
-                remainder = entries % legendRows;
+                rowCount = entries / columnCount;
+                remainder = entries % columnCount;
                 if (remainder > 0) {
                     ++rowCount;
                 }
@@ -870,7 +870,7 @@ public class DialGauge extends Component
             this.legendBounds.width = 0;
             this.legendBounds.height = 0;
             this.rowHeights = new int[rowCount];
-            this.columnWidths = new int[legendRows];
+            this.columnWidths = new int[columnCount];
             int row = 0;
             int column = 0;
             final int length = legendLabels.length;
@@ -882,7 +882,7 @@ public class DialGauge extends Component
                 if (legendLabels[index] != null && !legendLabels[index].equals("")) {
                     if (row == rowCount || (row == rowCount - 1 && column >= remainder && remainder > 0)) {
                         row = 0;
-                        if (column >= legendRows - 1) {
+                        if (column >= columnCount - 1) {
                             break;
                         }
                         ++column;
@@ -898,15 +898,15 @@ public class DialGauge extends Component
                     ++row;
                 }
             }
-            for (int i = 0; i < legendRows && i < this.columnWidths.length; ++i) {
+            for (int i = 0; i < columnCount && i < this.columnWidths.length; ++i) {
                 this.legendBounds.width += this.columnWidths[i];
             }
             for (int i = 0; i < rowCount && i < this.rowHeights.length; ++i) {
                 this.legendBounds.height += this.rowHeights[i];
             }
             final Dimension size = this.getSize();
-            switch (legendColumns) {
-                case 2: {
+            switch (legendPosition) {
+                case POSITION_TOP: {
                     this.legendBounds.x = size.width / 2 - this.legendBounds.width / 2;
                     this.legendBounds.y = 6;
                     if (this.isTitleEnabled()) {
@@ -917,13 +917,13 @@ public class DialGauge extends Component
                     rectangle.height -= this.legendBounds.height + legendMetrics.getDescent();
                     break;
                 }
-                case 3: {
+                case POSITION_BOTTOM: {
                     this.legendBounds.x = size.width / 2 - this.legendBounds.width / 2;
                     this.legendBounds.y = size.height - this.legendBounds.height - 5;
                     rectangle.height -= this.legendBounds.height + 2;
                     break;
                 }
-                case 0: {
+                case POSITION_LEFT: {
                     this.legendBounds.x = 6;
                     this.legendBounds.y = size.height / 2 - this.legendBounds.height / 2;
                     rectangle.x += this.legendBounds.width + 10;
@@ -1715,8 +1715,8 @@ public class DialGauge extends Component
         int rowCount;
         int remainder;
         if (thickness == 0) {
-            final int type = chartOptions.getType();
-            if (type != 1 && type != 0) {
+            final int position = chartOptions.getType();
+            if (position != POSITION_RIGHT && position != POSITION_LEFT) {
                 thickness = count;
                 rowCount = 1;
                 remainder = 0;

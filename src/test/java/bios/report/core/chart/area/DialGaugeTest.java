@@ -54,7 +54,7 @@ public class DialGaugeTest {
         // two legend columns over labels with empty entries
         dial = dial();
         dial.setLegendLabels(new String[] {"a", "", "b", "", "c"});
-        dial.setLegendRows(2);
+        dial.setLegendColumns(2);
         dial.setLegendShown(true);
         assertNotNull(dial.renderImage(300, 300));
     }
