@@ -701,7 +701,7 @@ public class DialGauge extends Component
         return image;
     }
     
-    public Image getImage2(final String name) {
+    public Image getImage(final String name) {
         return (Image)this.images.get(name);
     }
     
@@ -737,16 +737,16 @@ public class DialGauge extends Component
         this.paintBuffered(graphics, true);
     }
     
-    public final void paintBuffered(final Graphics g, final boolean okay) {
+    public final void paintBuffered(final Graphics g, final boolean useBuffer) {
         final Dimension size = this.getSize();
-        if (okay && (this.buffer == null || this.buffer.getWidth(this) < size.width || this.buffer.getHeight(this) < size.height)) {
+        if (useBuffer && (this.buffer == null || this.buffer.getWidth(this) < size.width || this.buffer.getHeight(this) < size.height)) {
             try {
                 this.buffer = this.createImage(Math.max(1, size.width), Math.max(1, size.height));
             }
             catch (Throwable t) {}
         }
         Graphics graphics = g;
-        if (this.buffer != null && okay && !this.offscreen) {
+        if (this.buffer != null && useBuffer && !this.offscreen) {
             graphics = this.buffer.getGraphics();
         }
         else if (this.offscreen && this.bufferGraphics != null && this.buffer != null) {
@@ -768,7 +768,7 @@ public class DialGauge extends Component
                 graphics.dispose();
             }
         }
-        if ((okay || this.offscreen) && this.buffer != null) {
+        if ((useBuffer || this.offscreen) && this.buffer != null) {
             g.drawImage(this.buffer, 0, 0, this);
         }
         if (this.isInteractive()) {
@@ -814,17 +814,17 @@ public class DialGauge extends Component
         }
         final FontMetrics labelMetrics = this.getFontMetrics(this.getNamedFont(DialGauge.strings[2]));
         if (this.labelMode == 1) {
-            final String labelText = this.getLabelText(DialGauge.strings[3]);
-            final String labelText2 = this.getLabelText(DialGauge.strings[1]);
+            final String prefixText = this.getLabelText(DialGauge.strings[3]);
+            final String suffixText = this.getLabelText(DialGauge.strings[1]);
             String maxLabel = this.formatValue(0, this.getMaxValue());
             String minLabel = this.formatValue(0, this.getMinValue());
-            if (labelText != null) {
-                maxLabel = ((maxLabel == null) ? maxLabel : (String.valueOf(labelText) + maxLabel));
-                minLabel = ((minLabel == null) ? minLabel : (String.valueOf(labelText) + minLabel));
+            if (prefixText != null) {
+                maxLabel = ((maxLabel == null) ? maxLabel : (prefixText + maxLabel));
+                minLabel = ((minLabel == null) ? minLabel : (prefixText + minLabel));
             }
-            if (labelText2 != null) {
-                maxLabel = String.valueOf(maxLabel) + ((maxLabel == null) ? "" : labelText2);
-                minLabel = String.valueOf(minLabel) + ((minLabel == null) ? "" : labelText2);
+            if (suffixText != null) {
+                maxLabel = maxLabel + ((maxLabel == null) ? "" : suffixText);
+                minLabel = minLabel + ((minLabel == null) ? "" : suffixText);
             }
             final int max = Math.max(labelMetrics.stringWidth(maxLabel), labelMetrics.stringWidth(minLabel));
             final int maxAscent = labelMetrics.getMaxAscent();
@@ -1062,8 +1062,8 @@ public class DialGauge extends Component
     private void drawTicks(final Graphics graphics, final int x, final int y, final int size) {
         // Shared rendering flag; a non-zero value takes the alternative drawing paths.
         final int mode = RenderFlags.mode;
-        final String labelText = this.getLabelText(DialGauge.strings[3]);
-        final String labelText2 = this.getLabelText(DialGauge.strings[1]);
+        final String prefixText = this.getLabelText(DialGauge.strings[3]);
+        final String suffixText = this.getLabelText(DialGauge.strings[1]);
         final Font font = this.getNamedFont(DialGauge.strings[2]);
         final FontMetrics fontMetrics = this.getFontMetrics(font);
         graphics.setFont(font);
@@ -1195,10 +1195,10 @@ public class DialGauge extends Component
                         String text = label;
                         if (mode == 0) {
                             if (text != null) {
-                                text = labelText;
+                                text = prefixText;
                                 if (mode == 0) {
                                     if (text != null) {
-                                        label = labelText + label;
+                                        label = prefixText + label;
                                     }
                                     text = label;
                                 }
@@ -1212,11 +1212,11 @@ public class DialGauge extends Component
                                 if (text == null) {
                                     break suffixBlock;
                                 }
-                                text = labelText2;
+                                text = suffixText;
                             }
                             if (mode == 0) {
                                 if (text != null) {
-                                    text = label + labelText2;
+                                    text = label + suffixText;
                                     label = text;
                                 }
                             }
@@ -1623,10 +1623,10 @@ public class DialGauge extends Component
     private void drawBands(final Graphics graphics, final int x, final int y, final int size) {
         int inset = this.ringThickness + 17;
         if (this.markerVisible && this.labelMode == 0) {
-            final String labelText = this.getLabelText(DialGauge.strings[3]);
-            final String labelText2 = this.getLabelText(DialGauge.strings[1]);
-            final String prefix = (labelText == null) ? "" : labelText;
-            final String suffix = (labelText2 == null) ? "" : labelText2;
+            final String prefixText = this.getLabelText(DialGauge.strings[3]);
+            final String suffixText = this.getLabelText(DialGauge.strings[1]);
+            final String prefix = (prefixText == null) ? "" : prefixText;
+            final String suffix = (suffixText == null) ? "" : suffixText;
             final FontMetrics fontMetrics = this.getFontMetrics(this.getNamedFont(DialGauge.strings[2]));
             inset += Math.max(fontMetrics.stringWidth(String.valueOf(prefix) + this.minValue + suffix), fontMetrics.stringWidth(String.valueOf(prefix) + this.maxValue + suffix)) + 5;
         }
@@ -1774,9 +1774,9 @@ public class DialGauge extends Component
         measureImage.height = ((measureImage.height <= 0) ? boxSize : measureImage.height);
         measureImage.width = ((measureImage.width <= 0) ? boxSize : measureImage.width);
         final int boxY = y + 3;
-        final Dimension measureImage2 = this.measureImage(label);
-        if (label != null && measureImage2.height > 0 && measureImage2.width > 0) {
-            final Image image = this.getImage2(label);
+        final Dimension imageSize = this.measureImage(label);
+        if (label != null && imageSize.height > 0 && imageSize.width > 0) {
+            final Image image = this.getImage(label);
             if (image != null) {
                 graphics.drawImage(image, x, boxY, this);
             }
@@ -1978,19 +1978,19 @@ public class DialGauge extends Component
         switch (awtEvent.getID()) {
             case MouseEvent.MOUSE_MOVED: {
                 if (this.isInteractive()) {
-                    final int selectedIndex = this.selectedIndex;
+                    final int previousIndex = this.selectedIndex;
                     this.selectAt(this.mousePoint);
                     final double dx = x - this.center.x;
                     final double dy = y - this.center.y;
-                    final double sqrt = Math.sqrt(dx * dx + dy * dy);
-                    double acos = Math.acos(dx / sqrt);
+                    final double distance = Math.sqrt(dx * dx + dy * dy);
+                    double radians = Math.acos(dx / distance);
                     if (dy > 0.0) {
-                        acos = -acos;
+                        radians = -radians;
                     }
-                    if (sqrt > this.radius - this.ringThickness - 7 - 5 && sqrt < this.radius - this.ringThickness - 7 + 5) {
+                    if (distance > this.radius - this.ringThickness - 7 - 5 && distance < this.radius - this.ringThickness - 7 + 5) {
                         final int start = 270 - this.startAngle;
                         final int end = 270 - this.endAngle;
-                        double degrees = acos * 180.0 / Math.PI;
+                        double degrees = radians * 180.0 / Math.PI;
                         if (degrees < -90.0) {
                             degrees += 360.0;
                         }
@@ -2005,7 +2005,7 @@ public class DialGauge extends Component
                         this.repaint();
                         break;
                     }
-                    if (selectedIndex != this.selectedIndex) {
+                    if (previousIndex != this.selectedIndex) {
                         this.repaint();
                     }
                     break;
@@ -2051,7 +2051,7 @@ public class DialGauge extends Component
     protected Dimension measureImage(final String name) {
         final Dimension dimension = new Dimension(0, 0);
         if (name != null) {
-            final Image image = this.getImage2(name);
+            final Image image = this.getImage(name);
             if (image != null) {
                 dimension.width = image.getWidth(this);
                 dimension.height = image.getHeight(this);
