@@ -23,11 +23,11 @@ public class AreaRenderer extends LineBarPlot{
 	
 	/**
 	 *
-	 * @param d The associated dial.
+	 * @param chart The area chart to render.
 	 */
-	public AreaRenderer(SimpleDial d){
-		super(d);
-		model = d;
+	public AreaRenderer(SimpleDial chart){
+		super(chart);
+		model = chart;
 	}
 
 	/**
@@ -189,8 +189,8 @@ public class AreaRenderer extends LineBarPlot{
 			double sshiftx = super.depth.x;
 			double sshifty = super.depth.y;
 			if (model.getStackMode()==0 && !model.isSmooth()){
-				sshiftx = sshiftx/((double)stwidth);
-				sshifty = sshifty/((double)stwidth);
+				sshiftx = sshiftx/stwidth;
+				sshifty = sshifty/stwidth;
 			}
 			// calculate required shift to get this stack in place
 			double ratio = model.getStackRatio(set);
@@ -200,20 +200,20 @@ public class AreaRenderer extends LineBarPlot{
 
 		int cnt = model.getCategoryCount();
 		// calculate stair points to left and right of path
-		int elb = coords[set][prev][0]+shiftx;
-		int eub = coords[set][prev][1]+shifty;
-		int alb = elb+shiftx;
-		int aub = eub+shifty;
+		int prevX = coords[set][prev][0]+shiftx;
+		int prevY = coords[set][prev][1]+shifty;
+		int nextX = prevX+shiftx;
+		int nextY = prevY+shifty;
 		if (set<coords.length && next<coords[set].length){
-			alb = coords[set][next][0]+shiftx;
-			aub = coords[set][next][1]+shifty;
+			nextX = coords[set][next][0]+shiftx;
+			nextY = coords[set][next][1]+shifty;
 		}
-		int ilb = (prev<=0||(data[prev-1]==null) || !data[prev-1].hasValue()?elb:coords[set][prev-1][0]+shiftx);
-		int iub = (prev<=0||(data[prev-1]==null) || !data[prev-1].hasValue()?eub:coords[set][prev-1][1]+shifty);
-		int tlb = (prev>=(cnt-2)||(data[next+1]==null) || !data[next+1].hasValue()?alb:coords[set][next+1][0]+shiftx);
-		int tub = (prev>=(cnt-2)||(data[next+1]==null) || !data[next+1].hasValue()?aub:coords[set][next+1][1]+shifty);
+		int beforeX = (prev<=0||(data[prev-1]==null) || !data[prev-1].hasValue()?prevX:coords[set][prev-1][0]+shiftx);
+		int beforeY = (prev<=0||(data[prev-1]==null) || !data[prev-1].hasValue()?prevY:coords[set][prev-1][1]+shifty);
+		int afterX = (prev>=(cnt-2)||(data[next+1]==null) || !data[next+1].hasValue()?nextX:coords[set][next+1][0]+shiftx);
+		int afterY = (prev>=(cnt-2)||(data[next+1]==null) || !data[next+1].hasValue()?nextY:coords[set][next+1][1]+shifty);
 
-		return buildBezier(ilb,iub,elb,eub,alb,aub,tlb,tub);
+		return buildBezier(beforeX,beforeY,prevX,prevY,nextX,nextY,afterX,afterY);
 
 	}
 
@@ -262,12 +262,12 @@ public class AreaRenderer extends LineBarPlot{
 
 		// determine whether to use a static color or a gradient paint
 		Paint fillColor = fill;
-		Paint fillShadddowColor = shade(fill);
+		Paint fillShadowColor = shade(fill);
 		Paint half = shade(shade(fill));
 		Color alt = model.getEndColor(set);
 		if (alt!=null){
 			fillColor = new GradientPaint((float)col.x,0,fill,(float)(col.x+col.width),0, alt);
-			fillShadddowColor = new GradientPaint((float)col.x,0,shade(fill),(float)(col.x+col.width),0, shade(alt));
+			fillShadowColor = new GradientPaint((float)col.x,0,shade(fill),(float)(col.x+col.width),0, shade(alt));
 			half = new GradientPaint((float)col.x,0,shade(shade(fill)),(float)(col.x+col.width),0,shade(alt));
 		}
 
@@ -371,11 +371,11 @@ public class AreaRenderer extends LineBarPlot{
 				// skip segments that are outside of the visible area
 				int left = clip.x-(threeD?2*depth.x:0);
 				int right = clip.x+clip.width;
-				boolean start = (xpts[0] >= left && xpts[0] <= right) |
+				boolean visible = (xpts[0] >= left && xpts[0] <= right) |
 								(xpts[1] >= left && xpts[1] <= right) |
 								(xpts[0] <= left && xpts[1] >= right) &&
 								(set < coords.length && j < coords[set].length);
-				if (!start) continue;
+				if (!visible) continue;
 
 				// position the set appropriately
 				int deltay = (int)((1-model.getStackRatio(set))*depth.y*0.5);
@@ -386,25 +386,25 @@ public class AreaRenderer extends LineBarPlot{
 				int y1 = coords[set][j][1]+deltay;
 				int x2 = coords[set][j+1][0]-offx+deltax;
 				int y2 = coords[set][j+1][1]+deltay;
-				int lb = (set<=0? clip.y+clip.height-offy : coords[set-1][j+1][1])+deltay;
-				int ub = (set<=0? clip.y+clip.height-offy : coords[set-1][j][1])+deltay;
+				int baseY2 = (set<=0? clip.y+clip.height-offy : coords[set-1][j+1][1])+deltay;
+				int baseY1 = (set<=0? clip.y+clip.height-offy : coords[set-1][j][1])+deltay;
 
 				// nothing more to draw unless the area is filled or data was printed before
 				if (!model.isFilled(set) && !prevData) continue;
 
-				int fshift = model.getCategoryCount();
+				int pointCount = model.getCategoryCount();
 
 				// calculate stair points to the left and right of each drawn point (may be stacked)
 				// handle: stairs with stacks, stacks with no line to left/right of point
 				
-				int xlalb = (j <= 0 || data[j-1] == null?xpts[0]+depth.x:(data[j-1].hasValue()?toPixelX(coords[set][j-1][0],set):xpts[0]+depth.x));
-				int ylalb = (j <= 0 || data[j-1] == null?ypts[0]:(data[j-1].hasValue()?toPixelY(coords[set][j-1][1],set):ypts[0]));
-				int xllb = (j >= fshift-2 || data[j+2] == null?xpts[1]+depth.x:(data[j+2].hasValue()?toPixelX(coords[set][j+2][0],set):xpts[1]+depth.x));
-				int yllb = (j >= (fshift-2) || data[j+2] == null?ypts[1]:(data[j+2].hasValue()?toPixelY(coords[set][j+2][1],set):ypts[1]));
+				int beforeX = (j <= 0 || data[j-1] == null?xpts[0]+depth.x:(data[j-1].hasValue()?toPixelX(coords[set][j-1][0],set):xpts[0]+depth.x));
+				int beforeY = (j <= 0 || data[j-1] == null?ypts[0]:(data[j-1].hasValue()?toPixelY(coords[set][j-1][1],set):ypts[0]));
+				int afterX = (j >= pointCount-2 || data[j+2] == null?xpts[1]+depth.x:(data[j+2].hasValue()?toPixelX(coords[set][j+2][0],set):xpts[1]+depth.x));
+				int afterY = (j >= (pointCount-2) || data[j+2] == null?ypts[1]:(data[j+2].hasValue()?toPixelY(coords[set][j+2][1],set):ypts[1]));
 				
 				if (threeD) {
-					xlalb = xlalb - depth.x;
-					xllb = xllb - depth.x;;
+					beforeX = beforeX - depth.x;
+					afterX = afterX - depth.x;
 				}
 				double slope = (double)(ypts[0]-ypts[1])/(xpts[1]-xpts[0]);
 				boolean steep = slope > 0.69;
@@ -413,14 +413,14 @@ public class AreaRenderer extends LineBarPlot{
 				GeneralPath rpath = new GeneralPath(java.awt.geom.Path2D.WIND_NON_ZERO);
 				GeneralPath lpath = new GeneralPath(java.awt.geom.Path2D.WIND_NON_ZERO);
 				path.moveTo(xpts[0],ypts[0]);
-				CubicCurve2D.Double seg = buildBezier(xlalb,ylalb,xpts[0],ypts[0],xpts[1],ypts[1],xllb,yllb);
+				CubicCurve2D.Double seg = buildBezier(beforeX,beforeY,xpts[0],ypts[0],xpts[1],ypts[1],afterX,afterY);
 
 				CubicCurve2D.Double leftseg = new CubicCurve2D.Double();
 				CubicCurve2D.Double rightseg = new CubicCurve2D.Double();
 				seg.subdivide(leftseg,rightseg);
 
 				if (prevData){
-					((Graphics2D)g2).setPaint(fillShadddowColor);
+					((Graphics2D)g2).setPaint(fillShadowColor);
 				} else {
 					((Graphics2D)g2).setPaint(fillColor);
 				}
@@ -446,7 +446,7 @@ public class AreaRenderer extends LineBarPlot{
 					// steep segments get a darker fill
 					if (steep){
 						if (!prevData){
-							((Graphics2D)g2).setPaint(fillShadddowColor);
+							((Graphics2D)g2).setPaint(fillShadowColor);
 						} else {
 							((Graphics2D)g2).setPaint(half);
 						}
@@ -461,7 +461,7 @@ public class AreaRenderer extends LineBarPlot{
 					if (j == 0 && model.isOutlined(set)){
 						if (smooth){
 							g2.setColor(shade(fill));
-							g2.drawLine(x1, y1, x1, ub);
+							g2.drawLine(x1, y1, x1, baseY1);
 						}
 					}
 					if (j == data.length-2){
@@ -479,8 +479,8 @@ public class AreaRenderer extends LineBarPlot{
 							cap.reset();
 							cap.moveTo(x2,y2);
 							cap.lineTo(x2+x,y2+y);
-							cap.lineTo(x2+x,lb+y);
-							cap.lineTo(x2,lb);
+							cap.lineTo(x2+x,baseY2+y);
+							cap.lineTo(x2,baseY2);
 							cap.closePath();
 
 							Color capColor = (model.getEndColor(set)==null?shade(fill):shade(model.getEndColor(set)));
@@ -508,15 +508,15 @@ public class AreaRenderer extends LineBarPlot{
 							ypts[2] = ypts[2] + depth.y;
 						}
 						DataPoint[] data1 = model.getSeriesData(set-1);
-						xlalb = (j <= 0 || data1[j-1] == null?xpts[3]+depth.x:(data1[j-1].hasValue()?toPixelX(coords[set-1][j-1][0],set-1):xpts[3]+depth.x));
-						ylalb = (j <= 0 || data1[j-1] == null?ypts[3]:(data1[j-1].hasValue()?toPixelY(coords[set-1][j-1][1],set-1):ypts[3]));
-						xllb = (j >= fshift-2 || data1[j+2] == null?xpts[2]+depth.x:(data1[j+2].hasValue()?toPixelX(coords[set-1][j+2][0],set-1):xpts[2]+depth.x));
-						yllb = (j >= (fshift-2) || data1[j+2] == null?ypts[2]:(data1[j+2].hasValue()?toPixelY(coords[set-1][j+2][1],set-1):ypts[2]));
+						beforeX = (j <= 0 || data1[j-1] == null?xpts[3]+depth.x:(data1[j-1].hasValue()?toPixelX(coords[set-1][j-1][0],set-1):xpts[3]+depth.x));
+						beforeY = (j <= 0 || data1[j-1] == null?ypts[3]:(data1[j-1].hasValue()?toPixelY(coords[set-1][j-1][1],set-1):ypts[3]));
+						afterX = (j >= pointCount-2 || data1[j+2] == null?xpts[2]+depth.x:(data1[j+2].hasValue()?toPixelX(coords[set-1][j+2][0],set-1):xpts[2]+depth.x));
+						afterY = (j >= (pointCount-2) || data1[j+2] == null?ypts[2]:(data1[j+2].hasValue()?toPixelY(coords[set-1][j+2][1],set-1):ypts[2]));
 						if (threeD){
-							xlalb = xlalb - depth.x;
-							xllb = xllb - depth.x;;
+							beforeX = beforeX - depth.x;
+							afterX = afterX - depth.x;
 						}
-						CubicCurve2D.Double seg2 = buildBezier(xlalb,ylalb,xpts[3],ypts[3],xpts[2],ypts[2],xllb,yllb);
+						CubicCurve2D.Double seg2 = buildBezier(beforeX,beforeY,xpts[3],ypts[3],xpts[2],ypts[2],afterX,afterY);
 						seg2 = reverseCurve(seg2);
 						area.append(seg2,true);
 					} else {
@@ -529,16 +529,16 @@ public class AreaRenderer extends LineBarPlot{
 
 					// draw lines to set edges if option is set
 					if (model.isOutlined(set)){
-						((Graphics2D)g2).setPaint(fillShadddowColor);
+						((Graphics2D)g2).setPaint(fillShadowColor);
 						((Graphics2D)g2).draw(seg);
 						if (set == 0){
-							g2.drawLine(x1, ub, x2, lb);
+							g2.drawLine(x1, baseY1, x2, baseY2);
 						}
 						if (j == 0){
-							g2.drawLine(x1, y1, x1, ub);
+							g2.drawLine(x1, y1, x1, baseY1);
 						}
 						if (j == (model.getCategoryCount() - 2)){
-							g2.drawLine(x2, y2, x2, lb);
+							g2.drawLine(x2, y2, x2, baseY2);
 						}
 					}
 				}
