@@ -31,8 +31,8 @@ public class DateSeries extends MultiSeriesChart
 	private boolean tracking;
 
 	private String[] labels;
-	private double[] values;
-	private int valueCount;
+	private double[] trackedSteps;
+	private int trackedCount;
 
 	public DateSeries()
 	{
@@ -42,7 +42,7 @@ public class DateSeries extends MultiSeriesChart
 
 		displayFormat = new SimpleDateFormat();
 
-		values = new double[1000];
+		trackedSteps = new double[1000];
 
 		try {
 			// use locale-specific date format, if we can
@@ -61,7 +61,7 @@ public class DateSeries extends MultiSeriesChart
 	public void reset()
 	{
 		stepSeconds = 1;
-		valueCount = 0;
+		trackedCount = 0;
 		labels = null;
 		displayFormat = new SimpleDateFormat();
 
@@ -248,11 +248,11 @@ public class DateSeries extends MultiSeriesChart
 		if (seriesID < 0 || values == null || values.length <= 0) return;
 
 		// resize the underlying arrays, if necessary
-		if (this.values.length < valueCount + values.length)
+		if (this.trackedSteps.length < trackedCount + values.length)
 		{
-			double[] n = new double[valueCount + values.length + 1000];
-			System.arraycopy(this.values, 0, n, 0, this.values.length);
-			this.values = n;
+			double[] n = new double[trackedCount + values.length + 1000];
+			System.arraycopy(this.trackedSteps, 0, n, 0, this.trackedSteps.length);
+			this.trackedSteps = n;
 		}
 		if (labels == null || labels.length < getCategoryCount())
 			labels = new String[getCategoryCount()];
@@ -285,7 +285,7 @@ public class DateSeries extends MultiSeriesChart
 				setValue(seriesID, step, value);
 				// assign a timestamp label to the step
 				String date = displayFormat.format(new Date(timestamp));
-				labels[step] = new String(date);
+				labels[step] = date;
 				if (this.tracking) {
 					// set the tracking index/label
 					setIndexLabel(step, date);
@@ -293,7 +293,7 @@ public class DateSeries extends MultiSeriesChart
 			} catch (IllegalArgumentException e)
 			{ }
 			if (tracking) {
-				this.values[valueCount++] = step;
+				this.trackedSteps[trackedCount++] = step;
 			}
 		}
 	}
@@ -307,11 +307,11 @@ public class DateSeries extends MultiSeriesChart
 		if (timestamps == null || timestamps.length <= 0) return;
 
 		// resize the underlying arrays, if necessary
-		if (timestamps != null && this.values.length < valueCount + timestamps.length)
+		if (timestamps != null && this.trackedSteps.length < trackedCount + timestamps.length)
 		{
-			double[] n = new double[valueCount + timestamps.length + 1000];
-			System.arraycopy(this.values, 0, n, 0, this.values.length);
-			this.values = n;
+			double[] n = new double[trackedCount + timestamps.length + 1000];
+			System.arraycopy(this.trackedSteps, 0, n, 0, this.trackedSteps.length);
+			this.trackedSteps = n;
 		}
 		// read and process the timestamps
 		for (int i = 0; i < timestamps.length; i++)
@@ -329,7 +329,7 @@ public class DateSeries extends MultiSeriesChart
 				setIndexLabel(step, displayFormat.format(new Date(timestamp)));
 			} catch (IllegalArgumentException e)
 			{ }
-			values[valueCount++] = step;
+			trackedSteps[trackedCount++] = step;
 		}
 	}
 
@@ -337,14 +337,14 @@ public class DateSeries extends MultiSeriesChart
 	{
 		if (setTrackingLabels)
 		{
-			for (int i = 0; i < this.values.length && i < valueCount; i++)
+			for (int i = 0; i < this.trackedSteps.length && i < trackedCount; i++)
 			{
 				// set the tracking index/label
-				setTrackingIndex(i, values[i]);
+				setTrackingIndex(i, trackedSteps[i]);
 			}
 		} else {
 			// clear the tracking indices
-			setTrackingIndices((double[]) null);
+			setTrackingIndices(null);
 		}
 	}
 
@@ -427,7 +427,7 @@ public class DateSeries extends MultiSeriesChart
 		return date;
 	}
 
-	protected String buildLabel(int index, int i, boolean isTrackValue, int upperSeriesID)
+	protected String buildLabel(int index, int i, boolean isTrackValue, int position)
 	{
 		if (index < 0)
 			return "";
@@ -440,16 +440,16 @@ public class DateSeries extends MultiSeriesChart
 
 		boolean displayTrackerLabel = isTrackValue;
 		displayTrackerLabel = displayTrackerLabel && isTrackerLabelShown();
-		displayTrackerLabel = displayTrackerLabel && getTrackerLabelPosition() == upperSeriesID;
+		displayTrackerLabel = displayTrackerLabel && getTrackerLabelPosition() == position;
 		int valuePosition = getTrackerValuePosition();
 		if (getTrackerValuePosition() == 4)
 			valuePosition = 3;
-		boolean displayTrackerValue = isTrackerValueShown() && valuePosition == upperSeriesID;
+		boolean displayTrackerValue = isTrackerValueShown() && valuePosition == position;
 		boolean displayTrackerTime = isTrackerTimeShown(index);
-		displayTrackerTime = displayTrackerTime && getTrackerTimePosition() == upperSeriesID;
+		displayTrackerTime = displayTrackerTime && getTrackerTimePosition() == position;
 
 		String sep = "";
-		if (upperSeriesID == 3) sep = stringTable[3];
+		if (position == 3) sep = stringTable[3];
 		String label = ""; String oldLabel;
 
 		if (displayTrackerLabel)
@@ -479,8 +479,8 @@ public class DateSeries extends MultiSeriesChart
 
 		if (displayTrackerTime)
 		{
-			// add the series name with its prefix and suffix
-			String prefix, suffix, name;
+			// add the value with its prefix and suffix
+			String prefix, suffix, value;
 			prefix = getParameter(stringTable[7] + index);
 			if (prefix == null)
 				prefix = getParameter(stringTable[5]);
@@ -490,20 +490,20 @@ public class DateSeries extends MultiSeriesChart
 
 			if (label.length() > 0)
 			{
-				// append the series name to what the label already has
-				name = formatValue(index, getValue(index, i));
-				name = prefix == null ? name : prefix + name;
-				name = suffix == null ? name : name + suffix;
-				if (!(label.endsWith("\n") || name.startsWith("\n")))
-					// add a separator between the label and the series name
-					name = sep + name;
-				label += name;
+				// append the value to what the label already has
+				value = formatValue(index, getValue(index, i));
+				value = prefix == null ? value : prefix + value;
+				value = suffix == null ? value : value + suffix;
+				if (!(label.endsWith("\n") || value.startsWith("\n")))
+					// add a separator between the label and the value
+					value = sep + value;
+				label += value;
 			} else {
-				// the label consists of the series name only
-				name = formatValue(index, getValue(index, i));
-				name = prefix == null ? name : prefix + name;
-				name = suffix == null ? name : name + suffix;
-				label = name;
+				// the label consists of the value only
+				value = formatValue(index, getValue(index, i));
+				value = prefix == null ? value : prefix + value;
+				value = suffix == null ? value : value + suffix;
+				label = value;
 			}
 		}
 
