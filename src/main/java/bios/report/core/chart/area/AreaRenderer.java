@@ -572,7 +572,7 @@ public class AreaRenderer extends LineBarPlot{
 	}
 	
 	private CubicCurve2D.Double buildBezier(int x0, int y0, int x1, int y1, int x2, int y2, int x3, int y3){
-		CubicCurve2D.Double myctl = new CubicCurve2D.Double();
+		CubicCurve2D.Double curve = new CubicCurve2D.Double();
 		// calculate slope of current line
 		// of previous segment underneath
 		double slope1 = (double)(y0-y2)/(double)(x2-x0);
@@ -599,15 +599,15 @@ public class AreaRenderer extends LineBarPlot{
 				deltay2 = 0;
 			}
 		}
-		myctl.x1 = x1;
-		myctl.y1 = y1;
-		myctl.x2 = x2;
-		myctl.y2 = y2;
-		myctl.ctrlx1 = x1+deltax1;
-		myctl.ctrly1 = y1+deltay1;
-		myctl.ctrlx2 = x2-deltax2;
-		myctl.ctrly2 = y2-deltay2;
-		return myctl;
+		curve.x1 = x1;
+		curve.y1 = y1;
+		curve.x2 = x2;
+		curve.y2 = y2;
+		curve.ctrlx1 = x1+deltax1;
+		curve.ctrly1 = y1+deltay1;
+		curve.ctrlx2 = x2-deltax2;
+		curve.ctrly2 = y2-deltay2;
+		return curve;
 	}
 
 	private CubicCurve2D.Double reverseCurve(CubicCurve2D.Double curve){

@@ -161,9 +161,9 @@ public class Gauge extends Component
 
     for (int i=0;i<lineCount;i++)
     {
-      double _previousVal = value-minimum;
+      double _valueOffset = value-minimum;
       g.drawLine(_offsetX + barWidth/2 +  i - halfLineCount, _yTickStart + 5,
-                 _offsetX + barWidth/2 +  i - halfLineCount, _yTickStart - (int)(_previousVal*_trackLen/(maximum - minimum)));
+                 _offsetX + barWidth/2 +  i - halfLineCount, _yTickStart - (int)(_valueOffset*_trackLen/(maximum - minimum)));
       if(flag != 0)
       {
         return;
@@ -190,7 +190,7 @@ public class Gauge extends Component
 
   /* Sets needle indictor value. This will cause a repaint to occur
      *
-     * @param a new value for gauge indicator.
+     * @param val new value for gauge indicator.
      */
   public void setValue(double val)
   {
@@ -448,21 +448,21 @@ public class Gauge extends Component
   }
   public static void showDemo(String[] args)
   {
-    JFrame formobj = new JFrame();
-    Gauge gauge1 = new Gauge();
-    gauge1.setSize(100,220);
-    gauge1.setTrackColor(Color.white);
-    gauge1.setNeedleColor(Color.blue);
-    gauge1.setMajorTick(2);
-    gauge1.setMaximum(100);
-    gauge1.setMinimum(0);
-    gauge1.setValue(20);
-    gauge1.setMarkerColor(Color.black);
+    JFrame frame = new JFrame();
+    Gauge gauge = new Gauge();
+    gauge.setSize(100,220);
+    gauge.setTrackColor(Color.white);
+    gauge.setNeedleColor(Color.blue);
+    gauge.setMajorTick(2);
+    gauge.setMaximum(100);
+    gauge.setMinimum(0);
+    gauge.setValue(20);
+    gauge.setMarkerColor(Color.black);
 
-    formobj.getContentPane().add(gauge1);
-    formobj.setSize(120, 260);
+    frame.getContentPane().add(gauge);
+    frame.setSize(120, 260);
 
-    formobj.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
-    formobj.show();
+    frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+    frame.show();
   }
 }
