@@ -6,7 +6,7 @@ public class SimpleDial extends MultiSeriesChart
 {
   public SimpleDial()
   {
-    this(0x1,0x5,100);
+    this(1,5,100);
   }
 
   public SimpleDial(int seriesCount,int listLength,double yvalue)
