@@ -147,14 +147,14 @@ public class DialGauge extends Component
         this.preferredSize = new Dimension(300, 200);
         this.numberFormat = NumberFormat.getInstance();
         this.setBackground(Color.white);
-        this.setFont(new Font(DialGauge.strings[11], 0, 11));
-        this.setNamedFont(DialGauge.strings[9], new Font(DialGauge.strings[11], 1, 14));
+        this.setFont(new Font(DialGauge.strings[11], Font.PLAIN, 11));
+        this.setNamedFont(DialGauge.strings[9], new Font(DialGauge.strings[11], Font.BOLD, 14));
         this.setSize(300, 200);
         this.tracker = new MediaTracker(this);
         this.images = new Hashtable();
         this.ringThickness = 0;
-        this.enableEvents(16L);
-        this.enableEvents(32L);
+        this.enableEvents(AWTEvent.MOUSE_EVENT_MASK);
+        this.enableEvents(AWTEvent.MOUSE_MOTION_EVENT_MASK);
     }
     
     public void setTitle(final String title) {
@@ -587,25 +587,25 @@ public class DialGauge extends Component
         }
     }
     
-    public void setLegendColumns(final int type) {
-        this.legend.setType(type);
+    public void setLegendPosition(final int position) {
+        this.legend.setType(position);
         this.refresh();
     }
     
-    public int getLegendColumns() {
+    public int getLegendPosition() {
         return this.legend.getType();
     }
     
-    public void setLegendRows(final int rows) {
-        this.legend.setThickness(rows);
+    public void setLegendColumns(final int columns) {
+        this.legend.setThickness(columns);
     }
     
-    public int getLegendRows() {
+    public int getLegendColumns() {
         return this.legend.getThickness();
     }
     
-    public void setLegendReversed(final boolean filled) {
-        this.legend.setFilled(filled);
+    public void setLegendReversed(final boolean reversed) {
+        this.legend.setFilled(reversed);
         this.refresh();
     }
     
@@ -690,7 +690,7 @@ public class DialGauge extends Component
         }
         final Image image = Toolkit.getDefaultToolkit().getImage(name);
         final MediaTracker mediaTracker = new MediaTracker(this);
-        final int id = (int)(Math.random() * 2.147483647E9);
+        final int id = (int)(Math.random() * Integer.MAX_VALUE);
         mediaTracker.addImage(image, id);
         try {
             mediaTracker.waitForID(id);
@@ -701,7 +701,7 @@ public class DialGauge extends Component
         return image;
     }
     
-    public Image getImage2(final String name) {
+    public Image getImage(final String name) {
         return (Image)this.images.get(name);
     }
     
@@ -737,16 +737,16 @@ public class DialGauge extends Component
         this.paintBuffered(graphics, true);
     }
     
-    public final void paintBuffered(final Graphics g, final boolean okay) {
+    public final void paintBuffered(final Graphics g, final boolean useBuffer) {
         final Dimension size = this.getSize();
-        if (okay && (this.buffer == null || this.buffer.getWidth(this) < size.width || this.buffer.getHeight(this) < size.height)) {
+        if (useBuffer && (this.buffer == null || this.buffer.getWidth(this) < size.width || this.buffer.getHeight(this) < size.height)) {
             try {
                 this.buffer = this.createImage(Math.max(1, size.width), Math.max(1, size.height));
             }
             catch (Throwable t) {}
         }
         Graphics graphics = g;
-        if (this.buffer != null && okay && !this.offscreen) {
+        if (this.buffer != null && useBuffer && !this.offscreen) {
             graphics = this.buffer.getGraphics();
         }
         else if (this.offscreen && this.bufferGraphics != null && this.buffer != null) {
@@ -768,7 +768,7 @@ public class DialGauge extends Component
                 graphics.dispose();
             }
         }
-        if ((okay || this.offscreen) && this.buffer != null) {
+        if ((useBuffer || this.offscreen) && this.buffer != null) {
             g.drawImage(this.buffer, 0, 0, this);
         }
         if (this.isInteractive()) {
@@ -814,17 +814,17 @@ public class DialGauge extends Component
         }
         final FontMetrics labelMetrics = this.getFontMetrics(this.getNamedFont(DialGauge.strings[2]));
         if (this.labelMode == 1) {
-            final String labelText = this.getLabelText(DialGauge.strings[3]);
-            final String labelText2 = this.getLabelText(DialGauge.strings[1]);
+            final String prefixText = this.getLabelText(DialGauge.strings[3]);
+            final String suffixText = this.getLabelText(DialGauge.strings[1]);
             String maxLabel = this.formatValue(0, this.getMaxValue());
             String minLabel = this.formatValue(0, this.getMinValue());
-            if (labelText != null) {
-                maxLabel = ((maxLabel == null) ? maxLabel : (String.valueOf(labelText) + maxLabel));
-                minLabel = ((minLabel == null) ? minLabel : (String.valueOf(labelText) + minLabel));
+            if (prefixText != null) {
+                maxLabel = ((maxLabel == null) ? maxLabel : (prefixText + maxLabel));
+                minLabel = ((minLabel == null) ? minLabel : (prefixText + minLabel));
             }
-            if (labelText2 != null) {
-                maxLabel = String.valueOf(maxLabel) + ((maxLabel == null) ? "" : labelText2);
-                minLabel = String.valueOf(minLabel) + ((minLabel == null) ? "" : labelText2);
+            if (suffixText != null) {
+                maxLabel = maxLabel + ((maxLabel == null) ? "" : suffixText);
+                minLabel = minLabel + ((minLabel == null) ? "" : suffixText);
             }
             final int max = Math.max(labelMetrics.stringWidth(maxLabel), labelMetrics.stringWidth(minLabel));
             final int maxAscent = labelMetrics.getMaxAscent();
@@ -834,7 +834,7 @@ public class DialGauge extends Component
             this.plotBounds.height -= maxAscent * 2;
         }
         if (this.isLegendShown()) {
-            final int legendColumns = this.getLegendColumns();
+            final int legendPosition = this.getLegendPosition();
             String[] legendLabels = this.getLegendLabels();
             if (legendLabels == null) {
                 legendLabels = new String[this.values.length];
@@ -844,24 +844,24 @@ public class DialGauge extends Component
                 count += ((legendLabels[i] == null || legendLabels[i].equals("")) ? 0 : 1);
             }
             final int entries = Math.max(count, this.values.length);
-            int legendRows = this.getLegendRows();
+            int columnCount = this.getLegendColumns();
             int rowCount;
             int remainder;
-            if (legendRows == 0) {
-                if (legendColumns != 1 && legendColumns != 0) {
-                    legendRows = Math.max(entries, 1);
+            if (columnCount == 0) {
+                if (legendPosition != POSITION_RIGHT && legendPosition != POSITION_LEFT) {
+                    columnCount = Math.max(entries, 1);
                     rowCount = 1;
                     remainder = 0;
                 }
                 else {
-                    legendRows = 1;
+                    columnCount = 1;
                     rowCount = Math.max(entries, 1);
                     remainder = 0;
                 }
             }
             else {
-                rowCount = entries / legendRows;
-                remainder = entries % legendRows;
+                rowCount = entries / columnCount;
+                remainder = entries % columnCount;
                 if (remainder > 0) {
                     ++rowCount;
                 }
@@ -870,7 +870,7 @@ public class DialGauge extends Component
             this.legendBounds.width = 0;
             this.legendBounds.height = 0;
             this.rowHeights = new int[rowCount];
-            this.columnWidths = new int[legendRows];
+            this.columnWidths = new int[columnCount];
             int row = 0;
             int column = 0;
             final int length = legendLabels.length;
@@ -882,7 +882,7 @@ public class DialGauge extends Component
                 if (legendLabels[index] != null && !legendLabels[index].equals("")) {
                     if (row == rowCount || (row == rowCount - 1 && column >= remainder && remainder > 0)) {
                         row = 0;
-                        if (column >= legendRows - 1) {
+                        if (column >= columnCount - 1) {
                             break;
                         }
                         ++column;
@@ -898,15 +898,15 @@ public class DialGauge extends Component
                     ++row;
                 }
             }
-            for (int i = 0; i < legendRows && i < this.columnWidths.length; ++i) {
+            for (int i = 0; i < columnCount && i < this.columnWidths.length; ++i) {
                 this.legendBounds.width += this.columnWidths[i];
             }
             for (int i = 0; i < rowCount && i < this.rowHeights.length; ++i) {
                 this.legendBounds.height += this.rowHeights[i];
             }
             final Dimension size = this.getSize();
-            switch (legendColumns) {
-                case 2: {
+            switch (legendPosition) {
+                case POSITION_TOP: {
                     this.legendBounds.x = size.width / 2 - this.legendBounds.width / 2;
                     this.legendBounds.y = 6;
                     if (this.isTitleEnabled()) {
@@ -917,13 +917,13 @@ public class DialGauge extends Component
                     rectangle.height -= this.legendBounds.height + legendMetrics.getDescent();
                     break;
                 }
-                case 3: {
+                case POSITION_BOTTOM: {
                     this.legendBounds.x = size.width / 2 - this.legendBounds.width / 2;
                     this.legendBounds.y = size.height - this.legendBounds.height - 5;
                     rectangle.height -= this.legendBounds.height + 2;
                     break;
                 }
-                case 0: {
+                case POSITION_LEFT: {
                     this.legendBounds.x = 6;
                     this.legendBounds.y = size.height / 2 - this.legendBounds.height / 2;
                     rectangle.x += this.legendBounds.width + 10;
@@ -952,7 +952,7 @@ public class DialGauge extends Component
         double minSin = Math.min(Math.sin(startRadians), Math.sin(endRadians));
         // Include the quarter-circle extremes that lie inside the swept arc.
         for (int i = -4; i < 8; ++i) {
-            final double quarter = i * 3.141592653589793 / 2.0;
+            final double quarter = i * Math.PI / 2.0;
             if (quarter < startRadians && quarter > endRadians) {
                 maxCos = Math.max(maxCos, Math.cos(quarter));
                 maxSin = Math.max(maxSin, Math.sin(quarter));
@@ -1062,8 +1062,8 @@ public class DialGauge extends Component
     private void drawTicks(final Graphics graphics, final int x, final int y, final int size) {
         // Shared rendering flag; a non-zero value takes the alternative drawing paths.
         final int mode = RenderFlags.mode;
-        final String labelText = this.getLabelText(DialGauge.strings[3]);
-        final String labelText2 = this.getLabelText(DialGauge.strings[1]);
+        final String prefixText = this.getLabelText(DialGauge.strings[3]);
+        final String suffixText = this.getLabelText(DialGauge.strings[1]);
         final Font font = this.getNamedFont(DialGauge.strings[2]);
         final FontMetrics fontMetrics = this.getFontMetrics(font);
         graphics.setFont(font);
@@ -1195,10 +1195,10 @@ public class DialGauge extends Component
                         String text = label;
                         if (mode == 0) {
                             if (text != null) {
-                                text = labelText;
+                                text = prefixText;
                                 if (mode == 0) {
                                     if (text != null) {
-                                        label = labelText + label;
+                                        label = prefixText + label;
                                     }
                                     text = label;
                                 }
@@ -1212,11 +1212,11 @@ public class DialGauge extends Component
                                 if (text == null) {
                                     break suffixBlock;
                                 }
-                                text = labelText2;
+                                text = suffixText;
                             }
                             if (mode == 0) {
                                 if (text != null) {
-                                    text = label + labelText2;
+                                    text = label + suffixText;
                                     label = text;
                                 }
                             }
@@ -1623,10 +1623,10 @@ public class DialGauge extends Component
     private void drawBands(final Graphics graphics, final int x, final int y, final int size) {
         int inset = this.ringThickness + 17;
         if (this.markerVisible && this.labelMode == 0) {
-            final String labelText = this.getLabelText(DialGauge.strings[3]);
-            final String labelText2 = this.getLabelText(DialGauge.strings[1]);
-            final String prefix = (labelText == null) ? "" : labelText;
-            final String suffix = (labelText2 == null) ? "" : labelText2;
+            final String prefixText = this.getLabelText(DialGauge.strings[3]);
+            final String suffixText = this.getLabelText(DialGauge.strings[1]);
+            final String prefix = (prefixText == null) ? "" : prefixText;
+            final String suffix = (suffixText == null) ? "" : suffixText;
             final FontMetrics fontMetrics = this.getFontMetrics(this.getNamedFont(DialGauge.strings[2]));
             inset += Math.max(fontMetrics.stringWidth(String.valueOf(prefix) + this.minValue + suffix), fontMetrics.stringWidth(String.valueOf(prefix) + this.maxValue + suffix)) + 5;
         }
@@ -1715,8 +1715,8 @@ public class DialGauge extends Component
         int rowCount;
         int remainder;
         if (thickness == 0) {
-            final int type = chartOptions.getType();
-            if (type != 1 && type != 0) {
+            final int position = chartOptions.getType();
+            if (position != POSITION_RIGHT && position != POSITION_LEFT) {
                 thickness = count;
                 rowCount = 1;
                 remainder = 0;
@@ -1774,9 +1774,9 @@ public class DialGauge extends Component
         measureImage.height = ((measureImage.height <= 0) ? boxSize : measureImage.height);
         measureImage.width = ((measureImage.width <= 0) ? boxSize : measureImage.width);
         final int boxY = y + 3;
-        final Dimension measureImage2 = this.measureImage(label);
-        if (label != null && measureImage2.height > 0 && measureImage2.width > 0) {
-            final Image image = this.getImage2(label);
+        final Dimension imageSize = this.measureImage(label);
+        if (label != null && imageSize.height > 0 && imageSize.width > 0) {
+            final Image image = this.getImage(label);
             if (image != null) {
                 graphics.drawImage(image, x, boxY, this);
             }
@@ -1878,7 +1878,7 @@ public class DialGauge extends Component
         width = Math.max(1, width);
         height = Math.max(1, height);
         final Dimension size = this.getSize();
-        final Image image = new BufferedImage(width, height, 1);
+        final Image image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
         if (image != null) {
             final Graphics graphics = image.getGraphics();
             if (graphics != null) {
@@ -1976,21 +1976,21 @@ public class DialGauge extends Component
             this.mousePoint.y = y = ((MouseEvent)awtEvent).getY();
         }
         switch (awtEvent.getID()) {
-            case 503: {
+            case MouseEvent.MOUSE_MOVED: {
                 if (this.isInteractive()) {
-                    final int selectedIndex = this.selectedIndex;
+                    final int previousIndex = this.selectedIndex;
                     this.selectAt(this.mousePoint);
                     final double dx = x - this.center.x;
                     final double dy = y - this.center.y;
-                    final double sqrt = Math.sqrt(dx * dx + dy * dy);
-                    double acos = Math.acos(dx / sqrt);
+                    final double distance = Math.sqrt(dx * dx + dy * dy);
+                    double radians = Math.acos(dx / distance);
                     if (dy > 0.0) {
-                        acos = -acos;
+                        radians = -radians;
                     }
-                    if (sqrt > this.radius - this.ringThickness - 7 - 5 && sqrt < this.radius - this.ringThickness - 7 + 5) {
+                    if (distance > this.radius - this.ringThickness - 7 - 5 && distance < this.radius - this.ringThickness - 7 + 5) {
                         final int start = 270 - this.startAngle;
                         final int end = 270 - this.endAngle;
-                        double degrees = acos * 180.0 / 3.141592653589793;
+                        double degrees = radians * 180.0 / Math.PI;
                         if (degrees < -90.0) {
                             degrees += 360.0;
                         }
@@ -2005,13 +2005,13 @@ public class DialGauge extends Component
                         this.repaint();
                         break;
                     }
-                    if (selectedIndex != this.selectedIndex) {
+                    if (previousIndex != this.selectedIndex) {
                         this.repaint();
                     }
                     break;
                 }
             }
-            case 501: {
+            case MouseEvent.MOUSE_PRESSED: {
                 this.repaint();
                 break;
             }
@@ -2051,7 +2051,7 @@ public class DialGauge extends Component
     protected Dimension measureImage(final String name) {
         final Dimension dimension = new Dimension(0, 0);
         if (name != null) {
-            final Image image = this.getImage2(name);
+            final Image image = this.getImage(name);
             if (image != null) {
                 dimension.width = image.getWidth(this);
                 dimension.height = image.getHeight(this);
