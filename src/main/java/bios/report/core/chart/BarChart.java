@@ -219,7 +219,7 @@ public class BarChart extends ChartBase2 {
 		if (!usesLabels()) {
 			for (int i = 0; i < overlays.size(); i++) {
 				ChartBase2 cb2 = (ChartBase2) overlays.elementAt(i);
-				if ((cb2 != null) && (cb2.chartModel instanceof ChartBase) && cb2.usesLabels()) {
+				if ((cb2 != null) && (cb2.chart instanceof ChartBase) && cb2.usesLabels()) {
 					cb2.paintCategoryLabels(g, labelLayoutRect);
 					return;
 				}
@@ -660,7 +660,7 @@ public class BarChart extends ChartBase2 {
 
 		if (is3D) {
 			g.setClip(r.x - depth.x + 1, r.y + 1, (r.width + depth.x) - 1, (r.height - depth.y) - 1);
-		} else if (this.baseChart != null && this.baseChart.chartModel != null && this.baseChart.is3D) {
+		} else if (this.baseChart != null && this.baseChart.chart != null && this.baseChart.is3D) {
 			g.setClip(r.x + 1, r.y, r.width - 1, r.height + 1);
 		} else {
 			g.setClip(r.x + 1, r.y + 1, r.width - 1, r.height - 1);
@@ -2205,14 +2205,14 @@ public class BarChart extends ChartBase2 {
 		if (!usesLabels()) {
 			for (int i = 0; i < overlays.size(); i++) {
 				ChartBase2 cb2 = (ChartBase2) overlays.elementAt(i);
-				if ((cb2 != null) && (cb2.chartModel instanceof ChartBase) && cb2.usesLabels()) {
+				if ((cb2 != null) && (cb2.chart instanceof ChartBase) && cb2.usesLabels()) {
 					catFont = cb2.fontFor(strings[8]);
 					certainRotation = cb2.rotationFor(strings[3]);
-					labels = ((ChartBase) cb2.chartModel).getCategoryLabels();
-					if (cb2 instanceof BarChart && ((StackedBarChart) cb2.chartModel).usesAltLabels()) {
+					labels = ((ChartBase) cb2.chart).getCategoryLabels();
+					if (cb2 instanceof BarChart && ((StackedBarChart) cb2.chart).usesAltLabels()) {
 						catFont = cb2.fontFor(strings[12]);
 						certainRotation = cb2.rotationFor(strings[11]);
-						labels = ((StackedBarChart) cb2.chartModel).getAltCategoryLabels();
+						labels = ((StackedBarChart) cb2.chart).getAltCategoryLabels();
 					}
 					break;
 				}
@@ -2298,7 +2298,7 @@ public class BarChart extends ChartBase2 {
 
 		for (int i = 0; i < overlays.size(); i++) {
 			ChartBase2 cb2 = (ChartBase2) overlays.elementAt(i);
-			if ((cb2 != null) && (cb2.chartModel instanceof ChartBase)) {
+			if ((cb2 != null) && (cb2.chart instanceof ChartBase)) {
 				if (stackMode == 2) {
 					cb2.depth.x = depth.x / seriesCount;
 					cb2.depth.y = depth.y / seriesCount;

@@ -15,9 +15,6 @@ import java.awt.Rectangle;
  */
 public class ChartView extends RenderFlags {
 
-	/** the chart this renderer draws */
-	ChartStats chartModel;
-
 	protected boolean is3D;
 
 	/** the offset of the 3-D back plane, shared with the chart */
@@ -39,16 +36,15 @@ public class ChartView extends RenderFlags {
 
 	public ChartView(ChartStats chart) {
 		super(chart);
-		chartModel = chart;
 		depth = chart.depth;
 	}
 
 	protected int seriesCount() {
-		return chartModel.getSeriesCount();
+		return chart.getSeriesCount();
 	}
 
 	protected int getCategoryCount() {
-		return chartModel.getCategoryCount();
+		return chart.getCategoryCount();
 	}
 
 	/** Returns the point under a pixel position, or <code>null</code>. */
@@ -66,7 +62,7 @@ public class ChartView extends RenderFlags {
 
 	/** Paints the chart. */
 	protected void paintBars(Graphics g) {
-		paintChart(g, !chartModel.hasOpaqueBackground());
+		paintChart(g, !chart.hasOpaqueBackground());
 	}
 
 	/**
@@ -74,28 +70,28 @@ public class ChartView extends RenderFlags {
 	 * label of the item under the mouse.
 	 */
 	protected void paintChart(Graphics g, boolean transparent) {
-		Dimension size = chartModel.getSize();
+		Dimension size = chart.getSize();
 		if (!transparent) {
-			g.setColor(chartModel.getBackground());
+			g.setColor(chart.getBackground());
 			g.fillRect(0, 0, size.width, size.height);
 		}
 		Rectangle r = new Rectangle(10, 10, size.width - 20, size.height - 20);
 		layoutChart(r);
 		if (!r.equals(bounds)) {
-			chartModel.layoutDirty = true;
+			chart.layoutDirty = true;
 		}
 		bounds = r;
 		dataSizeChanged();
 		Rectangle dataBounds = dataBounds(r);
 		layoutBars(r, dataBounds);
-		paintSeries(g, chartModel.scale, r);
+		paintSeries(g, chart.scale, r);
 		paintContent(g, r, dataBounds);
 		paintOverlays(g, r);
 		if (legendArea != null && legendArea.isLegendVisible()) {
-			legend.paintLegend(g, legendArea, r, chartModel.getLegendLabels());
+			legend.paintLegend(g, legendArea, r, chart.getLegendLabels());
 		}
 		if (selectedSeries >= 0 && selectedCategory >= 0 && hasLabelAt(selectedCategory)) {
-			String text = chartModel.formatLabel(selectedCategory, selectedSeries, 3, true, null);
+			String text = chart.formatLabel(selectedCategory, selectedSeries, 3, true, null);
 			Font font = fontFor(null);
 			g.setFont(font);
 			paintLabel(g, text, r, selectedSeries, selectedCategory, font, metricsFor(font));

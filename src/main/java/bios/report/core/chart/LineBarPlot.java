@@ -156,7 +156,7 @@ public class LineBarPlot extends ChartBase2 {
     if (!usesLabels()) {
       for (int i = 0; i < overlays.size(); i++) {
         ChartBase2 c = (ChartBase2) overlays.elementAt(i);
-        if ((c != null) && (c.chartModel instanceof ChartBase) &&
+        if ((c != null) && (c.chart instanceof ChartBase) &&
             c.usesLabels()) {
           c.paintCategoryLabels(g, bounds);
           return;
@@ -394,16 +394,16 @@ public class LineBarPlot extends ChartBase2 {
     if (!usesLabels()) {
       for (int i = 0; i < overlays.size(); i++) {
         ChartBase2 c = (ChartBase2) overlays.elementAt(i);
-        if ((c != null) && (c.chartModel instanceof ChartBase) &&
+        if ((c != null) && (c.chart instanceof ChartBase) &&
             c.usesLabels()) {
           lastFont = c.fontFor(texts[1]);
           lastAngle = c.rotationFor(texts[3]);
-          masterLabels = ( (ChartBase) c.chartModel).getCategoryLabels();
+          masterLabels = ( (ChartBase) c.chart).getCategoryLabels();
           if ( (c instanceof BarChart) &&
-              ( (StackedBarChart) c.chartModel).usesAltLabels()) {
+              ( (StackedBarChart) c.chart).usesAltLabels()) {
             lastFont = c.fontFor(texts[2]);
             lastAngle = c.rotationFor(texts[0]);
-            masterLabels = ( (StackedBarChart) c.chartModel).getAltCategoryLabels();
+            masterLabels = ( (StackedBarChart) c.chart).getAltCategoryLabels();
           }
           break;
         }
@@ -431,7 +431,7 @@ public class LineBarPlot extends ChartBase2 {
       bottom -= depth.y;
       for (int i = 0; i < overlays.size(); i++) {
         ChartBase2 c = (ChartBase2) overlays.elementAt(i);
-        if ((c != null) && (c.chartModel instanceof ChartBase)) {
+        if ((c != null) && (c.chart instanceof ChartBase)) {
           c.depth.x = depth.x /
                           chart.getSeriesCount();
           c.depth.y = depth.y /
