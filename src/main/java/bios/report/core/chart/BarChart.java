@@ -164,8 +164,8 @@ public class BarChart extends ChartBase2 {
 						}
 
 						if (dp == null && is3D) {
-							double d1 = model.getAxisMin(0);
-							double d2 = model.getAxisMax(0);
+							double d1 = model.getAxisEnd(0);
+							double d2 = model.getAxisStart(0);
 							boolean showTopFace = (!(direction == 1))
 									| (!(stackMode == 1))
 									| (!(barNum != 0));
@@ -332,25 +332,23 @@ public class BarChart extends ChartBase2 {
 
 					int currentValueAxis = model.getAxisIndex(j);
 
-					double xAxisMin = model.getAxisMin(currentValueAxis);
-					double xAxisMax = model.getAxisMax(currentValueAxis);
+					double axisEnd = model.getAxisEnd(currentValueAxis);
+					double axisStart = model.getAxisStart(currentValueAxis);
 
-					double xAxisNegativeSum = model.getAxisMin(currentValueAxis);
-					double xAxisPositiveSum = model.getAxisMax(currentValueAxis);
 					int baseline = valueAxis.baselines[currentValueAxis];
 
 					double value = model.getValue(j, i);
 
 					if (value >= 0) {
-						if (xAxisMin > xAxisMax) {
-							length = value / xAxisNegativeSum * (baseline - insetBounds.y);
+						if (axisEnd > axisStart) {
+							length = value / axisEnd * (baseline - insetBounds.y);
 						} else {
-							length = value / xAxisPositiveSum * (insetBounds.y + insetBounds.height - baseline);
+							length = value / axisStart * (insetBounds.y + insetBounds.height - baseline);
 						}
 						b.height = (int) (length + 0.5);
 						b.y = baseline;
 
-						if (xAxisMin > xAxisMax) {
+						if (axisEnd > axisStart) {
 							b.y -= b.height;
 						}
 
@@ -363,14 +361,14 @@ public class BarChart extends ChartBase2 {
 								}
 							}
 							double sumLength;
-							if (xAxisMin > xAxisMax) {
-								sumLength = sum / xAxisNegativeSum * (baseline - insetBounds.y);
+							if (axisEnd > axisStart) {
+								sumLength = sum / axisEnd * (baseline - insetBounds.y);
 							} else {
-								sumLength = (-(sum / xAxisPositiveSum) * (insetBounds.y + insetBounds.height - baseline));
+								sumLength = (-(sum / axisStart) * (insetBounds.y + insetBounds.height - baseline));
 							}
 
 							double newBarY = (baseline - sumLength);
-							if (xAxisMin > xAxisMax) {
+							if (axisEnd > axisStart) {
 								newBarY -= length;
 							}
 
@@ -395,15 +393,15 @@ public class BarChart extends ChartBase2 {
 							b.height -= pixelsToCut;
 						}
 					} else {
-						if (xAxisMin > xAxisMax) {
-							length = value / xAxisPositiveSum * (insetBounds.y + insetBounds.height - baseline);
+						if (axisEnd > axisStart) {
+							length = value / axisStart * (insetBounds.y + insetBounds.height - baseline);
 						} else {
-							length = value / xAxisNegativeSum * (baseline - insetBounds.y);
+							length = value / axisEnd * (baseline - insetBounds.y);
 						}
 						b.height = (int) (length + 0.5);
 						b.y = baseline;
 
-						if (xAxisMin < xAxisMax) {
+						if (axisEnd < axisStart) {
 							b.y -= b.height;
 						}
 
@@ -418,14 +416,14 @@ public class BarChart extends ChartBase2 {
 
 							double sumLength;
 
-							if (xAxisMin > xAxisMax) {
-								sumLength = sum / xAxisPositiveSum * (insetBounds.y + insetBounds.height - baseline);
+							if (axisEnd > axisStart) {
+								sumLength = sum / axisStart * (insetBounds.y + insetBounds.height - baseline);
 							} else {
-								sumLength = (-(sum / xAxisNegativeSum) * (baseline - insetBounds.y));
+								sumLength = (-(sum / axisEnd) * (baseline - insetBounds.y));
 							}
 
 							double newBarY = (baseline + sumLength);
-							if (xAxisMin < xAxisMax) {
+							if (axisEnd < axisStart) {
 								newBarY -= length;
 							}
 							if (newBarY >= 0.0) {
@@ -503,24 +501,22 @@ public class BarChart extends ChartBase2 {
 
 					int currentValueAxis = model.getAxisIndex(j);
 
-					double xAxisMin = model.getAxisMin(currentValueAxis);
-					double xAxisMax = model.getAxisMax(currentValueAxis);
+					double axisEnd = model.getAxisEnd(currentValueAxis);
+					double axisStart = model.getAxisStart(currentValueAxis);
 
-					double xAxisNegativeSum = model.getAxisMin(currentValueAxis);
-					double xAxisPositiveSum = model.getAxisMax(currentValueAxis);
 					int baseline = valueAxis.baselines[currentValueAxis];
 
 					double value = model.getValue(j, i);
 					if (value >= 0) {
-						if (xAxisMin > xAxisMax) {
-							length = value / xAxisNegativeSum * (insetBounds.x + insetBounds.width - baseline);
+						if (axisEnd > axisStart) {
+							length = value / axisEnd * (insetBounds.x + insetBounds.width - baseline);
 						} else {
-							length = value / xAxisPositiveSum * (baseline - insetBounds.x);
+							length = value / axisStart * (baseline - insetBounds.x);
 						}
 						b.width = (int) (length + 0.5);
 						b.x = baseline;
 
-						if (xAxisMin < xAxisMax) {
+						if (axisEnd < axisStart) {
 							b.x -= b.width;
 						}
 
@@ -533,14 +529,14 @@ public class BarChart extends ChartBase2 {
 								}
 							}
 							double sumLength;
-							if (xAxisMin > xAxisMax) {
-								sumLength = sum / xAxisNegativeSum * (insetBounds.x + insetBounds.width - baseline);
+							if (axisEnd > axisStart) {
+								sumLength = sum / axisEnd * (insetBounds.x + insetBounds.width - baseline);
 							} else {
-								sumLength = (-(sum / xAxisPositiveSum) * (baseline - insetBounds.x));
+								sumLength = (-(sum / axisStart) * (baseline - insetBounds.x));
 							}
 
 							double newBarX = (baseline + sumLength);
-							if (xAxisMin < xAxisMax) {
+							if (axisEnd < axisStart) {
 								newBarX -= length;
 							}
 
@@ -563,15 +559,15 @@ public class BarChart extends ChartBase2 {
 							b.x = insetBounds.x;
 						}
 					} else {
-						if (xAxisMin > xAxisMax) {
-							length = value / xAxisPositiveSum * (baseline - insetBounds.x);
+						if (axisEnd > axisStart) {
+							length = value / axisStart * (baseline - insetBounds.x);
 						} else {
-							length = value / xAxisNegativeSum * (insetBounds.x + insetBounds.width - baseline);
+							length = value / axisEnd * (insetBounds.x + insetBounds.width - baseline);
 						}
 						b.width = (int) (length + 0.5);
 						b.x = baseline;
 
-						if (xAxisMin > xAxisMax) {
+						if (axisEnd > axisStart) {
 							b.x -= b.width;
 						}
 
@@ -585,14 +581,14 @@ public class BarChart extends ChartBase2 {
 							}
 							double sumLength;
 
-							if (xAxisMin > xAxisMax) {
-								sumLength = sum / xAxisPositiveSum * (baseline - insetBounds.x);
+							if (axisEnd > axisStart) {
+								sumLength = sum / axisStart * (baseline - insetBounds.x);
 							} else {
-								sumLength = (-(sum / xAxisNegativeSum) * (insetBounds.x + insetBounds.width - baseline));
+								sumLength = (-(sum / axisEnd) * (insetBounds.x + insetBounds.width - baseline));
 							}
 
 							double newBarX = (baseline - sumLength);
-							if (xAxisMin > xAxisMax) {
+							if (axisEnd > axisStart) {
 								newBarX -= length;
 							}
 
@@ -688,7 +684,7 @@ public class BarChart extends ChartBase2 {
 					}
 				}
 			} else {
-				if (model.getAxisMin(0) > model.getAxisMax(0)) {
+				if (model.getAxisEnd(0) > model.getAxisStart(0)) {
 					for (int i = start; i < end; i++) {
 						for (int j = numDataSets - 1; j >= 0; j--) {
 							try {
@@ -740,7 +736,7 @@ public class BarChart extends ChartBase2 {
 					}
 				}
 			} else {
-				if (model.getAxisMin(0) > model.getAxisMax(0)) {
+				if (model.getAxisEnd(0) > model.getAxisStart(0)) {
 					for (int i = end - 1; i >= start; i--) {
 						for (int j = numDataSets - 1; j >= 0; j--) {
 							if (barDataSet[j][i] < 0.0) {
@@ -803,8 +799,8 @@ public class BarChart extends ChartBase2 {
 				&& (dp.doubleValue() != 0.0 || stackMode != 1 || barsPerCategory <= 1)) {
 			int axisNum = model.getAxisIndex(barNum);
 			double value = dp.doubleValue();
-			double upperLimit = model.getAxisMin(axisNum);
-			double lowerLimit = model.getAxisMax(axisNum);
+			double upperLimit = model.getAxisEnd(axisNum);
+			double lowerLimit = model.getAxisStart(axisNum);
 			boolean outOfRange = (upperLimit > lowerLimit && (value < lowerLimit && lowerLimit > 0.0 || value > upperLimit && upperLimit < 0.0))
 					| (upperLimit < lowerLimit && (value < lowerLimit && lowerLimit < 0.0 || value > upperLimit && upperLimit > 0.0));
 
@@ -1432,8 +1428,8 @@ public class BarChart extends ChartBase2 {
 					String text = model.formatLabel(j, categoryCount, 0, hasItemLabels, null);
 					Dimension size = textSize(text, fm);
 					Dimension rotDim = rotatedSize(size, rotation);
-					boolean towardEnd = (value >= 0.0 && model.getAxisMin(0) >= 0.0)
-							|| (value < 0.0 && model.getAxisMax(0) >= 0.0);
+					boolean towardEnd = (value >= 0.0 && model.getAxisEnd(0) >= 0.0)
+							|| (value < 0.0 && model.getAxisStart(0) >= 0.0);
 					int x;
 					int y;
 					if (direction == 1) {
@@ -1607,7 +1603,7 @@ public class BarChart extends ChartBase2 {
 				Dimension size = textSize(text, fm);
 				Dimension rotDim = rotatedSize(size, rotation);
 
-				if ((value >= 0.0 && model.getAxisMin(0) >= 0.0) || (value < 0.0 && model.getAxisMax(0) >= 0.0)) {
+				if ((value >= 0.0 && model.getAxisEnd(0) >= 0.0) || (value < 0.0 && model.getAxisStart(0) >= 0.0)) {
 					int x;
 					int y;
 					if (direction == 1) {
@@ -1675,7 +1671,7 @@ public class BarChart extends ChartBase2 {
 					rotDim = negativeRotDim;
 				}
 
-				if (!((value < 0.0 && model.getAxisMax(0) < 0.0) || (value >= 0.0 && model.getAxisMin(0) < 0.0))) {
+				if (!((value < 0.0 && model.getAxisStart(0) < 0.0) || (value >= 0.0 && model.getAxisEnd(0) < 0.0))) {
 					continue;
 				}
 
@@ -1826,7 +1822,7 @@ public class BarChart extends ChartBase2 {
 							bottom = bottom + 10;
 						}
 
-						if (model.isSeriesLabelsEnabled() && model.valueAxisMode == 1 && model.getAxisMax(0) < 0) {
+						if (model.isSeriesLabelsEnabled() && model.valueAxisMode == 1 && model.getAxisStart(0) < 0) {
 							int prev = r.y;
 							int yAxisMax = valueAxis.baselines[0] - (is3D ? depth.y : 0);
 
@@ -1950,7 +1946,7 @@ public class BarChart extends ChartBase2 {
 						pos2 = pos2 - 10;
 					}
 
-					if (model.isSeriesLabelsEnabled() && model.valueAxisMode == 1 && model.getAxisMax(0) < 0) {
+					if (model.isSeriesLabelsEnabled() && model.valueAxisMode == 1 && model.getAxisStart(0) < 0) {
 						int prev = r.x + r.width;
 						int labelWidth = 0;
 						double baseline = 0.0;
@@ -2144,10 +2140,10 @@ public class BarChart extends ChartBase2 {
 					}
 				}
 
-				double hiMax = model.getAxisMin(0);
-				double loMax = model.getAxisMax(0);
-				if (((barValue > hiValue) && (hiMax > loMax)) ||
-						((barValue < hiValue) && (hiMax < loMax))) {
+				double axisEnd = model.getAxisEnd(0);
+				double axisStart = model.getAxisStart(0);
+				if (((barValue > hiValue) && (axisEnd > axisStart)) ||
+						((barValue < hiValue) && (axisEnd < axisStart))) {
 					hiValue = barValue;
 					if (direction == 1) {
 						hiInset = rotDim.height;
@@ -2156,7 +2152,7 @@ public class BarChart extends ChartBase2 {
 					}
 				}
 
-				if ((!(barValue >= loValue) && !(hiMax <= loMax)) || (!(barValue <= loValue) && !(hiMax >= loMax))) {
+				if ((!(barValue >= loValue) && !(axisEnd <= axisStart)) || (!(barValue <= loValue) && !(axisEnd >= axisStart))) {
 					loValue = barValue;
 					if (direction == 1) {
 						loInset = rotDim.height;

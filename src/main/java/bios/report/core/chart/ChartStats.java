@@ -313,12 +313,12 @@ public class ChartStats extends Component {
     }
 
     /** Returns the value at the top (or right) end of a value axis. */
-    public double getAxisMin(int axis) {
+    public double getAxisEnd(int axis) {
         return scale.isReversed() ? scale.getMinValue(axis) : scale.getMaxValue(axis);
     }
 
     /** Returns the value at the bottom (or left) end of a value axis. */
-    public double getAxisMax(int axis) {
+    public double getAxisStart(int axis) {
         return scale.isReversed() ? scale.getMaxValue(axis) : scale.getMinValue(axis);
     }
 

@@ -288,8 +288,8 @@ public class LineBarPlot extends ChartBase2 {
           }
         } catch (IllegalArgumentException iae) {}
         int valueAxisIndex = chart.getAxisIndex(series);
-        double max = chart.getAxisMin(valueAxisIndex);
-        double min = chart.getAxisMax(valueAxisIndex);
+        double max = chart.getAxisEnd(valueAxisIndex);
+        double min = chart.getAxisStart(valueAxisIndex);
         double scale = 0.0;
         try {
           scale = (val - min) / (max - min);
@@ -457,8 +457,8 @@ public class LineBarPlot extends ChartBase2 {
       if (stacked) {
         for (int series = 0; series < seriesCount; series++) {
           int axisIndex = chart.getAxisIndex(series);
-          if (chart.getAxisMin(axisIndex) !=
-              chart.getAxisMax(axisIndex)) {
+          if (chart.getAxisEnd(axisIndex) !=
+              chart.getAxisStart(axisIndex)) {
             DataPoint[] column = chart.getSeriesData(series);
             if ( (column != null) &&
                  (column.length != 0) &&
@@ -490,8 +490,8 @@ public class LineBarPlot extends ChartBase2 {
       }
       for (int series = 0; series < seriesCount; series++) {
         int axisIndex = chart.getAxisIndex(series);
-        if (chart.getAxisMin(axisIndex) !=
-            chart.getAxisMax(axisIndex)) {
+        if (chart.getAxisEnd(axisIndex) !=
+            chart.getAxisStart(axisIndex)) {
           drawSeries(g2, series, bounds, plotArea,
                      chart.getSeriesColor(series),
                      chart.isHighlighted(series, -1));
@@ -502,8 +502,8 @@ public class LineBarPlot extends ChartBase2 {
     for (int i = 0; (ordering != null) && (i < ordering.length); i++) {
       int axisIndex = chart.getAxisIndex(i);
       if (!stacked &&
-          (chart.getAxisMin(axisIndex) !=
-           chart.getAxisMax(axisIndex)) &&
+          (chart.getAxisEnd(axisIndex) !=
+           chart.getAxisStart(axisIndex)) &&
           (ordering[i] != null)) {
         Color color = new Color(231, 231, 231);
         if ( (ribbonColorCache != null) && (i < ribbonColorCache.length) &&
@@ -521,8 +521,8 @@ public class LineBarPlot extends ChartBase2 {
     if (!is3D) {
       for (int series = seriesCount - 1; series >= 0; series--) {
         int axisIndex = chart.getAxisIndex(series);
-        if (chart.getAxisMin(axisIndex) !=
-            chart.getAxisMax(axisIndex)) {
+        if (chart.getAxisEnd(axisIndex) !=
+            chart.getAxisStart(axisIndex)) {
           drawSeries(g2, series, bounds, plotArea,
                      chart.getSeriesColor(series),
                      chart.isHighlighted(series, -1));
@@ -1672,10 +1672,10 @@ public class LineBarPlot extends ChartBase2 {
           }
           int y;
           if ( (leftSlope < rightSlope) &&
-              (chart.getAxisMax(0) >= chart.getAxisMin(0))) {
+              (chart.getAxisStart(0) >= chart.getAxisEnd(0))) {
             y = belowY;
           } else if ( (leftSlope >= rightSlope) &&
-                     (chart.getAxisMin(0) >= chart.getAxisMax(0))) {
+                     (chart.getAxisEnd(0) >= chart.getAxisStart(0))) {
             y = belowY;
           } else {
             y = aboveY;
