@@ -14,7 +14,7 @@ import java.awt.Shape;
 
 public class BarChart extends ChartBase2 {
 	private int stackMode;
-	private double barSpacing;
+	private double barWidthRatio;
 	private Rectangle barRects[][];
 	private int direction;
 	StackedBarChart model;
@@ -282,7 +282,7 @@ public class BarChart extends ChartBase2 {
 		int categoryCount = getCategoryCount();
 		int barsPerCategory = seriesCount();
 
-		barSpacing = model.getBarWidthRatio();
+		barWidthRatio = model.getBarWidthRatio();
 
 		double categoryWidth = 0.0;
 		double barThickness = insetBounds.width;
@@ -293,13 +293,13 @@ public class BarChart extends ChartBase2 {
 			} else {
 				categoryWidth = (double) insetBounds.height / categoryCount;
 			}
-			barThickness = categoryWidth * barSpacing;
+			barThickness = categoryWidth * barWidthRatio;
 			if (stackMode == 0) {
 				barThickness /= (double) barsPerCategory;
 			}
 		}
 
-		double gap = categoryWidth * (1.0 - barSpacing);
+		double gap = categoryWidth * (1.0 - barWidthRatio);
 		double pos;
 
 		if (direction == 1) {
@@ -455,11 +455,11 @@ public class BarChart extends ChartBase2 {
 						b.x += (j * Math.round((double) depth.x
 								/ barsPerCategory) + Math
 								.round(((double) depth.x)
-										/ barsPerCategory * (1.0 - barSpacing) * 0.5));
+										/ barsPerCategory * (1.0 - barWidthRatio) * 0.5));
 						b.y += (j * Math.round((double) depth.y
 								/ barsPerCategory) + Math
 								.round(((double) depth.y)
-										/ barsPerCategory * (1.0 - barSpacing) * 0.5));
+										/ barsPerCategory * (1.0 - barWidthRatio) * 0.5));
 					}
 
 					if (is3D && this.baseChart != null && this.baseChart instanceof BarChart && this.baseChart.is3D) {
@@ -621,11 +621,11 @@ public class BarChart extends ChartBase2 {
 						b.x += (j * Math.round((double) depth.x
 								/ barsPerCategory) + Math
 								.round(((double) depth.x)
-										/ barsPerCategory * (1.0 - barSpacing) * 0.5));
+										/ barsPerCategory * (1.0 - barWidthRatio) * 0.5));
 						b.y += (j * Math.round((double) depth.y
 								/ barsPerCategory) + Math
 								.round(((double) depth.y)
-										/ barsPerCategory * (1.0 - barSpacing) * 0.5));
+										/ barsPerCategory * (1.0 - barWidthRatio) * 0.5));
 					}
 
 					try {
@@ -815,8 +815,8 @@ public class BarChart extends ChartBase2 {
 				double num = barsPerCategory;
 				xOffset = depth.x - barNum * Math.round(depth.x / num);
 				yOffset = depth.y - barNum * Math.round(depth.y / num)
-						- Math.round(depth.y / num * (1 - barSpacing) * 0.5);
-				xOffset -= Math.round(depth.x / num * (1 - barSpacing) * 0.5);
+						- Math.round(depth.y / num * (1 - barWidthRatio) * 0.5);
+				xOffset -= Math.round(depth.x / num * (1 - barWidthRatio) * 0.5);
 			}
 
 			Rectangle rect = null;
@@ -902,7 +902,7 @@ public class BarChart extends ChartBase2 {
 				g2.setColor(side);
 			}
 
-			if (barSpacing == 1.0) {
+			if (barWidthRatio == 1.0) {
 				g2.drawRect(rect.x, rect.y, rect.width, rect.height);
 				if (isRiseItem) {
 					g2.drawRect(rect.x + 1, rect.y + 1, Math.max(rect.width - 2, 1), (rect.height == 2) ? 1 : rect.height - 2);
@@ -969,8 +969,8 @@ public class BarChart extends ChartBase2 {
 		int w = depth.x;
 		int h = depth.y;
 		if (this.baseChart != null) {
-			w = (int) (depth.x * barSpacing);
-			h = (int) (depth.y * barSpacing);
+			w = (int) (depth.x * barWidthRatio);
+			h = (int) (depth.y * barWidthRatio);
 		}
 
 		if (model.getStackMode() == 2) {
@@ -1170,12 +1170,11 @@ public class BarChart extends ChartBase2 {
 
 		if (stackMode == 2) {
 			double num = barsPerCategory;
-			double percentage = num;
-			xOffset = (int) Math.round(depth.x / percentage * barSpacing);
-			yOffset = (int) Math.round(depth.y / percentage * barSpacing);
+			xOffset = (int) Math.round(depth.x / num * barWidthRatio);
+			yOffset = (int) Math.round(depth.y / num * barWidthRatio);
 
 			// the last bar takes up the remaining depth
-			if (barSpacing == 1 && barNum == barsPerCategory - 1) {
+			if (barWidthRatio == 1 && barNum == barsPerCategory - 1) {
 				xOffset = depth.x - xOffset * (barsPerCategory - 1);
 				yOffset = depth.y - yOffset * (barsPerCategory - 1);
 			}
@@ -1203,12 +1202,11 @@ public class BarChart extends ChartBase2 {
 
 		if (stackMode == 2) {
 			double num = barsPerCategory;
-			double percentage = num;
-			xOffset = (int) Math.round(depth.x / percentage * barSpacing);
-			yOffset = (int) Math.round(depth.y / percentage * barSpacing);
+			xOffset = (int) Math.round(depth.x / num * barWidthRatio);
+			yOffset = (int) Math.round(depth.y / num * barWidthRatio);
 
 			// the last bar takes up the remaining depth
-			if (barSpacing == 1 && barNum == barsPerCategory - 1) {
+			if (barWidthRatio == 1 && barNum == barsPerCategory - 1) {
 				xOffset = depth.x - xOffset * (barsPerCategory - 1);
 				yOffset = depth.y - yOffset * (barsPerCategory - 1);
 			}
@@ -2021,7 +2019,7 @@ public class BarChart extends ChartBase2 {
 
 			if (stackMode == 2) {
 				int halfGap = (int) Math.round((double) depth.x / seriesCount()
-						* (1.0 - barSpacing) * 0.5);
+						* (1.0 - barWidthRatio) * 0.5);
 				b.x -= halfGap;
 				b.width += halfGap * 2;
 			}
@@ -2185,7 +2183,7 @@ public class BarChart extends ChartBase2 {
 		stackMode = model.getStackMode();
 		is3D = model.is3D();
 
-		barSpacing = model.getBarWidthRatio();
+		barWidthRatio = model.getBarWidthRatio();
 
 		Dimension d = model.getSize();
 		int left = bounds.x;
@@ -2270,7 +2268,7 @@ public class BarChart extends ChartBase2 {
 			} else if (direction == 1) // vertical
 			{
 				double barThickness = (double) bounds.width / catCount
-						* barSpacing;
+						* barWidthRatio;
 				if (stackMode == 0) {
 					barThickness = barThickness / seriesCount;
 				}
@@ -2280,7 +2278,7 @@ public class BarChart extends ChartBase2 {
 			} else // horizontal
 			{
 				double barThickness = (double) bounds.height / catCount
-						* barSpacing;
+						* barWidthRatio;
 				if (stackMode == 0) {
 					barThickness = barThickness / seriesCount;
 				}
