@@ -209,8 +209,7 @@ public class BarChart extends ChartBase2 {
 	}
 
 	protected void paintBars(Graphics g) {
-		boolean isTransparentBg = !model.hasOpaqueBackground();
-		paintChart(g, isTransparentBg);
+		paintChart(g, !model.hasOpaqueBackground());
 	}
 
 	protected void paintSeries(Graphics g, ChartAxis labels, Rectangle labelLayoutRect) {
@@ -855,18 +854,18 @@ public class BarChart extends ChartBase2 {
 			}
 
 			if (paint) {
-				boolean isRiseItem = dp != null && dp.isSelected();
+				boolean selected = dp != null && dp.isSelected();
 
 				if (model.getBarShape() == 1) {
-					paintCylinder((Graphics2D) g, rect, barNum, catNum, isRiseItem);
+					paintCylinder((Graphics2D) g, rect, barNum, catNum, selected);
 				} else {
-					fillBar((Graphics2D) g, r, rect, barNum, catNum, isRiseItem);
+					fillBar((Graphics2D) g, r, rect, barNum, catNum, selected);
 				}
 			}
 		}
 	}
 
-	public void fillBar(Graphics2D g2, Rectangle r, Rectangle rect, int barNum, int catNum, boolean isRiseItem) {
+	public void fillBar(Graphics2D g2, Rectangle r, Rectangle rect, int barNum, int catNum, boolean selected) {
 		Color side = model.getLineColor();
 		Color outline = model.getBorderColor();
 
@@ -904,25 +903,25 @@ public class BarChart extends ChartBase2 {
 
 			if (barWidthRatio == 1.0) {
 				g2.drawRect(rect.x, rect.y, rect.width, rect.height);
-				if (isRiseItem) {
+				if (selected) {
 					g2.drawRect(rect.x + 1, rect.y + 1, Math.max(rect.width - 2, 1), (rect.height == 2) ? 1 : rect.height - 2);
 				}
 			} else {
 				if (is3D) {
 					g2.drawRect(rect.x, rect.y, rect.width - 1, rect.height);
-					if (isRiseItem) {
+					if (selected) {
 						g2.drawRect(rect.x + 1, rect.y + 1, Math.max(rect.width - 3, 1), (rect.height == 2) ? 1 : rect.height - 2);
 					}
 				} else {
 					g2.drawRect(rect.x, rect.y, rect.width, rect.height);
-					if (isRiseItem) {
+					if (selected) {
 						g2.drawRect(rect.x + 1, rect.y + 1, Math.max(rect.width - 2, 1), (rect.height == 2) ? 1 : rect.height - 2);
 					}
 				}
 			}
 
 			g2.setColor(c);
-		} else if (isRiseItem) {
+		} else if (selected) {
 			if (outline != null) {
 				g2.setColor(outline);
 			} else {
@@ -935,11 +934,11 @@ public class BarChart extends ChartBase2 {
 			}
 		}
 		if (is3D) {
-			paintBarSides(g2, rect, isRiseItem, barNum, catNum);
+			paintBarSides(g2, rect, selected, barNum, catNum);
 		}
 	}
 
-	private void paintCylinder(Graphics2D g2, Rectangle rect, int barNum, int catNum, boolean isRiseItem) {
+	private void paintCylinder(Graphics2D g2, Rectangle rect, int barNum, int catNum, boolean selected) {
 		Color start = model.getStartColor(0);
 		Color finish = model.getEndColor(0);
 
@@ -956,7 +955,7 @@ public class BarChart extends ChartBase2 {
 			finish = start;
 		}
 
-		if (isRiseItem) {
+		if (selected) {
 			start = shade(shade(start));
 			finish = shade(shade(finish));
 		}
@@ -1082,7 +1081,7 @@ public class BarChart extends ChartBase2 {
 		}
 	}
 
-	private void paintBarSides(Graphics g, Rectangle rect, boolean isRiseItem, int barNum, int catNum) {
+	private void paintBarSides(Graphics g, Rectangle rect, boolean selected, int barNum, int catNum) {
 		Graphics2D g2 = (Graphics2D) g;
 
 		Polygon top = topFace(rect, barNum);
@@ -1134,7 +1133,7 @@ public class BarChart extends ChartBase2 {
 			} else {
 				g.drawLine(side.xpoints[2], side.ypoints[2] - 1, side.xpoints[3], side.ypoints[3] - 1);
 			}
-			if (isRiseItem) {
+			if (selected) {
 				g.drawLine(top.xpoints[0] + 1, top.ypoints[0], top.xpoints[1] + 1, top.ypoints[1]);
 				g.drawLine(top.xpoints[1], top.ypoints[1] + 1, top.xpoints[2], top.ypoints[2] + 1);
 				g.drawLine(side.xpoints[0], side.ypoints[0], side.xpoints[1], side.ypoints[1]);
@@ -1145,7 +1144,7 @@ public class BarChart extends ChartBase2 {
 					g.drawLine(side.xpoints[2], side.ypoints[2], side.xpoints[3], side.ypoints[3]);
 				}
 			}
-		} else if (isRiseItem) {
+		} else if (selected) {
 			if (outline != null) {
 				g.setColor(outline);
 			} else {
@@ -1315,7 +1314,7 @@ public class BarChart extends ChartBase2 {
 		int firstCategory = Math.max(model.visibleRange[0] - 1, 0);
 		int maxCategory = Math.min(firstCategory + model.visibleRange[1] + 1, numCats);
 
-		for (int categoryCount = firstCategory; categoryCount < maxCategory; categoryCount++) {
+		for (int category = firstCategory; category < maxCategory; category++) {
 			boolean visible = true;
 			Rectangle labelRect = null;
 			Rectangle edgeRect = null;
@@ -1338,18 +1337,18 @@ public class BarChart extends ChartBase2 {
 				double negativeTotal = 0.0;
 
 				if (barRects != null) {
-					if (j < barRects.length && barRects[j] != null && categoryCount < barRects[j].length) {
+					if (j < barRects.length && barRects[j] != null && category < barRects[j].length) {
 						// empty bars get no label
 						int emptyLimit = is3D ? -depth.y : 0;
-						if (barRects[j][categoryCount].y <= emptyLimit && barRects[j][categoryCount].height == emptyLimit) {
+						if (barRects[j][category].y <= emptyLimit && barRects[j][category].height == emptyLimit) {
 							labelRect = null;
 						} else {
-							labelRect = barRects[j][categoryCount];
+							labelRect = barRects[j][category];
 						}
 					}
-					if (barRects.length > 0 && j < barRects.length && barRects[0] != null && categoryCount < barRects[0].length) {
-						if (barRects[j][categoryCount].x > 0 || barRects[j][categoryCount].width != 0) {
-							edgeRect = barRects[j][categoryCount];
+					if (barRects.length > 0 && j < barRects.length && barRects[0] != null && category < barRects[0].length) {
+						if (barRects[j][category].x > 0 || barRects[j][category].width != 0) {
+							edgeRect = barRects[j][category];
 						}
 					}
 				}
@@ -1361,7 +1360,7 @@ public class BarChart extends ChartBase2 {
 				if (needsStackTotals && edgeRect != null) {
 					boolean anyValid = false;
 					for (int k = 0; k < numDataSets; k++) {
-						DataPoint dp = model.getDataPoint(k, categoryCount);
+						DataPoint dp = model.getDataPoint(k, category);
 						if (dp != null && dp.value != null && !dp.value.isNaN()) {
 							anyValid = true;
 							double v = dp.doubleValue();
@@ -1376,7 +1375,7 @@ public class BarChart extends ChartBase2 {
 						continue;
 					}
 				} else {
-					DataPoint dp = model.getDataPoint(j, categoryCount);
+					DataPoint dp = model.getDataPoint(j, category);
 					if (dp == null || dp.value == null || dp.value.isNaN()) {
 						continue;
 					}
@@ -1396,8 +1395,8 @@ public class BarChart extends ChartBase2 {
 					}
 					if (catLabelPosition == 0 && hasCategoryLabels) {
 						rotation = catRotation;
-						if (model.getCategoryLabelColor(categoryCount) != null) {
-							color = model.getCategoryLabelColor(categoryCount);
+						if (model.getCategoryLabelColor(category) != null) {
+							color = model.getCategoryLabelColor(category);
 						}
 						font = catFont;
 					}
@@ -1411,7 +1410,7 @@ public class BarChart extends ChartBase2 {
 						Color barColor = model.getStartColor(0);
 						if (model.isColorByCategory()) {
 							if (numDataSets <= 1 && stackMode != 1 && !model.isSeriesColored()) {
-								barColor = model.getStartColor(categoryCount);
+								barColor = model.getStartColor(category);
 							} else {
 								barColor = model.getStartColor(j);
 							}
@@ -1423,7 +1422,7 @@ public class BarChart extends ChartBase2 {
 						}
 					}
 
-					String text = model.formatLabel(j, categoryCount, 0, hasItemLabels, null);
+					String text = model.formatLabel(j, category, 0, hasItemLabels, null);
 					Dimension size = textSize(text, fm);
 					Dimension rotDim = rotatedSize(size, rotation);
 					boolean towardEnd = (value >= 0.0 && model.getAxisEnd(0) >= 0.0)
@@ -1507,7 +1506,7 @@ public class BarChart extends ChartBase2 {
 					}
 					// find the outermost bars of the stack
 					for (int k = 0; k < barRects.length; k++) {
-						Rectangle otherRect = barRects[k][categoryCount];
+						Rectangle otherRect = barRects[k][category];
 						if (otherRect != null) {
 							if (direction == 1) {
 								if (otherRect.y + otherRect.height > edgeRect.y + edgeRect.height) {
@@ -1539,8 +1538,8 @@ public class BarChart extends ChartBase2 {
 				}
 				if (catLabelPosition == 1 && hasCategoryLabels) {
 					rotation = catRotation;
-					if (model.getCategoryLabelColor(categoryCount) != null) {
-						color = model.getCategoryLabelColor(categoryCount);
+					if (model.getCategoryLabelColor(category) != null) {
+						color = model.getCategoryLabelColor(category);
 					}
 					font = catFont;
 				}
@@ -1561,7 +1560,7 @@ public class BarChart extends ChartBase2 {
 				FontMetrics fm = metricsFor(font);
 				g.setFont(font);
 
-				String text = model.formatLabel(j, categoryCount, 1, hasItemLabels, null);
+				String text = model.formatLabel(j, category, 1, hasItemLabels, null);
 				String negativeText = "";
 				Dimension negativeSize = null;
 				Dimension negativeRotDim = null;
@@ -1574,7 +1573,7 @@ public class BarChart extends ChartBase2 {
 					valueText = suffix == null ? valueText : valueText + suffix;
 					String catLabel = "";
 					if (hasCategoryLabels && catLabelPosition == 1) {
-						catLabel = model.getCategoryName(categoryCount);
+						catLabel = model.getCategoryName(category);
 						if (catLabel != null && !catLabel.endsWith("\n") && valueText != null
 								&& model.isSeriesLabelsEnabled() && seriesLabelPosition == 1) {
 							catLabel = catLabel + strings[1];
@@ -1718,10 +1717,10 @@ public class BarChart extends ChartBase2 {
 	}
 
 	void paintCategoryLabels(Graphics g, Rectangle r) {
-		boolean paintDataPoint = (model.categoryAxisVisible && model.categoryLabelPosition == 2);
-		boolean paintOverlays = (model.categoryAxisVisible && model.categoryLabelPosition == 4);
+		boolean labelsOnAxis = (model.categoryAxisVisible && model.categoryLabelPosition == 2);
+		boolean labelsOnAxisAndHover = (model.categoryAxisVisible && model.categoryLabelPosition == 4);
 
-		if ((paintDataPoint | paintOverlays | model.altLabels)) {
+		if ((labelsOnAxis | labelsOnAxisAndHover | model.altLabels)) {
 			String[] labels = model.getCategoryLabels();
 			if (model.altLabels) {
 				labels = model.getAltCategoryLabels();
@@ -2086,15 +2085,15 @@ public class BarChart extends ChartBase2 {
 		}
 
 		Rectangle inset = new Rectangle(bounds);
-		int lo = 0;
+		int rotation = 0;
 
 		Font seriesLabelFont = fontFor(strings[0]);
 		if (seriesLabelPosition == 1 && hasSeriesLabels) {
-			lo = rotationFor(strings[7]);
+			rotation = rotationFor(strings[7]);
 			seriesLabelFont = fontFor(strings[6]);
 		}
 		if (categoryLabelPosition == 1 && hasCategoryLabels) {
-			lo = rotationFor(strings[3]);
+			rotation = rotationFor(strings[3]);
 			seriesLabelFont = fontFor(strings[8]);
 		}
 
@@ -2128,7 +2127,7 @@ public class BarChart extends ChartBase2 {
 				}
 
 				Dimension rotDim = textSize(catLabel, labelFM);
-				rotDim = rotatedSize(rotDim, lo);
+				rotDim = rotatedSize(rotDim, rotation);
 				double barValue = model.getValue(i, j);
 				if (barValue == hiValue) {
 					if (direction == 1) {
@@ -2160,7 +2159,7 @@ public class BarChart extends ChartBase2 {
 				}
 			}
 		}
-		if ((lo % 180) == 0
+		if ((rotation % 180) == 0
 				&& direction == 1 && loInset > 0) {
 			loInset -= labelFM.getDescent();
 		}
@@ -2194,18 +2193,18 @@ public class BarChart extends ChartBase2 {
 		String[] labels = null;
 
 		Font catFont = fontFor(strings[8]);
-		int certainRotation = rotationFor(strings[3]);
+		int labelRotation = rotationFor(strings[3]);
 
 		if (!usesLabels()) {
 			for (int i = 0; i < overlays.size(); i++) {
 				ChartBase2 cb2 = (ChartBase2) overlays.elementAt(i);
 				if ((cb2 != null) && (cb2.chart instanceof ChartBase) && cb2.usesLabels()) {
 					catFont = cb2.fontFor(strings[8]);
-					certainRotation = cb2.rotationFor(strings[3]);
+					labelRotation = cb2.rotationFor(strings[3]);
 					labels = ((ChartBase) cb2.chart).getCategoryLabels();
 					if (cb2 instanceof BarChart && ((StackedBarChart) cb2.chart).usesAltLabels()) {
 						catFont = cb2.fontFor(strings[12]);
-						certainRotation = cb2.rotationFor(strings[11]);
+						labelRotation = cb2.rotationFor(strings[11]);
 						labels = ((StackedBarChart) cb2.chart).getAltCategoryLabels();
 					}
 					break;
@@ -2215,7 +2214,7 @@ public class BarChart extends ChartBase2 {
 			labels = model.getCategoryLabels();
 			if (model.usesAltLabels()) {
 				catFont = fontFor(strings[12]);
-				certainRotation = rotationFor(strings[11]);
+				labelRotation = rotationFor(strings[11]);
 				labels = model.getAltCategoryLabels();
 			}
 		}
@@ -2227,11 +2226,11 @@ public class BarChart extends ChartBase2 {
 				int longestLabel = 0;
 				for (int i = 0; i < labels.length; i++) {
 					Dimension rotDim = textSize(labels[i], labelFM);
-					rotDim = rotatedSize(rotDim, certainRotation);
+					rotDim = rotatedSize(rotDim, labelRotation);
 					longestLabel = Math.max(rotDim.height, longestLabel);
 				}
 				int labelHeight = longestLabel;
-				if ((certainRotation % 180) == 0) {
+				if ((labelRotation % 180) == 0) {
 					labelHeight -= labelFM.getMaxDescent();
 				}
 				bottom += labelHeight;
@@ -2239,7 +2238,7 @@ public class BarChart extends ChartBase2 {
 				int longestLabel = 0;
 				for (int i = 0; i < labels.length; i++) {
 					Dimension rotDim = textSize(labels[i], labelFM);
-					rotDim = rotatedSize(rotDim, certainRotation);
+					rotDim = rotatedSize(rotDim, labelRotation);
 					longestLabel = Math.max(longestLabel, rotDim.width);
 				}
 				left += longestLabel;
