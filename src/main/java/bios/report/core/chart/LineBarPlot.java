@@ -148,8 +148,7 @@ public class LineBarPlot extends ChartBase2 {
     return dp;
   }
   protected void paintBars(Graphics g) {
-    boolean autoTitle = !chart.hasOpaqueBackground();
-    paintChart(g, autoTitle);
+    paintChart(g, !chart.hasOpaqueBackground());
   }
   protected void paintSeries(Graphics g, ChartAxis axis, Rectangle bounds) {
     valueAxis.paint(g, axis, bounds);
@@ -241,7 +240,7 @@ public class LineBarPlot extends ChartBase2 {
         startX += plotArea.width - dx * lastCategory[series];
       }
       x = startX;
-      double val1 = Double.NaN;
+      double lastValue = Double.NaN;
       for (int cat = 0; (cat < categoryCount) &&
            (coords[series] != null) &&
            (cat < coords[series].length); cat++) {
@@ -266,12 +265,12 @@ public class LineBarPlot extends ChartBase2 {
               for (int ci = cat + 1; ci < categoryCount; ci++) {
                 DataPoint dp = chart.getDataPoint(series, ci);
                 if ((dp != null) && dp.hasValue()) {
-                  if (new Double(val1).isNaN()) {
+                  if (new Double(lastValue).isNaN()) {
                     val = dp.getValue();
                   } else {
-                    val = val1 +
-                          ( (dp.getValue() - val1) / (ci - cat + 1));
-                    val1 = val;
+                    val = lastValue +
+                          ( (dp.getValue() - lastValue) / (ci - cat + 1));
+                    lastValue = val;
                     if (chart.isGapInterpolated(series)) {
                       chart.setValue(series, cat, val);
                     }
@@ -280,11 +279,11 @@ public class LineBarPlot extends ChartBase2 {
                 }
               }
               if (new Double(val).isNaN()) {
-                val = val1;
+                val = lastValue;
               }
             }
           } else {
-            val1 = val;
+            lastValue = val;
           }
         } catch (IllegalArgumentException iae) {}
         int valueAxisIndex = chart.getAxisIndex(series);
@@ -360,7 +359,6 @@ public class LineBarPlot extends ChartBase2 {
     int bottom = size.height - area.height - area.y;
     is3D = chart.is3D();
     stacked = chart.isStacked();
-    boolean is3D  = chart.is3D();
     if (is3D) {
       if (chart.depthSize > -1) {
         depth.x = Math.round(chart.depthSize * 1.25f);
@@ -382,9 +380,9 @@ public class LineBarPlot extends ChartBase2 {
               categoryCount = Math.max(categoryCount / chart.getSeriesCount(), 4);
             }
           }
-          double fake3DAngle = (double) (area.width) / categoryCount;
-          depth.x = (int) Math.round(fake3DAngle * 1.25);
-          depth.y = (int) Math.round( -fake3DAngle / 1.25);
+          double categoryWidth = (double) (area.width) / categoryCount;
+          depth.x = (int) Math.round(categoryWidth * 1.25);
+          depth.y = (int) Math.round( -categoryWidth / 1.25);
         }
       }
     }
@@ -415,9 +413,9 @@ public class LineBarPlot extends ChartBase2 {
       if (masterLabels != null) {
         FontMetrics fmLast = metricsFor(lastFont);
         int requiredSpace = 0;
-        for (int bd = 0; bd < masterLabels.length; bd++) {
+        for (int i = 0; i < masterLabels.length; i++) {
           requiredSpace = Math.max(rotatedSize(textSize(
-              masterLabels[bd], fmLast), lastAngle).height, requiredSpace);
+              masterLabels[i], fmLast), lastAngle).height, requiredSpace);
         }
         requiredSpace += 6;
         if ( (lastAngle % 180) == 0) {
@@ -451,8 +449,8 @@ public class LineBarPlot extends ChartBase2 {
     if (seriesCount <= 0) {
       return;
     }
-    int[][] ordering = chart.connectors;
-    Color[] ribbonColorCache = chart.fillColors;
+    int[][] connectors = chart.connectors;
+    Color[] fillColors = chart.fillColors;
     if (is3D) {
       if (stacked) {
         for (int series = 0; series < seriesCount; series++) {
@@ -499,21 +497,21 @@ public class LineBarPlot extends ChartBase2 {
       }
     }
     boolean first = true;
-    for (int i = 0; (ordering != null) && (i < ordering.length); i++) {
+    for (int i = 0; (connectors != null) && (i < connectors.length); i++) {
       int axisIndex = chart.getAxisIndex(i);
       if (!stacked &&
           (chart.getAxisEnd(axisIndex) !=
            chart.getAxisStart(axisIndex)) &&
-          (ordering[i] != null)) {
+          (connectors[i] != null)) {
         Color color = new Color(231, 231, 231);
-        if ( (ribbonColorCache != null) && (i < ribbonColorCache.length) &&
-            (ribbonColorCache[i] != null)) {
-          color = ribbonColorCache[i];
+        if ( (fillColors != null) && (i < fillColors.length) &&
+            (fillColors[i] != null)) {
+          color = fillColors[i];
         }
-        drawSeriesBand(g2, i, ordering[i][0], ordering[i][1], bounds,
+        drawSeriesBand(g2, i, connectors[i][0], connectors[i][1], bounds,
                        plotArea, color, false);
-        if ( (ordering[i][0] == hoverIndex) ||
-            (ordering[i][1] == hoverIndex)) {
+        if ( (connectors[i][0] == hoverIndex) ||
+            (connectors[i][1] == hoverIndex)) {
           first = false;
         }
       }
@@ -636,7 +634,7 @@ public class LineBarPlot extends ChartBase2 {
                                            BasicStroke.JOIN_MITER, 1.0f, null,
                                            0.0f);
     for (int cat = 0; cat < column.length - 1; cat++) {
-      boolean hoverMatch = chart.isMarkerShown(series, cat);
+      boolean markerShown = chart.isMarkerShown(series, cat);
       boolean start = (column[cat] != null) &&
                       (column[cat].value != null) &&
                       (!column[cat].value.isNaN());
@@ -660,7 +658,7 @@ public class LineBarPlot extends ChartBase2 {
         } else {
           continue;
         }
-        if (hoverMatch) {
+        if (markerShown) {
           if ( (y0 >= bounds.y) &&
               (y0 <= ( (bounds.y + bounds.height) -
                       depth.y))
@@ -748,7 +746,7 @@ public class LineBarPlot extends ChartBase2 {
     }
     int cat;
     for (cat = firstCat; cat < lastCat - 1; cat++) {
-      boolean hoverMatch = chart.isMarkerShown(series, cat);
+      boolean markerShown = chart.isMarkerShown(series, cat);
       boolean start = (column[cat] != null) &&
                       (column[cat].value != null) &&
                       (!column[cat].value.isNaN());
@@ -774,7 +772,7 @@ public class LineBarPlot extends ChartBase2 {
         } else {
           continue;
         }
-        if (hoverMatch) {
+        if (markerShown) {
           drawPoint(g2, series, cat, px, py, color);
           int size = chart.getMarkerSize(series);
           px += size / 2;
@@ -1037,8 +1035,8 @@ public class LineBarPlot extends ChartBase2 {
                 yCoefficient;
             double yOffset = firstHang * (double) yDiff /
                 yCoefficient;
-            if ( ( (new Double(xOffset)).isNaN() == false) &&
-                ( (new Double(yOffset)).isNaN() == false)) {
+            if ( ( !(new Double(xOffset)).isNaN()) &&
+                ( !(new Double(yOffset)).isNaN())) {
               if (p.x < p1.x) {
                 h.x = p.x + (float) xOffset;
                 h.y = p.y + (float) yOffset;
@@ -1899,7 +1897,7 @@ public class LineBarPlot extends ChartBase2 {
                     y - shapeSize.height / 2, chart);
       }
     } else {
-      boolean hoverMatch = chart.isHighlighted(series, -1) && (cat != -1);
+      boolean highlighted = chart.isHighlighted(series, -1) && (cat != -1);
       int type  = 0;
       if (series >= 0) {
         type = chart.getSeriesGroup(series);
@@ -1932,19 +1930,19 @@ public class LineBarPlot extends ChartBase2 {
         case 1:
         case 2:
           drawCircleMarker(g, series, x, y, size, type, color,
-                           hoverMatch);
+                           highlighted);
           break;
         case 3:
         case 4:
         case 5:
           drawSquareMarker(g, series, x, y, size, type, color,
-                           hoverMatch);
+                           highlighted);
           break;
         case 6:
         case 7:
         case 8:
           drawDiamondMarker(g, series, x, y, size, type, color,
-                            hoverMatch);
+                            highlighted);
           break;
         default:
           break;
@@ -1954,7 +1952,7 @@ public class LineBarPlot extends ChartBase2 {
   }
   private void drawCircleMarker(Graphics g, int series, int x, int y,
                                 int size, int type, Color color,
-                                boolean hoverMatch) {
+                                boolean highlighted) {
     Color partialPlotColor = chart.getMarkerFillColor();
     if (is3D) {
       x++;
@@ -1977,7 +1975,7 @@ public class LineBarPlot extends ChartBase2 {
       fill.addPoint(qx - offset, qy - offset);
       Color edgeColor = color;
       Color partialPlotEdgeColor = darker(color);
-      if (hoverMatch) {
+      if (highlighted) {
         edgeColor = darker(color);
         partialPlotEdgeColor = darker(darker(color));
       }
@@ -2024,7 +2022,7 @@ public class LineBarPlot extends ChartBase2 {
         g.drawOval(x - size / 2, y - size / 2, size,
                    size);
       }
-      if (hoverMatch) {
+      if (highlighted) {
         g.setColor(darker(darker(color)));
         if (type == 2) {
           g.drawOval(x - size / 2, y - size / 2,
@@ -2041,7 +2039,7 @@ public class LineBarPlot extends ChartBase2 {
   }
   private void drawSquareMarker(Graphics g, int series, int x, int y,
                                 int size, int type, Color color,
-                                boolean hoverMatch) {
+                                boolean highlighted) {
     Color partialPlotColor = chart.getMarkerFillColor();
     if (is3D) {
       int adjX     = depth.x;
@@ -2077,7 +2075,7 @@ public class LineBarPlot extends ChartBase2 {
       sideFill.addPoint(qHoriz[1], qVert[1]);
       Color partialPlotEdgeColor = color;
       Color edgeColor = darker(color);
-      if (hoverMatch) {
+      if (highlighted) {
         partialPlotEdgeColor = darker(color);
         edgeColor = darker(darker(color));
       }
@@ -2114,7 +2112,7 @@ public class LineBarPlot extends ChartBase2 {
         g.drawRect(x - size / 2, y - size / 2, size,
                    size);
       }
-      if (hoverMatch) {
+      if (highlighted) {
         g.setColor(darker(darker(color)));
         g.drawRect(x - size / 2 - 1, y - size / 2 - 1,
                    size + 2, size + 2);
@@ -2123,7 +2121,7 @@ public class LineBarPlot extends ChartBase2 {
   }
   private void drawDiamondMarker(Graphics g, int series, int x, int y,
                                  int size, int type, Color color,
-                                 boolean hoverMatch) {
+                                 boolean highlighted) {
     Color partialPlotColor = chart.getMarkerFillColor();
     int[] xPlus      = new int[4];
     int[] yPoint   = new int[4];
@@ -2165,7 +2163,7 @@ public class LineBarPlot extends ChartBase2 {
                          vert[1]);
       Color partialPlotEdgeColor = color;
       Color edgeColor = darker(color);
-      if (hoverMatch) {
+      if (highlighted) {
         partialPlotEdgeColor = darker(color);
         edgeColor = darker(darker(color));
       }
@@ -2196,7 +2194,7 @@ public class LineBarPlot extends ChartBase2 {
       }
       g.setColor(color);
       g.drawPolygon(xPlus, yPoint, 4);
-      if (hoverMatch) {
+      if (highlighted) {
         xPlus[1]++;
         xPlus[3]--;
         yPoint[0]--;
@@ -2206,11 +2204,11 @@ public class LineBarPlot extends ChartBase2 {
       }
     }
   }
-  protected boolean hasLabelAt(int axisIndex) {
+  protected boolean hasLabelAt(int series) {
     int valuePosition = chart.getItemLabelPosition();
     int categoryPosition = chart.getCategoryLabelPosition();
     int namePosition = chart.getSeriesLabelPosition();
-    return (chart.isValueLabelShown(axisIndex) && (valuePosition == 3)) |
+    return (chart.isValueLabelShown(series) && (valuePosition == 3)) |
            (chart.isCategoryLabelsVisible() &&
             ((categoryPosition == 3) || (categoryPosition == 4))) |
            (chart.isSeriesLabelsEnabled() && (namePosition == 3));
