@@ -44,7 +44,6 @@ public class ChartLegend extends RenderFlags {
       */
     public ChartLegend( ChartStats chart ) {
         super( chart );
-        this.chart = chart;
         contentBounds = new Rectangle();
         viewBounds = new Rectangle();
         vThumb = new Rectangle();
@@ -56,13 +55,13 @@ public class ChartLegend extends RenderFlags {
             return;
 
         int numItems = getItemCount();
-        boolean seriesHidden = chart.isSeriesLegend();
+        boolean seriesLegend = chart.isSeriesLegend();
         int layoutType = options.getLegendPosition();
 
         String[ ] labels = chart.getLegendLabels();
         int realItems = 0;
         for( int i = 0; i < labels.length; i++ ) {
-            if( numItems <= 1 && !seriesHidden )
+            if( numItems <= 1 && !seriesLegend )
                 realItems += labels[ i ] != null && !labels[ i ].equals( "" ) ? 1 : 0;
             else
                 realItems += chart.needsLabel( i ) &&
@@ -97,7 +96,7 @@ public class ChartLegend extends RenderFlags {
 
         for( int i = 0, index = 0, n = Math.max( numItems, labels.length ); i < n; i++ ) {
             index = options.isLegendReversed() ? n - i - 1 : i;
-            if( index >= labels.length || ( numItems <= 1 && !seriesHidden ? labels[ index ] == null || labels[ index ].equals( "" )
+            if( index >= labels.length || ( numItems <= 1 && !seriesLegend ? labels[ index ] == null || labels[ index ].equals( "" )
                 : chart.needsLabel( index ) &&
                     ( labels[ index ] == null || labels[ index ].equals( "" ) ) ) )
                 continue;
@@ -394,7 +393,7 @@ public class ChartLegend extends RenderFlags {
                 g.drawRect( x, boxY, dw, dh );
             } else {
                 int symType = 0;
-                int dimType = 6 ;
+                int symSize = 6;
                 if( keys[2].equals( symKey ) )
                     symType = 0;
                 else if( keys[3].equals( symKey ) )
@@ -408,14 +407,14 @@ public class ChartLegend extends RenderFlags {
                 else if( keys[5].equals( symKey ) )
                     symType = 8;
 
-                drawSymbol( g, x + 6, y + 8, dimType, symType, c2 );
+                drawSymbol( g, x + 6, y + 8, symSize, symType, c2 );
             }
         }
         g.setColor( chart.getForeground() );
 
-        Color font = options.getHighlight( index );
-        if( font != null ) {
-            g.setColor( font);
+        Color highlight = options.getHighlight( index );
+        if( highlight != null ) {
+            g.setColor( highlight);
         }
 
         Dimension dim2 = textSize( label, metrics );
@@ -671,7 +670,7 @@ public class ChartLegend extends RenderFlags {
         }
     }
 
-    /* Draws a symbol centred on (x, y): types 0-2 are circles, 3-5 squares, 6-8 triangles. */
+    /* Draws a symbol centred on (x, y): types 0-2 are circles, 3-5 squares, 6-8 diamonds. */
     protected void drawSymbol( Graphics g, int x, int y, int ds, int symbol, Color color ) {
         Shape clip = g.getClip();
         g.setColor( color );
@@ -690,7 +689,7 @@ public class ChartLegend extends RenderFlags {
         case 6:
         case 7:
         case 8:
-            drawTriangleSymbol( g, 0, x, y, ds, symbol, color, false );
+            drawDiamondSymbol( g, 0, x, y, ds, symbol, color, false );
             break;
         }
         g.setClip( clip );
@@ -698,7 +697,7 @@ public class ChartLegend extends RenderFlags {
 
     private void drawCircleSymbol( Graphics g, int partialEclipse, int x, int y, int ds, int symbol, Color color,
         boolean isDark ) {
-        Color highlight1 = chart.getHighlightColor();
+        Color highlight = chart.getHighlightColor();
         if( symbol == 0 )
             g.drawOval( x - ds / 2, y - ds / 2, ds, ds );
         else if( symbol == 2 ) {
@@ -707,7 +706,7 @@ public class ChartLegend extends RenderFlags {
             g.setColor( shade( color ) );
             g.drawOval( x - ds / 2, y - ds / 2, ds, ds );
         } else if( symbol == 1 ) {
-            g.setColor( highlight1 );
+            g.setColor( highlight );
             g.fillOval( x - ds / 2, y - ds / 2, ds + 1, ds + 1 );
             g.setColor( color );
             g.drawOval( x - ds / 2, y - ds / 2, ds, ds );
@@ -725,7 +724,7 @@ public class ChartLegend extends RenderFlags {
 
     private void drawSquareSymbol( Graphics g, int partialEclipse, int x, int y, int ds, int symbol, Color color,
         boolean isDark ) {
-        Color highlight2 = chart.getHighlightColor();
+        Color highlight = chart.getHighlightColor();
         if( symbol == 3 )
             g.drawRect( x - ds / 2, y - ds / 2, ds, ds );
         else if( symbol == 5 ) {
@@ -733,7 +732,7 @@ public class ChartLegend extends RenderFlags {
             g.setColor( shade( color ) );
             g.drawRect( x - ds / 2, y - ds / 2, ds, ds );
         } else if( symbol == 4 ) {
-            g.setColor( highlight2 );
+            g.setColor( highlight );
             g.fillRect( x - ds / 2, y - ds / 2, ds + 1, ds + 1 );
             g.setColor( color );
             g.drawRect( x - ds / 2, y - ds / 2, ds, ds );
@@ -745,7 +744,7 @@ public class ChartLegend extends RenderFlags {
         }
     }
 
-    private void drawTriangleSymbol( Graphics g, int partialEclipse, int x, int y, int ds, int symbol, Color color,
+    private void drawDiamondSymbol( Graphics g, int partialEclipse, int x, int y, int ds, int symbol, Color color,
         boolean isDark ) {
         Color highlight = chart.getHighlightColor();
         int[] xa = new int[] { x, x + ds / 2, x, x - ds / 2 };
