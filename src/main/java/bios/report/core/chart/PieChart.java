@@ -104,19 +104,16 @@ public class PieChart extends ChartBase
     
     public double getPercent(final int series, final int category) {
         if (series < 0) {
-            final StringBuffer sb = new StringBuffer();
-            throw new IllegalArgumentException(sb.append(PieChart.texts[2]).append(series).toString());
+            throw new IllegalArgumentException(new StringBuffer().append(PieChart.texts[2]).append(series).toString());
         }
         if (series >= this.getSeriesCount()) {
-            final StringBuffer sb2 = new StringBuffer();
-            throw new IllegalArgumentException(sb2.append(PieChart.texts[2]).append(series).toString());
+            throw new IllegalArgumentException(new StringBuffer().append(PieChart.texts[2]).append(series).toString());
         }
         if (category < 0) {
             throw new IllegalArgumentException(new StringBuffer().append(PieChart.texts[1]).append(category).toString());
         }
         if (category >= this.getCategoryCount()) {
-            final StringBuffer sb3 = new StringBuffer();
-            throw new IllegalArgumentException(sb3.append(PieChart.texts[1]).append(category).toString());
+            throw new IllegalArgumentException(new StringBuffer().append(PieChart.texts[1]).append(category).toString());
         }
         final int seriesCount = this.getSeriesCount();
         if (seriesCount != 1) {
@@ -167,8 +164,7 @@ public class PieChart extends ChartBase
     
     public void setAngle(int index, int angle) {
         if (index >= this.getCategoryCount()) {
-            final StringBuffer sb = new StringBuffer();
-            throw new IllegalArgumentException(sb.append(PieChart.texts[0]).append(index).toString());
+            throw new IllegalArgumentException(new StringBuffer().append(PieChart.texts[0]).append(index).toString());
         }
         // angles are stored negated, reduced to one turn
         final int n = angle % 360;
@@ -366,22 +362,22 @@ public class PieChart extends ChartBase
         return this.explodeDistance;
     }
     
-    public void setOffset(final int series, final int category, final double d) {
+    public void setOffset(final int series, final int category, final double offset) {
         // offsets are keyed by series * 1000000 + category; zero removes the entry
-        final Double value = new Double(series * 1000000 + category);
-        if (d != 0.0) {
-            this.offsets.put(value, new Double(d));
+        final Double key = new Double(series * 1000000 + category);
+        if (offset != 0.0) {
+            this.offsets.put(key, new Double(offset));
         }
         else {
-            this.offsets.remove(value);
+            this.offsets.remove(key);
         }
         dirty = (this.layoutDirty = true);
         this.refresh();
     }
     
     public double getOffset(final int series, final int category) {
-        final Double value = new Double(series * 1000000 + category);
-        final Double offset = (Double)this.offsets.get(value);
+        final Double key = new Double(series * 1000000 + category);
+        final Double offset = (Double)this.offsets.get(key);
         if (offset != null) {
             return offset;
         }
@@ -462,37 +458,36 @@ public class PieChart extends ChartBase
     protected void updateDataSize() {
         super.updateDataSize();
         this.renderer.dataSizeChanged();
-        final int e = this.getCategoryCount();
-        if (this.sliceColors != null && e != this.sliceColors.length) {
-            final Color[] sliceColors = new Color[e];
-            final int min = Math.min(e, this.sliceColors.length);
+        final int categoryCount = this.getCategoryCount();
+        if (this.sliceColors != null && categoryCount != this.sliceColors.length) {
+            final Color[] sliceColors = new Color[categoryCount];
+            final int min = Math.min(categoryCount, this.sliceColors.length);
             System.arraycopy(this.sliceColors, 0, sliceColors, 0, min);
             this.sliceColors = sliceColors;
         }
-        if (this.labelColors != null && e != this.labelColors.length) {
-            final Color[] labelColors = new Color[e];
-            final int min2 = Math.min(e, this.labelColors.length);
-            System.arraycopy(this.labelColors, 0, labelColors, 0, min2);
+        if (this.labelColors != null && categoryCount != this.labelColors.length) {
+            final Color[] labelColors = new Color[categoryCount];
+            final int min = Math.min(categoryCount, this.labelColors.length);
+            System.arraycopy(this.labelColors, 0, labelColors, 0, min);
             this.labelColors = labelColors;
         }
-        if (this.outlineColors != null && e != this.outlineColors.length) {
-            final Color[] outlineColors = new Color[e];
-            final int min3 = Math.min(e, this.outlineColors.length);
-            System.arraycopy(this.outlineColors, 0, outlineColors, 0, min3);
+        if (this.outlineColors != null && categoryCount != this.outlineColors.length) {
+            final Color[] outlineColors = new Color[categoryCount];
+            final int min = Math.min(categoryCount, this.outlineColors.length);
+            System.arraycopy(this.outlineColors, 0, outlineColors, 0, min);
             this.outlineColors = outlineColors;
         }
-        if (this.angles != null && e != this.angles.length) {
-            final int[] angles = new int[e];
-            final int min4 = Math.min(e, this.angles.length);
-            System.arraycopy(this.angles, 0, angles, 0, min4);
+        if (this.angles != null && categoryCount != this.angles.length) {
+            final int[] angles = new int[categoryCount];
+            final int min = Math.min(categoryCount, this.angles.length);
+            System.arraycopy(this.angles, 0, angles, 0, min);
             this.angles = angles;
         }
     }
     
     protected String formatLabel(final int series, final int category, final int position, final boolean flag, String string) {
         if (this.showPercent && this.labelPosition == position && series >= 0) {
-            final StringBuffer sb = new StringBuffer();
-            string = sb.append(formatNumber(this.getPercent(series, category), this.getDecimals())).append("").toString();
+            string = new StringBuffer().append(formatNumber(this.getPercent(series, category), this.getDecimals())).append("").toString();
         }
         return super.formatLabel(series, category, position, flag, string);
     }
@@ -510,11 +505,11 @@ public class PieChart extends ChartBase
     
     protected List getRectangles() {
         final ArrayList<int[]> list = new ArrayList<int[]>();
-        final int d = this.getSeriesCount();
-        final int e = this.getCategoryCount();
+        final int seriesCount = this.getSeriesCount();
+        final int categoryCount = this.getCategoryCount();
         final PieChartView pieChartRenderer = (PieChartView)this.renderer;
-        for (int i = 0; i < d; ++i) {
-            for (int j = 0; j < e; ++j) {
+        for (int i = 0; i < seriesCount; ++i) {
+            for (int j = 0; j < categoryCount; ++j) {
                 final Polygon sectorPolygon = pieChartRenderer.createSectorPolygon(i, j);
                 final int[] array = new int[sectorPolygon.npoints * 2];
                 for (int k = 0; k < sectorPolygon.npoints; ++k) {
@@ -533,26 +528,23 @@ public class PieChart extends ChartBase
     
     protected List getLabels() {
         final ArrayList<String> list = new ArrayList<String>();
-        final int d = this.getSeriesCount();
-        final int e = this.getCategoryCount();
-        for (int i = 0; i < d; ++i) {
-            for (int j = 0; j < e; ++j) {
+        final int seriesCount = this.getSeriesCount();
+        final int categoryCount = this.getCategoryCount();
+        for (int i = 0; i < seriesCount; ++i) {
+            for (int j = 0; j < categoryCount; ++j) {
                 String s;
                 if (!this.isShowPercent()) {
                     s = this.formatValue(i, this.getValue(i, j));
                 }
                 else {
-                    final StringBuffer sb = new StringBuffer();
-                    s = sb.append(formatNumber(this.getPercent(i, j), this.getDecimals())).append("").toString();
+                    s = new StringBuffer().append(formatNumber(this.getPercent(i, j), this.getDecimals())).append("").toString();
                 }
                 String string;
-                if (d <= 1) {
-                    final StringBuffer sb2 = new StringBuffer();
-                    string = sb2.append(this.getCategoryName(j)).append(" ").append(s).toString();
+                if (seriesCount <= 1) {
+                    string = new StringBuffer().append(this.getCategoryName(j)).append(" ").append(s).toString();
                 }
                 else {
-                    final StringBuffer sb3 = new StringBuffer();
-                    string = sb3.append(this.getSeriesName(i)).append(" ").append(s).toString();
+                    string = new StringBuffer().append(this.getSeriesName(i)).append(" ").append(s).toString();
                 }
                 list.add(string);
             }
