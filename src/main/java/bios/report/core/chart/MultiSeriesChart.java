@@ -144,7 +144,7 @@ public class MultiSeriesChart extends ChartBase {
 		options = new ChartOptions();
 		legend = new ChartLegend(this);
 		renderer = new LineBarPlot(this);
-		chartName = errorMessages[MODE_0];
+		chartName = errorMessages[0];
 
 		setUpdatesEnabled(false);
 		// Per-series state
@@ -173,8 +173,8 @@ public class MultiSeriesChart extends ChartBase {
 		fillColors = null;
 
 		setSeriesCount(columns);
-		setMaxValue(MODE_0, maxValue);
-		setMinValue(MODE_0, minValue);
+		setMaxValue(0, maxValue);
+		setMinValue(0, minValue);
 		setPalette((Color[]) null);
 		valueLabelPosition = 1;
 		seriesLabelPosition = 2;
@@ -243,12 +243,12 @@ public class MultiSeriesChart extends ChartBase {
 	}
 	
 	public int positionOf(double value) {
-		return scale.toPixel(MODE_0, value, getPlotArea());
+		return scale.toPixel(0, value, getPlotArea());
 	}
 	  
 	public Point getCellPoint(int column, int row) {
-		int x = ((LineBarPlot) renderer).coords[column][row][MODE_0];
-		int y = ((LineBarPlot) renderer).coords[column][row][MODE_1];
+		int x = ((LineBarPlot) renderer).coords[column][row][0];
+		int y = ((LineBarPlot) renderer).coords[column][row][1];
 		return new Point(x - (relativeToPlot ? renderer.bounds.x : 0), y);
 	}
 
@@ -283,9 +283,9 @@ public class MultiSeriesChart extends ChartBase {
 
 	// Set series line width; a negative series sets all
 	public void setLineWidth(int series, int width) {
-		if (series >= MODE_0 && series < lineWidths.length) {
+		if (series >= 0 && series < lineWidths.length) {
 			lineWidths[series] = width;
-		} else if (series < MODE_0) {
+		} else if (series < 0) {
 			for (int i = 0; i < lineWidths.length; i++)
 				lineWidths[i] = width;
 		}
@@ -295,17 +295,17 @@ public class MultiSeriesChart extends ChartBase {
 
 	// Return line width
 	public int getLineWidth(int series) {
-		if (series >= MODE_0 && series < lineWidths.length) {
+		if (series >= 0 && series < lineWidths.length) {
 			return lineWidths[series];
 		}
-		return lineWidths[MODE_0];
+		return lineWidths[0];
 	}
 
 	// Set style
 	public void setSeriesStyle(int series, int style) {
-		if (series >= MODE_0 && series < seriesStyles.length) {
+		if (series >= 0 && series < seriesStyles.length) {
 			seriesStyles[series] = style;
-		} else if (series < MODE_0) {
+		} else if (series < 0) {
 			for (int i = 0; i < seriesStyles.length; i++)
 				seriesStyles[i] = style;
 		}
@@ -315,17 +315,17 @@ public class MultiSeriesChart extends ChartBase {
 
 	// Return style
 	public int getSeriesStyle(int series) {
-		if (series >= MODE_0 && series < seriesStyles.length) {
+		if (series >= 0 && series < seriesStyles.length) {
 			return seriesStyles[series];
 		}
-		return seriesStyles[MODE_0];
+		return seriesStyles[0];
 	}
 
 	// Set scale
 	public void setSeriesScale(int series, double scale) {
-		if (series >= MODE_0 && series < seriesScales.length) {
+		if (series >= 0 && series < seriesScales.length) {
 			seriesScales[series] = scale;
-		} else if (series < MODE_0) {
+		} else if (series < 0) {
 			for (int i = 0; i < seriesScales.length; i++)
 				seriesScales[i] = scale;
 		}
@@ -335,21 +335,21 @@ public class MultiSeriesChart extends ChartBase {
 
 	// Return scale
 	public double getSeriesScale(int series) {
-		if (series >= MODE_0 && series < lineWidths.length) {
+		if (series >= 0 && series < lineWidths.length) {
 			return seriesScales[series];
 		}
-		return seriesScales[MODE_0];
+		return seriesScales[0];
 	}
 
 	// Enable/disable series
 	public void setSeriesEnabled(int series, boolean enabled) {
-		if (series >= MODE_0) {
+		if (series >= 0) {
 			if (seriesEnabled[series] != enabled) {
 				seriesEnabled[series] = enabled;
 				dirty = true;
 				refresh();
 			}
-		} else if (series < MODE_0) {
+		} else if (series < 0) {
 			for (int i = 0; i < seriesEnabled.length; i++)
 				seriesEnabled[i] = enabled;
 			dirty = true;
@@ -365,23 +365,23 @@ public class MultiSeriesChart extends ChartBase {
 	// Set series points
 	public void setSeriesPoints(int series, float[] points) {
 		int l = points.length;
-		if (l % 2 != MODE_0) {
+		if (l % 2 != 0) {
 			l++;
 		}
-		if (series >= MODE_0 && series < seriesPoints.length) {
+		if (series >= 0 && series < seriesPoints.length) {
 			seriesPoints[series] = new float[l];
 			for (int k = 0; k < points.length; k++)
 				seriesPoints[series][k] = Math.abs(points[k]);
 			// Repeat the previous value if the last one is unset
-			if (l > MODE_0 && seriesPoints[series][l - 1] == 0)
+			if (l > 0 && seriesPoints[series][l - 1] == 0)
 				seriesPoints[series][l - 1] = seriesPoints[series][l - 2];
-		} else if (series < MODE_0) {
+		} else if (series < 0) {
 			for (int m = 0; m < seriesPoints.length; m++) {
 				seriesPoints[m] = new float[l];
 				for (int n = 0; n < points.length; n++)
 					seriesPoints[m][n] = Math.abs(points[n]);
 				// Repeat the previous value if the last one is unset
-				if (l > MODE_0 && seriesPoints[m][l - 1] == 0)
+				if (l > 0 && seriesPoints[m][l - 1] == 0)
 					seriesPoints[m][l - 1] = seriesPoints[m][l - 2];
 			}
 		}
@@ -391,11 +391,11 @@ public class MultiSeriesChart extends ChartBase {
 
 	// Return series points
 	public float[] getSeriesPoints(int series) {
-		if (seriesPoints == null || seriesPoints.length == MODE_0)
+		if (seriesPoints == null || seriesPoints.length == 0)
 			return new float[]{0};
-		if (series >= MODE_0 && series < seriesPoints.length)
+		if (series >= 0 && series < seriesPoints.length)
 			return seriesPoints[series];
-		return seriesPoints[MODE_0];
+		return seriesPoints[0];
 	}
 
 	public void setGap(int gap) {
@@ -461,7 +461,7 @@ public class MultiSeriesChart extends ChartBase {
 
 	// Set series group
 	public void setSeriesGroup(int series, int mode, int groupSize) {
-		seriesSizes[series] = Math.max(MODE_0, groupSize);
+		seriesSizes[series] = Math.max(0, groupSize);
 		seriesGroups[series] = mode;
 		dirty = true;
 		refresh();
@@ -511,11 +511,11 @@ public class MultiSeriesChart extends ChartBase {
 	public String getLabel(int series, int column) {
 		if (series == -1 && column == -1) {
 			return title;
-		} else if (series >= MODE_0 && series < rowLabels.length   
+		} else if (series >= 0 && series < rowLabels.length   
 				&& column == -1) {
 			return rowLabels[series];
-		} else if (series >= MODE_0
-				&& series < cellLabels.length && column >= MODE_0 && column < cellLabels[0].length) {
+		} else if (series >= 0
+				&& series < cellLabels.length && column >= 0 && column < cellLabels[0].length) {
 			return cellLabels[series][column];
 		} else {
 			return null;
@@ -553,7 +553,7 @@ public class MultiSeriesChart extends ChartBase {
 	}
 	
 	public void setSeriesHighlighted(int series, boolean highlighted) {
-		if (series >= MODE_0 && series < seriesHighlighted.length) {
+		if (series >= 0 && series < seriesHighlighted.length) {
 			seriesHighlighted[series] = highlighted;
 		} else if (series == -1) {
 			for (int i = 0; i < seriesHighlighted.length; i++)
@@ -564,7 +564,7 @@ public class MultiSeriesChart extends ChartBase {
 	}
 	
 	public boolean isSeriesHighlighted(int series) {
-		if (series >= MODE_0 && series < seriesHighlighted.length) {
+		if (series >= 0 && series < seriesHighlighted.length) {
 			return seriesHighlighted[series];
 		} else if (series == -1) {
 			for (int i = 0; i < seriesHighlighted.length; i++) {
@@ -577,7 +577,7 @@ public class MultiSeriesChart extends ChartBase {
 	}
 	
 	public void setConnector(int connector, int fromSeries, int toSeries) {
-		if (fromSeries < MODE_0 || toSeries < MODE_0) {
+		if (fromSeries < 0 || toSeries < 0) {
 			return;
 		}
 		if (fromSeries >= getSeriesCount() || toSeries >= getSeriesCount()) {
@@ -589,8 +589,8 @@ public class MultiSeriesChart extends ChartBase {
 		if (connectors == null) {
 			connectors = new int[connector + 1][2];
 			for (int i = 0; i < connectors.length; i++) {
-				connectors[i][MODE_0] = -1;
-				connectors[i][MODE_1] = -1;
+				connectors[i][0] = -1;
+				connectors[i][1] = -1;
 			}
 		}
 		if (connector >= connectors.length) {
@@ -598,13 +598,13 @@ public class MultiSeriesChart extends ChartBase {
 			System.arraycopy(connectors, 0, newConnectors, 0,
 					connectors.length);
 			for (int i = connectors.length; i < newConnectors.length - 1; i++) {
-				newConnectors[i][MODE_0] = -1;
-				newConnectors[i][MODE_1] = -1;
+				newConnectors[i][0] = -1;
+				newConnectors[i][1] = -1;
 			}
 			connectors = newConnectors;
 		}
-		connectors[connector][MODE_0] = fromSeries;
-		connectors[connector][MODE_1] = toSeries;
+		connectors[connector][0] = fromSeries;
+		connectors[connector][1] = toSeries;
 		dirty = true;
 		refresh();
 	}
@@ -726,7 +726,7 @@ public class MultiSeriesChart extends ChartBase {
 	// The renderers' and the legend's names for the settings above
 	public int getMarkerSize(int series) { return getSeriesSize(series); }
 
-	public boolean isValueLabelShown(int series) { return series < MODE_0 || isSeriesLabelled(series); }
+	public boolean isValueLabelShown(int series) { return series < 0 || isSeriesLabelled(series); }
 
 	public boolean isRightAligned() { return isInverted(); }
 
@@ -754,17 +754,17 @@ public class MultiSeriesChart extends ChartBase {
 
 	// Column -1 asks for the series
 	public boolean isHighlighted(int series, int column) {
-		return column < MODE_0 ? isSeriesHighlighted(series) : isCellSelected(series, column);
+		return column < 0 ? isSeriesHighlighted(series) : isCellSelected(series, column);
 	}
 
 	// The areas and 3-D lines are outlined in the series' line width
 	public boolean isOutlined(int series) {
-		return getLineWidth(series) > MODE_0;
+		return getLineWidth(series) > 0;
 	}
 
 	// A gap other than 0 fills a missing value from its neighbours
 	public boolean isGapInterpolated(int series) {
-		return gap != MODE_0;
+		return gap != 0;
 	}
 
 	// 0: the series share the depth, 1: they are stacked
