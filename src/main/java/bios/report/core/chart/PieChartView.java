@@ -76,15 +76,15 @@ public class PieChartView extends ChartView
     strings = decoded;
   }
 
-  public PieChartView(PieChart chart3d)
+  public PieChartView(PieChart chart)
   {
-    super(chart3d);
-    this.chart = chart3d;
-    this.legendArea = chart3d.options;
-    this.valueAxis = chart3d.valueAxis;
-    this.legend = chart3d.legend;
-    int i = chart3d.getSeriesCount();
-    int j = chart3d.getCategoryCount();
+    super(chart);
+    this.chart = chart;
+    this.legendArea = chart.options;
+    this.valueAxis = chart.valueAxis;
+    this.legend = chart.legend;
+    int i = chart.getSeriesCount();
+    int j = chart.getCategoryCount();
     startAngles = new double[i][j];
     endAngles = new double[i][j];
     sliceBounds = new Rectangle[i != 1 ? j : 1];
@@ -733,9 +733,9 @@ public class PieChartView extends ChartView
     }
 
     boolean crossesTop = (startAngle >= 90 && startAngle+sweepAngle <= 90)
-        || (startAngle >= -270 && startAngle+sweepAngle <= -270) ? true : false;
+        || (startAngle >= -270 && startAngle+sweepAngle <= -270);
     boolean crossesBottom = (startAngle >= -450 && startAngle+sweepAngle <= -450)
-        || (startAngle >= -90 && startAngle+sweepAngle <= -90) ? true : false;
+        || (startAngle >= -90 && startAngle+sweepAngle <= -90);
     if (is3D)
     {
       if (!(crossesTop && crossesBottom) || side != 3)
@@ -891,8 +891,8 @@ public class PieChartView extends ChartView
     }
     g2.setPaint(arcPainter);
 
-    boolean crossesRight = ((s >= 0) && (s+e <= 0)) || ((s >= -360) && (s+e <= -360)) ? true : false;
-    boolean crossesLeft = ((s >= -180) && (s+e <= -180)) || ((s >= 180) && (s+e <= 180)) ? true : false;
+    boolean crossesRight = ((s >= 0) && (s+e <= 0)) || ((s >= -360) && (s+e <= -360));
+    boolean crossesLeft = ((s >= -180) && (s+e <= -180)) || ((s >= 180) && (s+e <= 180));
     if (crossesRight && crossesLeft)
     {
       if (s <= 90)
@@ -1222,14 +1222,14 @@ public class PieChartView extends ChartView
 
         Rectangle rcTmp = new Rectangle(labelX, labelY, lb.width, lb.height);
         Rectangle r0 = (k != 1 ? rcTmp.intersection(areas1[idx2]) : rcTmp.intersection(areas1[0]));
-        boolean okey = (r0.width > 0) && (r0.height > 0) ? false : true;
+        boolean noOverlap = !((r0.width > 0) && (r0.height > 0));
         if (((k == 1) && (idx2 == 0)) || ((k > 1) && (idx1 == 0)) || ((k != 1 ? areas0[idx2] : areas0[0]) == null)) {}
         else
         {
           r0 = (k != 1 ? rcTmp.intersection(areas0[idx2]) : rcTmp.intersection(areas0[0]));
-          okey &= ((r0.width > 0) && (r0.height > 0) ? false : true);
+          noOverlap &= !((r0.width > 0) && (r0.height > 0));
         }
-        if (okey)
+        if (noOverlap)
         {
           drawText(g, text, labelX, labelY+metrics.getAscent(), lb, 0, 0, false);
           if (k == 1) areas1[0] = rcTmp;
@@ -1333,8 +1333,8 @@ public class PieChartView extends ChartView
           double angleRadian = midAngleDegree+(midAngleDegree < 0 ? 360 : 0);
           angleRadian = angleRadian*(Math.PI/180);
           labelDims[idx2] = textSize(labels[idx2], metrics);
-          double reactPtx = centerPt.x+(radiusX/2.0+explodeOffset)*Math.cos(angleRadian);
-          double reactPty = centerPt.y+((radiusX+2)/2.0+explodeOffset)*Math.sin(angleRadian)*ratio;
+          double edgeX = centerPt.x+(radiusX/2.0+explodeOffset)*Math.cos(angleRadian);
+          double edgeY = centerPt.y+((radiusX+2)/2.0+explodeOffset)*Math.sin(angleRadian)*ratio;
           int labelX;
           if (((arcMidAngles[idx2] >= 90) && (arcMidAngles[idx2] < 270)) ||
               ((arcMidAngles[idx2] >= 450) && (arcMidAngles[idx2] < 630)))
@@ -1345,8 +1345,8 @@ public class PieChartView extends ChartView
           {
             labelX = centerPt.x+radiusX/2+labelGap;
           }
-          int labelY = (int)(reactPty-labelDims[idx2].height/2.0+metrics.getAscent());
-          startPositions[idx2] = new Point((int)reactPtx, (int)reactPty);
+          int labelY = (int)(edgeY-labelDims[idx2].height/2.0+metrics.getAscent());
+          startPositions[idx2] = new Point((int)edgeX, (int)edgeY);
           labelPositions[idx2] = new Point(labelX, labelY);
         }
       }
@@ -1642,20 +1642,20 @@ public class PieChartView extends ChartView
           angle = -360+angle;
         }
         double wedgeAngle = 0;
-        double endA0 = 0;
-        double startA0 = 0;
+        double sliceEnd = 0;
+        double sliceStart = 0;
         if (k == 1)
         {
           for (int i = 0;i<groupCount;i++)
           {
-            startA0 = startAngles[0][i];
-            endA0 = endAngles[0][i];
-            if (((angle <= startA0) && (angle > endA0)) ||
-                (((angle-360) <= startA0) && ((angle-360) > endA0)) ||
-                (((angle+360) <= startA0) && ((angle+360) > endA0)))
+            sliceStart = startAngles[0][i];
+            sliceEnd = endAngles[0][i];
+            if (((angle <= sliceStart) && (angle > sliceEnd)) ||
+                (((angle-360) <= sliceStart) && ((angle-360) > sliceEnd)) ||
+                (((angle+360) <= sliceStart) && ((angle+360) > sliceEnd)))
             {
               item = chart.getDataPoint(0, i);
-              wedgeAngle = (startA0+endA0)/2;
+              wedgeAngle = (sliceStart+sliceEnd)/2;
               break;
             }
           }
@@ -1664,14 +1664,14 @@ public class PieChartView extends ChartView
         {
           for (int i = 0;i<k;i++)
           {
-            startA0 = startAngles[i][idx];
-            endA0 = endAngles[i][idx];
-            if (((angle <= startA0) && (angle > endA0)) ||
-                (((angle-360) <= startA0) && ((angle-360) > endA0)) ||
-                (((angle+360) <= startA0) && ((angle+360) > endA0)))
+            sliceStart = startAngles[i][idx];
+            sliceEnd = endAngles[i][idx];
+            if (((angle <= sliceStart) && (angle > sliceEnd)) ||
+                (((angle-360) <= sliceStart) && ((angle-360) > sliceEnd)) ||
+                (((angle+360) <= sliceStart) && ((angle+360) > sliceEnd)))
             {
               item = chart.getDataPoint(i, idx);
-              wedgeAngle = (startA0+endA0)/2;
+              wedgeAngle = (sliceStart+sliceEnd)/2;
               break;
             }
           }
@@ -1689,7 +1689,7 @@ public class PieChartView extends ChartView
           {
             angle = -360+angle;
           }
-          if ((angle > startA0 || angle <= endA0) && (endA0 <= startA0 || (angle > startA0 && angle < endA0)))
+          if ((angle > sliceStart || angle <= sliceEnd) && (sliceEnd <= sliceStart || (angle > sliceStart && angle < sliceEnd)))
           {
             return null;
           }
