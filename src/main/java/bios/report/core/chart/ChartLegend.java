@@ -578,58 +578,58 @@ public class ChartLegend extends RenderFlags {
                     dragStart = x;
                 } else {
                     if( up ) {
-                        long nRows = Math.round( ( 1.0 - vScrollRatio ) *
+                        long offset = Math.round( ( 1.0 - vScrollRatio ) *
                             ( contentBounds.height - viewBounds.height ) );
                         int h = 0;
                         for( int i = rowHeights.length - 1; i >= 0; i-- ) {
                             h = h + rowHeights[i];
-                            if( h > nRows ) {
-                                nRows = h;
+                            if( h > offset ) {
+                                offset = h;
                                 break;
                             }
                         }
-                        vScrollRatio = 1.0 - ( double ) nRows / ( contentBounds.height - viewBounds.height );
+                        vScrollRatio = 1.0 - ( double ) offset / ( contentBounds.height - viewBounds.height );
                         vScrollRatio = Math.max( vScrollRatio, 0.0 );
                     } else {
                         if( down ) {
-                            long nRows = Math.round( vScrollRatio * ( contentBounds.height - viewBounds.height ) );
+                            long offset = Math.round( vScrollRatio * ( contentBounds.height - viewBounds.height ) );
                             int h = 0;
                             for( int i = 0; i < rowHeights.length; i++ ) {
                                 h = h + rowHeights[i];
-                                if( h > nRows ) {
-                                    nRows = h;
+                                if( h > offset ) {
+                                    offset = h;
                                     break;
                                 }
                             }
-                            vScrollRatio = ( double )nRows / ( contentBounds.height - viewBounds.height );
+                            vScrollRatio = ( double )offset / ( contentBounds.height - viewBounds.height );
                             vScrollRatio = Math.min( vScrollRatio, 1.0 );
                         } else {
                             if( left ) {
-                                long nCols = Math.round( ( 1.0 - hScrollRatio ) *
+                                long offset = Math.round( ( 1.0 - hScrollRatio ) *
                                     ( contentBounds.width - viewBounds.width ) );
                                 int w = 0;
                                 for( int i = columnWidths.length - 1; i >= 0; i-- ) {
                                     w = w + columnWidths[i];
-                                    if( w > nCols ) {
-                                        nCols = w;
+                                    if( w > offset ) {
+                                        offset = w;
                                         break;
                                     }
                                 }
-                                hScrollRatio = 1.0 - ( double ) nCols / ( contentBounds.width - viewBounds.width );
+                                hScrollRatio = 1.0 - ( double ) offset / ( contentBounds.width - viewBounds.width );
                                 hScrollRatio = Math.max( hScrollRatio, 0.0 );
                             } else {
                                 if( right ) {
-                                    long nCols = Math.round( hScrollRatio *
+                                    long offset = Math.round( hScrollRatio *
                                         ( contentBounds.width - viewBounds.width ) );
                                     int w = 0;
                                     for( int i = 0; i < columnWidths.length; i++ ) {
                                         w = w + columnWidths[i];
-                                        if( w > nCols ) {
-                                            nCols = w;
+                                        if( w > offset ) {
+                                            offset = w;
                                             break;
                                         }
                                     }
-                                    hScrollRatio = ( double ) nCols / ( contentBounds.width - viewBounds.width );
+                                    hScrollRatio = ( double ) offset / ( contentBounds.width - viewBounds.width );
                                     hScrollRatio = Math.min( hScrollRatio, 1.0 );
                                 }
                             }

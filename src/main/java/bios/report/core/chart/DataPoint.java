@@ -107,30 +107,30 @@ public class DataPoint implements Serializable
 
     /**
      * Constructs a data point with none value.
-     * @param n_index
+     * @param index
      *            index of the data point.
      */
-    public DataPoint(final int n_index)
+    public DataPoint(final int index)
     {
-        this.index = n_index;
+        this.index = index;
     }
 
     /**
      * Constructs a data point with supplied value.
-     * @param n_index
+     * @param index
      *            index of the data point.
      * @param value
      *            value of the data point.
      */
-    public DataPoint(final int n_index, final double value)
+    public DataPoint(final int index, final double value)
     {
-        this.index = n_index;
+        this.index = index;
         this.value = new Double(value);
     }
 
     /**
      * Constructs a data point with supplied value, label, and data.
-     * @param n_index
+     * @param index
      *            index of the data point.
      * @param value
      *            value of the data point.
@@ -139,9 +139,9 @@ public class DataPoint implements Serializable
      * @param data
      *            data object of the data point.
      */
-    public DataPoint(final int n_index, final double value, final String label, final Object data)
+    public DataPoint(final int index, final double value, final String label, final Object data)
     {
-        this.index = n_index;
+        this.index = index;
         this.value = new Double(value);
         this.label = label;
         this.data = data;
@@ -296,13 +296,13 @@ public class DataPoint implements Serializable
     /**
      * Sets boolean value of the DataPoint's IsSelected state.
      * 
-     * @param n_selected
+     * @param selected
      *            IsSelected state of the DataPoint.
      * @return the new IsSelected state of the DataPoint.
      */
-    public boolean setSelected(final boolean n_selected)
+    public boolean setSelected(final boolean selected)
     {
-        this.selected = n_selected;
+        this.selected = selected;
         return this.selected;
     }
 

@@ -537,9 +537,9 @@ public class MultiSeriesChart extends ChartBase {
 		refresh();
 	}
 
-	public void setSeriesLabelled(int series, boolean Labelled) {
-		if (seriesLabelled[series] != Labelled) {
-			seriesLabelled[series] = Labelled;
+	public void setSeriesLabelled(int series, boolean labelled) {
+		if (seriesLabelled[series] != labelled) {
+			seriesLabelled[series] = labelled;
 			dirty = true;
 			refresh();
 		}
