@@ -823,12 +823,10 @@ public class LineBarPlot extends ChartBase2 {
     }
     int offsetX = is3D ? depth.x : 0;
     int offsetY = is3D ? depth.y : 0;
-    int adjX    = offsetX;
-    int adjY    = offsetY;
     double barWidth = chart.getDepthRatio(series);
-    double dyOffset = (1.0 - barWidth) * (double) adjY *
+    double dyOffset = (1.0 - barWidth) * offsetY *
                       0.5;
-    double dxOffset = (1.0 - barWidth) * (double) adjX *
+    double dxOffset = (1.0 - barWidth) * offsetX *
                       0.5;
     int px        = 0;
     int py        = 0;
@@ -1152,24 +1150,18 @@ public class LineBarPlot extends ChartBase2 {
     Paint strokePaint = new GradientPaint(plotArea.x, 0f, darker(color),
                                                plotArea.x + plotArea.width, 0f,
                                                darker(color2));
-    int adjX1  = depth.x;
-    int adjY1  = depth.y;
-    int adjX2  = depth.x;
-    int adjY2  = depth.y;
+    int adjX  = depth.x;
+    int adjY  = depth.y;
     if (chart.getDepthLayout() == 0) {
-      adjX1 = (int) Math.round(depth.x /
+      adjX = (int) Math.round(depth.x /
                                (double) seriesCount);
-      adjY1 = (int) Math.round(depth.y /
-                               (double) seriesCount);
-      adjX2 = (int) Math.round(depth.x /
-                               (double) seriesCount);
-      adjY2 = (int) Math.round(depth.y /
+      adjY = (int) Math.round(depth.y /
                                (double) seriesCount);
     }
-    int series1OffsetX = (int) (adjX1 * chart.getDepthRatio(series1));
-    int series1OffsetY = (int) (adjY1 * chart.getDepthRatio(series1));
-    int series2OffsetX = (int) (adjX2 * chart.getDepthRatio(series2));
-    int series2OffsetY = (int) (adjY2 * chart.getDepthRatio(series2));
+    int series1OffsetX = (int) (adjX * chart.getDepthRatio(series1));
+    int series1OffsetY = (int) (adjY * chart.getDepthRatio(series1));
+    int series2OffsetX = (int) (adjX * chart.getDepthRatio(series2));
+    int series2OffsetY = (int) (adjY * chart.getDepthRatio(series2));
     Polygon fill = new Polygon();
     int offsetX = is3D ? depth.x : 0;
     g2.setPaint(strokePaint);

@@ -976,21 +976,21 @@ public class PieChartView extends ChartView
       double middleRadian = (startAngle-sweepAngle/2)*(Math.PI/180);
       int dotX = cx+(int)Math.round(Math.cos(middleRadian)*(rx*r));
       int dotY = cy+(int)Math.round(Math.sin(middleRadian)*(ry*r));
-      int rxSine = Math.max(rx/16, 3);
-      int rySine = Math.max(ry/16, 3);
-      int rxLight = rxSine/2;
-      int ryLight = rySine/2;
+      int dotW = Math.max(rx/16, 3);
+      int dotH = Math.max(ry/16, 3);
+      int halfW = dotW/2;
+      int halfH = dotH/2;
 
       g.setColor(shade(color));
-      g.fillOval(dotX-rxLight, dotY-ryLight, rxSine, rySine);
+      g.fillOval(dotX-halfW, dotY-halfH, dotW, dotH);
       g.setColor(shade(color));
-      g.drawArc(dotX-rxLight, dotY-ryLight, rxSine, rySine, 45, 180);
+      g.drawArc(dotX-halfW, dotY-halfH, dotW, dotH, 45, 180);
       g.setColor(shade(shade(color)));
-      g.drawArc(dotX-rxLight+1, dotY-ryLight+1, rxSine-2, rySine-2, 45, 180);
+      g.drawArc(dotX-halfW+1, dotY-halfH+1, dotW-2, dotH-2, 45, 180);
       g.setColor(color);
-      g.drawArc(dotX-rxLight+1, dotY-ryLight+1, rxSine-2, rySine-2, 45, -180);
+      g.drawArc(dotX-halfW+1, dotY-halfH+1, dotW-2, dotH-2, 45, -180);
       g.setColor(color.brighter());
-      g.drawArc(dotX-rxLight, dotY-ryLight, rxSine, rySine, 45, -180);
+      g.drawArc(dotX-halfW, dotY-halfH, dotW, dotH, 45, -180);
     }
     else
       if (markerMode == HIGHLIGHT_SHADE)
