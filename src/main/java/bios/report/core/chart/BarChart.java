@@ -14,7 +14,7 @@ import java.awt.Shape;
 
 public class BarChart extends ChartBase2 {
 	private int stackMode;
-	private double barSpacing;
+	private double barWidthRatio;
 	private Rectangle barRects[][];
 	private int direction;
 	StackedBarChart model;
@@ -164,8 +164,8 @@ public class BarChart extends ChartBase2 {
 						}
 
 						if (dp == null && is3D) {
-							double d1 = model.getAxisMin(0);
-							double d2 = model.getAxisMax(0);
+							double d1 = model.getAxisEnd(0);
+							double d2 = model.getAxisStart(0);
 							boolean showTopFace = (!(direction == 1))
 									| (!(stackMode == 1))
 									| (!(barNum != 0));
@@ -209,8 +209,7 @@ public class BarChart extends ChartBase2 {
 	}
 
 	protected void paintBars(Graphics g) {
-		boolean isTransparentBg = !model.hasOpaqueBackground();
-		paintChart(g, isTransparentBg);
+		paintChart(g, !model.hasOpaqueBackground());
 	}
 
 	protected void paintSeries(Graphics g, ChartAxis labels, Rectangle labelLayoutRect) {
@@ -219,7 +218,7 @@ public class BarChart extends ChartBase2 {
 		if (!usesLabels()) {
 			for (int i = 0; i < overlays.size(); i++) {
 				ChartBase2 cb2 = (ChartBase2) overlays.elementAt(i);
-				if ((cb2 != null) && (cb2.chartModel instanceof ChartBase) && cb2.usesLabels()) {
+				if ((cb2 != null) && (cb2.chart instanceof ChartBase) && cb2.usesLabels()) {
 					cb2.paintCategoryLabels(g, labelLayoutRect);
 					return;
 				}
@@ -282,7 +281,7 @@ public class BarChart extends ChartBase2 {
 		int categoryCount = getCategoryCount();
 		int barsPerCategory = seriesCount();
 
-		barSpacing = model.getBarWidthRatio();
+		barWidthRatio = model.getBarWidthRatio();
 
 		double categoryWidth = 0.0;
 		double barThickness = insetBounds.width;
@@ -293,13 +292,13 @@ public class BarChart extends ChartBase2 {
 			} else {
 				categoryWidth = (double) insetBounds.height / categoryCount;
 			}
-			barThickness = categoryWidth * barSpacing;
+			barThickness = categoryWidth * barWidthRatio;
 			if (stackMode == 0) {
 				barThickness /= (double) barsPerCategory;
 			}
 		}
 
-		double gap = categoryWidth * (1.0 - barSpacing);
+		double gap = categoryWidth * (1.0 - barWidthRatio);
 		double pos;
 
 		if (direction == 1) {
@@ -332,25 +331,23 @@ public class BarChart extends ChartBase2 {
 
 					int currentValueAxis = model.getAxisIndex(j);
 
-					double xAxisMin = model.getAxisMin(currentValueAxis);
-					double xAxisMax = model.getAxisMax(currentValueAxis);
+					double axisEnd = model.getAxisEnd(currentValueAxis);
+					double axisStart = model.getAxisStart(currentValueAxis);
 
-					double xAxisNegativeSum = model.getAxisMin(currentValueAxis);
-					double xAxisPositiveSum = model.getAxisMax(currentValueAxis);
 					int baseline = valueAxis.baselines[currentValueAxis];
 
 					double value = model.getValue(j, i);
 
 					if (value >= 0) {
-						if (xAxisMin > xAxisMax) {
-							length = value / xAxisNegativeSum * (baseline - insetBounds.y);
+						if (axisEnd > axisStart) {
+							length = value / axisEnd * (baseline - insetBounds.y);
 						} else {
-							length = value / xAxisPositiveSum * (insetBounds.y + insetBounds.height - baseline);
+							length = value / axisStart * (insetBounds.y + insetBounds.height - baseline);
 						}
 						b.height = (int) (length + 0.5);
 						b.y = baseline;
 
-						if (xAxisMin > xAxisMax) {
+						if (axisEnd > axisStart) {
 							b.y -= b.height;
 						}
 
@@ -363,14 +360,14 @@ public class BarChart extends ChartBase2 {
 								}
 							}
 							double sumLength;
-							if (xAxisMin > xAxisMax) {
-								sumLength = sum / xAxisNegativeSum * (baseline - insetBounds.y);
+							if (axisEnd > axisStart) {
+								sumLength = sum / axisEnd * (baseline - insetBounds.y);
 							} else {
-								sumLength = (-(sum / xAxisPositiveSum) * (insetBounds.y + insetBounds.height - baseline));
+								sumLength = (-(sum / axisStart) * (insetBounds.y + insetBounds.height - baseline));
 							}
 
 							double newBarY = (baseline - sumLength);
-							if (xAxisMin > xAxisMax) {
+							if (axisEnd > axisStart) {
 								newBarY -= length;
 							}
 
@@ -395,15 +392,15 @@ public class BarChart extends ChartBase2 {
 							b.height -= pixelsToCut;
 						}
 					} else {
-						if (xAxisMin > xAxisMax) {
-							length = value / xAxisPositiveSum * (insetBounds.y + insetBounds.height - baseline);
+						if (axisEnd > axisStart) {
+							length = value / axisStart * (insetBounds.y + insetBounds.height - baseline);
 						} else {
-							length = value / xAxisNegativeSum * (baseline - insetBounds.y);
+							length = value / axisEnd * (baseline - insetBounds.y);
 						}
 						b.height = (int) (length + 0.5);
 						b.y = baseline;
 
-						if (xAxisMin < xAxisMax) {
+						if (axisEnd < axisStart) {
 							b.y -= b.height;
 						}
 
@@ -418,14 +415,14 @@ public class BarChart extends ChartBase2 {
 
 							double sumLength;
 
-							if (xAxisMin > xAxisMax) {
-								sumLength = sum / xAxisPositiveSum * (insetBounds.y + insetBounds.height - baseline);
+							if (axisEnd > axisStart) {
+								sumLength = sum / axisStart * (insetBounds.y + insetBounds.height - baseline);
 							} else {
-								sumLength = (-(sum / xAxisNegativeSum) * (baseline - insetBounds.y));
+								sumLength = (-(sum / axisEnd) * (baseline - insetBounds.y));
 							}
 
 							double newBarY = (baseline + sumLength);
-							if (xAxisMin < xAxisMax) {
+							if (axisEnd < axisStart) {
 								newBarY -= length;
 							}
 							if (newBarY >= 0.0) {
@@ -457,11 +454,11 @@ public class BarChart extends ChartBase2 {
 						b.x += (j * Math.round((double) depth.x
 								/ barsPerCategory) + Math
 								.round(((double) depth.x)
-										/ barsPerCategory * (1.0 - barSpacing) * 0.5));
+										/ barsPerCategory * (1.0 - barWidthRatio) * 0.5));
 						b.y += (j * Math.round((double) depth.y
 								/ barsPerCategory) + Math
 								.round(((double) depth.y)
-										/ barsPerCategory * (1.0 - barSpacing) * 0.5));
+										/ barsPerCategory * (1.0 - barWidthRatio) * 0.5));
 					}
 
 					if (is3D && this.baseChart != null && this.baseChart instanceof BarChart && this.baseChart.is3D) {
@@ -503,24 +500,22 @@ public class BarChart extends ChartBase2 {
 
 					int currentValueAxis = model.getAxisIndex(j);
 
-					double xAxisMin = model.getAxisMin(currentValueAxis);
-					double xAxisMax = model.getAxisMax(currentValueAxis);
+					double axisEnd = model.getAxisEnd(currentValueAxis);
+					double axisStart = model.getAxisStart(currentValueAxis);
 
-					double xAxisNegativeSum = model.getAxisMin(currentValueAxis);
-					double xAxisPositiveSum = model.getAxisMax(currentValueAxis);
 					int baseline = valueAxis.baselines[currentValueAxis];
 
 					double value = model.getValue(j, i);
 					if (value >= 0) {
-						if (xAxisMin > xAxisMax) {
-							length = value / xAxisNegativeSum * (insetBounds.x + insetBounds.width - baseline);
+						if (axisEnd > axisStart) {
+							length = value / axisEnd * (insetBounds.x + insetBounds.width - baseline);
 						} else {
-							length = value / xAxisPositiveSum * (baseline - insetBounds.x);
+							length = value / axisStart * (baseline - insetBounds.x);
 						}
 						b.width = (int) (length + 0.5);
 						b.x = baseline;
 
-						if (xAxisMin < xAxisMax) {
+						if (axisEnd < axisStart) {
 							b.x -= b.width;
 						}
 
@@ -533,14 +528,14 @@ public class BarChart extends ChartBase2 {
 								}
 							}
 							double sumLength;
-							if (xAxisMin > xAxisMax) {
-								sumLength = sum / xAxisNegativeSum * (insetBounds.x + insetBounds.width - baseline);
+							if (axisEnd > axisStart) {
+								sumLength = sum / axisEnd * (insetBounds.x + insetBounds.width - baseline);
 							} else {
-								sumLength = (-(sum / xAxisPositiveSum) * (baseline - insetBounds.x));
+								sumLength = (-(sum / axisStart) * (baseline - insetBounds.x));
 							}
 
 							double newBarX = (baseline + sumLength);
-							if (xAxisMin < xAxisMax) {
+							if (axisEnd < axisStart) {
 								newBarX -= length;
 							}
 
@@ -563,15 +558,15 @@ public class BarChart extends ChartBase2 {
 							b.x = insetBounds.x;
 						}
 					} else {
-						if (xAxisMin > xAxisMax) {
-							length = value / xAxisPositiveSum * (baseline - insetBounds.x);
+						if (axisEnd > axisStart) {
+							length = value / axisStart * (baseline - insetBounds.x);
 						} else {
-							length = value / xAxisNegativeSum * (insetBounds.x + insetBounds.width - baseline);
+							length = value / axisEnd * (insetBounds.x + insetBounds.width - baseline);
 						}
 						b.width = (int) (length + 0.5);
 						b.x = baseline;
 
-						if (xAxisMin > xAxisMax) {
+						if (axisEnd > axisStart) {
 							b.x -= b.width;
 						}
 
@@ -585,14 +580,14 @@ public class BarChart extends ChartBase2 {
 							}
 							double sumLength;
 
-							if (xAxisMin > xAxisMax) {
-								sumLength = sum / xAxisPositiveSum * (baseline - insetBounds.x);
+							if (axisEnd > axisStart) {
+								sumLength = sum / axisStart * (baseline - insetBounds.x);
 							} else {
-								sumLength = (-(sum / xAxisNegativeSum) * (insetBounds.x + insetBounds.width - baseline));
+								sumLength = (-(sum / axisEnd) * (insetBounds.x + insetBounds.width - baseline));
 							}
 
 							double newBarX = (baseline - sumLength);
-							if (xAxisMin > xAxisMax) {
+							if (axisEnd > axisStart) {
 								newBarX -= length;
 							}
 
@@ -625,11 +620,11 @@ public class BarChart extends ChartBase2 {
 						b.x += (j * Math.round((double) depth.x
 								/ barsPerCategory) + Math
 								.round(((double) depth.x)
-										/ barsPerCategory * (1.0 - barSpacing) * 0.5));
+										/ barsPerCategory * (1.0 - barWidthRatio) * 0.5));
 						b.y += (j * Math.round((double) depth.y
 								/ barsPerCategory) + Math
 								.round(((double) depth.y)
-										/ barsPerCategory * (1.0 - barSpacing) * 0.5));
+										/ barsPerCategory * (1.0 - barWidthRatio) * 0.5));
 					}
 
 					try {
@@ -660,7 +655,7 @@ public class BarChart extends ChartBase2 {
 
 		if (is3D) {
 			g.setClip(r.x - depth.x + 1, r.y + 1, (r.width + depth.x) - 1, (r.height - depth.y) - 1);
-		} else if (this.baseChart != null && this.baseChart.chartModel != null && this.baseChart.is3D) {
+		} else if (this.baseChart != null && this.baseChart.chart != null && this.baseChart.is3D) {
 			g.setClip(r.x + 1, r.y, r.width - 1, r.height + 1);
 		} else {
 			g.setClip(r.x + 1, r.y + 1, r.width - 1, r.height - 1);
@@ -688,7 +683,7 @@ public class BarChart extends ChartBase2 {
 					}
 				}
 			} else {
-				if (model.getAxisMin(0) > model.getAxisMax(0)) {
+				if (model.getAxisEnd(0) > model.getAxisStart(0)) {
 					for (int i = start; i < end; i++) {
 						for (int j = numDataSets - 1; j >= 0; j--) {
 							try {
@@ -740,7 +735,7 @@ public class BarChart extends ChartBase2 {
 					}
 				}
 			} else {
-				if (model.getAxisMin(0) > model.getAxisMax(0)) {
+				if (model.getAxisEnd(0) > model.getAxisStart(0)) {
 					for (int i = end - 1; i >= start; i--) {
 						for (int j = numDataSets - 1; j >= 0; j--) {
 							if (barDataSet[j][i] < 0.0) {
@@ -803,8 +798,8 @@ public class BarChart extends ChartBase2 {
 				&& (dp.doubleValue() != 0.0 || stackMode != 1 || barsPerCategory <= 1)) {
 			int axisNum = model.getAxisIndex(barNum);
 			double value = dp.doubleValue();
-			double upperLimit = model.getAxisMin(axisNum);
-			double lowerLimit = model.getAxisMax(axisNum);
+			double upperLimit = model.getAxisEnd(axisNum);
+			double lowerLimit = model.getAxisStart(axisNum);
 			boolean outOfRange = (upperLimit > lowerLimit && (value < lowerLimit && lowerLimit > 0.0 || value > upperLimit && upperLimit < 0.0))
 					| (upperLimit < lowerLimit && (value < lowerLimit && lowerLimit < 0.0 || value > upperLimit && upperLimit > 0.0));
 
@@ -819,8 +814,8 @@ public class BarChart extends ChartBase2 {
 				double num = barsPerCategory;
 				xOffset = depth.x - barNum * Math.round(depth.x / num);
 				yOffset = depth.y - barNum * Math.round(depth.y / num)
-						- Math.round(depth.y / num * (1 - barSpacing) * 0.5);
-				xOffset -= Math.round(depth.x / num * (1 - barSpacing) * 0.5);
+						- Math.round(depth.y / num * (1 - barWidthRatio) * 0.5);
+				xOffset -= Math.round(depth.x / num * (1 - barWidthRatio) * 0.5);
 			}
 
 			Rectangle rect = null;
@@ -859,18 +854,18 @@ public class BarChart extends ChartBase2 {
 			}
 
 			if (paint) {
-				boolean isRiseItem = dp != null && dp.isSelected();
+				boolean selected = dp != null && dp.isSelected();
 
 				if (model.getBarShape() == 1) {
-					paintCylinder((Graphics2D) g, rect, barNum, catNum, isRiseItem);
+					paintCylinder((Graphics2D) g, rect, barNum, catNum, selected);
 				} else {
-					fillBar((Graphics2D) g, r, rect, barNum, catNum, isRiseItem);
+					fillBar((Graphics2D) g, r, rect, barNum, catNum, selected);
 				}
 			}
 		}
 	}
 
-	public void fillBar(Graphics2D g2, Rectangle r, Rectangle rect, int barNum, int catNum, boolean isRiseItem) {
+	public void fillBar(Graphics2D g2, Rectangle r, Rectangle rect, int barNum, int catNum, boolean selected) {
 		Color side = model.getLineColor();
 		Color outline = model.getBorderColor();
 
@@ -906,27 +901,27 @@ public class BarChart extends ChartBase2 {
 				g2.setColor(side);
 			}
 
-			if (barSpacing == 1.0) {
+			if (barWidthRatio == 1.0) {
 				g2.drawRect(rect.x, rect.y, rect.width, rect.height);
-				if (isRiseItem) {
+				if (selected) {
 					g2.drawRect(rect.x + 1, rect.y + 1, Math.max(rect.width - 2, 1), (rect.height == 2) ? 1 : rect.height - 2);
 				}
 			} else {
 				if (is3D) {
 					g2.drawRect(rect.x, rect.y, rect.width - 1, rect.height);
-					if (isRiseItem) {
+					if (selected) {
 						g2.drawRect(rect.x + 1, rect.y + 1, Math.max(rect.width - 3, 1), (rect.height == 2) ? 1 : rect.height - 2);
 					}
 				} else {
 					g2.drawRect(rect.x, rect.y, rect.width, rect.height);
-					if (isRiseItem) {
+					if (selected) {
 						g2.drawRect(rect.x + 1, rect.y + 1, Math.max(rect.width - 2, 1), (rect.height == 2) ? 1 : rect.height - 2);
 					}
 				}
 			}
 
 			g2.setColor(c);
-		} else if (isRiseItem) {
+		} else if (selected) {
 			if (outline != null) {
 				g2.setColor(outline);
 			} else {
@@ -939,11 +934,11 @@ public class BarChart extends ChartBase2 {
 			}
 		}
 		if (is3D) {
-			paintBarSides(g2, rect, isRiseItem, barNum, catNum);
+			paintBarSides(g2, rect, selected, barNum, catNum);
 		}
 	}
 
-	private void paintCylinder(Graphics2D g2, Rectangle rect, int barNum, int catNum, boolean isRiseItem) {
+	private void paintCylinder(Graphics2D g2, Rectangle rect, int barNum, int catNum, boolean selected) {
 		Color start = model.getStartColor(0);
 		Color finish = model.getEndColor(0);
 
@@ -960,7 +955,7 @@ public class BarChart extends ChartBase2 {
 			finish = start;
 		}
 
-		if (isRiseItem) {
+		if (selected) {
 			start = shade(shade(start));
 			finish = shade(shade(finish));
 		}
@@ -973,8 +968,8 @@ public class BarChart extends ChartBase2 {
 		int w = depth.x;
 		int h = depth.y;
 		if (this.baseChart != null) {
-			w = (int) (depth.x * barSpacing);
-			h = (int) (depth.y * barSpacing);
+			w = (int) (depth.x * barWidthRatio);
+			h = (int) (depth.y * barWidthRatio);
 		}
 
 		if (model.getStackMode() == 2) {
@@ -1086,7 +1081,7 @@ public class BarChart extends ChartBase2 {
 		}
 	}
 
-	private void paintBarSides(Graphics g, Rectangle rect, boolean isRiseItem, int barNum, int catNum) {
+	private void paintBarSides(Graphics g, Rectangle rect, boolean selected, int barNum, int catNum) {
 		Graphics2D g2 = (Graphics2D) g;
 
 		Polygon top = topFace(rect, barNum);
@@ -1138,7 +1133,7 @@ public class BarChart extends ChartBase2 {
 			} else {
 				g.drawLine(side.xpoints[2], side.ypoints[2] - 1, side.xpoints[3], side.ypoints[3] - 1);
 			}
-			if (isRiseItem) {
+			if (selected) {
 				g.drawLine(top.xpoints[0] + 1, top.ypoints[0], top.xpoints[1] + 1, top.ypoints[1]);
 				g.drawLine(top.xpoints[1], top.ypoints[1] + 1, top.xpoints[2], top.ypoints[2] + 1);
 				g.drawLine(side.xpoints[0], side.ypoints[0], side.xpoints[1], side.ypoints[1]);
@@ -1149,7 +1144,7 @@ public class BarChart extends ChartBase2 {
 					g.drawLine(side.xpoints[2], side.ypoints[2], side.xpoints[3], side.ypoints[3]);
 				}
 			}
-		} else if (isRiseItem) {
+		} else if (selected) {
 			if (outline != null) {
 				g.setColor(outline);
 			} else {
@@ -1174,12 +1169,11 @@ public class BarChart extends ChartBase2 {
 
 		if (stackMode == 2) {
 			double num = barsPerCategory;
-			double percentage = num;
-			xOffset = (int) Math.round(depth.x / percentage * barSpacing);
-			yOffset = (int) Math.round(depth.y / percentage * barSpacing);
+			xOffset = (int) Math.round(depth.x / num * barWidthRatio);
+			yOffset = (int) Math.round(depth.y / num * barWidthRatio);
 
 			// the last bar takes up the remaining depth
-			if (barSpacing == 1 && barNum == barsPerCategory - 1) {
+			if (barWidthRatio == 1 && barNum == barsPerCategory - 1) {
 				xOffset = depth.x - xOffset * (barsPerCategory - 1);
 				yOffset = depth.y - yOffset * (barsPerCategory - 1);
 			}
@@ -1207,12 +1201,11 @@ public class BarChart extends ChartBase2 {
 
 		if (stackMode == 2) {
 			double num = barsPerCategory;
-			double percentage = num;
-			xOffset = (int) Math.round(depth.x / percentage * barSpacing);
-			yOffset = (int) Math.round(depth.y / percentage * barSpacing);
+			xOffset = (int) Math.round(depth.x / num * barWidthRatio);
+			yOffset = (int) Math.round(depth.y / num * barWidthRatio);
 
 			// the last bar takes up the remaining depth
-			if (barSpacing == 1 && barNum == barsPerCategory - 1) {
+			if (barWidthRatio == 1 && barNum == barsPerCategory - 1) {
 				xOffset = depth.x - xOffset * (barsPerCategory - 1);
 				yOffset = depth.y - yOffset * (barsPerCategory - 1);
 			}
@@ -1321,7 +1314,7 @@ public class BarChart extends ChartBase2 {
 		int firstCategory = Math.max(model.visibleRange[0] - 1, 0);
 		int maxCategory = Math.min(firstCategory + model.visibleRange[1] + 1, numCats);
 
-		for (int categoryCount = firstCategory; categoryCount < maxCategory; categoryCount++) {
+		for (int category = firstCategory; category < maxCategory; category++) {
 			boolean visible = true;
 			Rectangle labelRect = null;
 			Rectangle edgeRect = null;
@@ -1344,18 +1337,18 @@ public class BarChart extends ChartBase2 {
 				double negativeTotal = 0.0;
 
 				if (barRects != null) {
-					if (j < barRects.length && barRects[j] != null && categoryCount < barRects[j].length) {
+					if (j < barRects.length && barRects[j] != null && category < barRects[j].length) {
 						// empty bars get no label
 						int emptyLimit = is3D ? -depth.y : 0;
-						if (barRects[j][categoryCount].y <= emptyLimit && barRects[j][categoryCount].height == emptyLimit) {
+						if (barRects[j][category].y <= emptyLimit && barRects[j][category].height == emptyLimit) {
 							labelRect = null;
 						} else {
-							labelRect = barRects[j][categoryCount];
+							labelRect = barRects[j][category];
 						}
 					}
-					if (barRects.length > 0 && j < barRects.length && barRects[0] != null && categoryCount < barRects[0].length) {
-						if (barRects[j][categoryCount].x > 0 || barRects[j][categoryCount].width != 0) {
-							edgeRect = barRects[j][categoryCount];
+					if (barRects.length > 0 && j < barRects.length && barRects[0] != null && category < barRects[0].length) {
+						if (barRects[j][category].x > 0 || barRects[j][category].width != 0) {
+							edgeRect = barRects[j][category];
 						}
 					}
 				}
@@ -1367,7 +1360,7 @@ public class BarChart extends ChartBase2 {
 				if (needsStackTotals && edgeRect != null) {
 					boolean anyValid = false;
 					for (int k = 0; k < numDataSets; k++) {
-						DataPoint dp = model.getDataPoint(k, categoryCount);
+						DataPoint dp = model.getDataPoint(k, category);
 						if (dp != null && dp.value != null && !dp.value.isNaN()) {
 							anyValid = true;
 							double v = dp.doubleValue();
@@ -1382,7 +1375,7 @@ public class BarChart extends ChartBase2 {
 						continue;
 					}
 				} else {
-					DataPoint dp = model.getDataPoint(j, categoryCount);
+					DataPoint dp = model.getDataPoint(j, category);
 					if (dp == null || dp.value == null || dp.value.isNaN()) {
 						continue;
 					}
@@ -1402,8 +1395,8 @@ public class BarChart extends ChartBase2 {
 					}
 					if (catLabelPosition == 0 && hasCategoryLabels) {
 						rotation = catRotation;
-						if (model.getCategoryLabelColor(categoryCount) != null) {
-							color = model.getCategoryLabelColor(categoryCount);
+						if (model.getCategoryLabelColor(category) != null) {
+							color = model.getCategoryLabelColor(category);
 						}
 						font = catFont;
 					}
@@ -1417,7 +1410,7 @@ public class BarChart extends ChartBase2 {
 						Color barColor = model.getStartColor(0);
 						if (model.isColorByCategory()) {
 							if (numDataSets <= 1 && stackMode != 1 && !model.isSeriesColored()) {
-								barColor = model.getStartColor(categoryCount);
+								barColor = model.getStartColor(category);
 							} else {
 								barColor = model.getStartColor(j);
 							}
@@ -1429,11 +1422,11 @@ public class BarChart extends ChartBase2 {
 						}
 					}
 
-					String text = model.formatLabel(j, categoryCount, 0, hasItemLabels, null);
+					String text = model.formatLabel(j, category, 0, hasItemLabels, null);
 					Dimension size = textSize(text, fm);
 					Dimension rotDim = rotatedSize(size, rotation);
-					boolean towardEnd = (value >= 0.0 && model.getAxisMin(0) >= 0.0)
-							|| (value < 0.0 && model.getAxisMax(0) >= 0.0);
+					boolean towardEnd = (value >= 0.0 && model.getAxisEnd(0) >= 0.0)
+							|| (value < 0.0 && model.getAxisStart(0) >= 0.0);
 					int x;
 					int y;
 					if (direction == 1) {
@@ -1513,7 +1506,7 @@ public class BarChart extends ChartBase2 {
 					}
 					// find the outermost bars of the stack
 					for (int k = 0; k < barRects.length; k++) {
-						Rectangle otherRect = barRects[k][categoryCount];
+						Rectangle otherRect = barRects[k][category];
 						if (otherRect != null) {
 							if (direction == 1) {
 								if (otherRect.y + otherRect.height > edgeRect.y + edgeRect.height) {
@@ -1545,8 +1538,8 @@ public class BarChart extends ChartBase2 {
 				}
 				if (catLabelPosition == 1 && hasCategoryLabels) {
 					rotation = catRotation;
-					if (model.getCategoryLabelColor(categoryCount) != null) {
-						color = model.getCategoryLabelColor(categoryCount);
+					if (model.getCategoryLabelColor(category) != null) {
+						color = model.getCategoryLabelColor(category);
 					}
 					font = catFont;
 				}
@@ -1567,7 +1560,7 @@ public class BarChart extends ChartBase2 {
 				FontMetrics fm = metricsFor(font);
 				g.setFont(font);
 
-				String text = model.formatLabel(j, categoryCount, 1, hasItemLabels, null);
+				String text = model.formatLabel(j, category, 1, hasItemLabels, null);
 				String negativeText = "";
 				Dimension negativeSize = null;
 				Dimension negativeRotDim = null;
@@ -1580,7 +1573,7 @@ public class BarChart extends ChartBase2 {
 					valueText = suffix == null ? valueText : valueText + suffix;
 					String catLabel = "";
 					if (hasCategoryLabels && catLabelPosition == 1) {
-						catLabel = model.getCategoryName(categoryCount);
+						catLabel = model.getCategoryName(category);
 						if (catLabel != null && !catLabel.endsWith("\n") && valueText != null
 								&& model.isSeriesLabelsEnabled() && seriesLabelPosition == 1) {
 							catLabel = catLabel + strings[1];
@@ -1607,7 +1600,7 @@ public class BarChart extends ChartBase2 {
 				Dimension size = textSize(text, fm);
 				Dimension rotDim = rotatedSize(size, rotation);
 
-				if ((value >= 0.0 && model.getAxisMin(0) >= 0.0) || (value < 0.0 && model.getAxisMax(0) >= 0.0)) {
+				if ((value >= 0.0 && model.getAxisEnd(0) >= 0.0) || (value < 0.0 && model.getAxisStart(0) >= 0.0)) {
 					int x;
 					int y;
 					if (direction == 1) {
@@ -1675,7 +1668,7 @@ public class BarChart extends ChartBase2 {
 					rotDim = negativeRotDim;
 				}
 
-				if (!((value < 0.0 && model.getAxisMax(0) < 0.0) || (value >= 0.0 && model.getAxisMin(0) < 0.0))) {
+				if (!((value < 0.0 && model.getAxisStart(0) < 0.0) || (value >= 0.0 && model.getAxisEnd(0) < 0.0))) {
 					continue;
 				}
 
@@ -1724,10 +1717,10 @@ public class BarChart extends ChartBase2 {
 	}
 
 	void paintCategoryLabels(Graphics g, Rectangle r) {
-		boolean paintDataPoint = (model.categoryAxisVisible && model.categoryLabelPosition == 2);
-		boolean paintOverlays = (model.categoryAxisVisible && model.categoryLabelPosition == 4);
+		boolean labelsOnAxis = (model.categoryAxisVisible && model.categoryLabelPosition == 2);
+		boolean labelsOnAxisAndHover = (model.categoryAxisVisible && model.categoryLabelPosition == 4);
 
-		if ((paintDataPoint | paintOverlays | model.altLabels)) {
+		if ((labelsOnAxis | labelsOnAxisAndHover | model.altLabels)) {
 			String[] labels = model.getCategoryLabels();
 			if (model.altLabels) {
 				labels = model.getAltCategoryLabels();
@@ -1826,7 +1819,7 @@ public class BarChart extends ChartBase2 {
 							bottom = bottom + 10;
 						}
 
-						if (model.isSeriesLabelsEnabled() && model.valueAxisMode == 1 && model.getAxisMax(0) < 0) {
+						if (model.isSeriesLabelsEnabled() && model.valueAxisMode == 1 && model.getAxisStart(0) < 0) {
 							int prev = r.y;
 							int yAxisMax = valueAxis.baselines[0] - (is3D ? depth.y : 0);
 
@@ -1950,7 +1943,7 @@ public class BarChart extends ChartBase2 {
 						pos2 = pos2 - 10;
 					}
 
-					if (model.isSeriesLabelsEnabled() && model.valueAxisMode == 1 && model.getAxisMax(0) < 0) {
+					if (model.isSeriesLabelsEnabled() && model.valueAxisMode == 1 && model.getAxisStart(0) < 0) {
 						int prev = r.x + r.width;
 						int labelWidth = 0;
 						double baseline = 0.0;
@@ -2025,7 +2018,7 @@ public class BarChart extends ChartBase2 {
 
 			if (stackMode == 2) {
 				int halfGap = (int) Math.round((double) depth.x / seriesCount()
-						* (1.0 - barSpacing) * 0.5);
+						* (1.0 - barWidthRatio) * 0.5);
 				b.x -= halfGap;
 				b.width += halfGap * 2;
 			}
@@ -2092,15 +2085,15 @@ public class BarChart extends ChartBase2 {
 		}
 
 		Rectangle inset = new Rectangle(bounds);
-		int lo = 0;
+		int rotation = 0;
 
 		Font seriesLabelFont = fontFor(strings[0]);
 		if (seriesLabelPosition == 1 && hasSeriesLabels) {
-			lo = rotationFor(strings[7]);
+			rotation = rotationFor(strings[7]);
 			seriesLabelFont = fontFor(strings[6]);
 		}
 		if (categoryLabelPosition == 1 && hasCategoryLabels) {
-			lo = rotationFor(strings[3]);
+			rotation = rotationFor(strings[3]);
 			seriesLabelFont = fontFor(strings[8]);
 		}
 
@@ -2134,7 +2127,7 @@ public class BarChart extends ChartBase2 {
 				}
 
 				Dimension rotDim = textSize(catLabel, labelFM);
-				rotDim = rotatedSize(rotDim, lo);
+				rotDim = rotatedSize(rotDim, rotation);
 				double barValue = model.getValue(i, j);
 				if (barValue == hiValue) {
 					if (direction == 1) {
@@ -2144,10 +2137,10 @@ public class BarChart extends ChartBase2 {
 					}
 				}
 
-				double hiMax = model.getAxisMin(0);
-				double loMax = model.getAxisMax(0);
-				if (((barValue > hiValue) && (hiMax > loMax)) ||
-						((barValue < hiValue) && (hiMax < loMax))) {
+				double axisEnd = model.getAxisEnd(0);
+				double axisStart = model.getAxisStart(0);
+				if (((barValue > hiValue) && (axisEnd > axisStart)) ||
+						((barValue < hiValue) && (axisEnd < axisStart))) {
 					hiValue = barValue;
 					if (direction == 1) {
 						hiInset = rotDim.height;
@@ -2156,7 +2149,7 @@ public class BarChart extends ChartBase2 {
 					}
 				}
 
-				if ((!(barValue >= loValue) && !(hiMax <= loMax)) || (!(barValue <= loValue) && !(hiMax >= loMax))) {
+				if ((!(barValue >= loValue) && !(axisEnd <= axisStart)) || (!(barValue <= loValue) && !(axisEnd >= axisStart))) {
 					loValue = barValue;
 					if (direction == 1) {
 						loInset = rotDim.height;
@@ -2166,7 +2159,7 @@ public class BarChart extends ChartBase2 {
 				}
 			}
 		}
-		if ((lo % 180) == 0
+		if ((rotation % 180) == 0
 				&& direction == 1 && loInset > 0) {
 			loInset -= labelFM.getDescent();
 		}
@@ -2189,7 +2182,7 @@ public class BarChart extends ChartBase2 {
 		stackMode = model.getStackMode();
 		is3D = model.is3D();
 
-		barSpacing = model.getBarWidthRatio();
+		barWidthRatio = model.getBarWidthRatio();
 
 		Dimension d = model.getSize();
 		int left = bounds.x;
@@ -2200,19 +2193,19 @@ public class BarChart extends ChartBase2 {
 		String[] labels = null;
 
 		Font catFont = fontFor(strings[8]);
-		int certainRotation = rotationFor(strings[3]);
+		int labelRotation = rotationFor(strings[3]);
 
 		if (!usesLabels()) {
 			for (int i = 0; i < overlays.size(); i++) {
 				ChartBase2 cb2 = (ChartBase2) overlays.elementAt(i);
-				if ((cb2 != null) && (cb2.chartModel instanceof ChartBase) && cb2.usesLabels()) {
+				if ((cb2 != null) && (cb2.chart instanceof ChartBase) && cb2.usesLabels()) {
 					catFont = cb2.fontFor(strings[8]);
-					certainRotation = cb2.rotationFor(strings[3]);
-					labels = ((ChartBase) cb2.chartModel).getCategoryLabels();
-					if (cb2 instanceof BarChart && ((StackedBarChart) cb2.chartModel).usesAltLabels()) {
+					labelRotation = cb2.rotationFor(strings[3]);
+					labels = ((ChartBase) cb2.chart).getCategoryLabels();
+					if (cb2 instanceof BarChart && ((StackedBarChart) cb2.chart).usesAltLabels()) {
 						catFont = cb2.fontFor(strings[12]);
-						certainRotation = cb2.rotationFor(strings[11]);
-						labels = ((StackedBarChart) cb2.chartModel).getAltCategoryLabels();
+						labelRotation = cb2.rotationFor(strings[11]);
+						labels = ((StackedBarChart) cb2.chart).getAltCategoryLabels();
 					}
 					break;
 				}
@@ -2221,7 +2214,7 @@ public class BarChart extends ChartBase2 {
 			labels = model.getCategoryLabels();
 			if (model.usesAltLabels()) {
 				catFont = fontFor(strings[12]);
-				certainRotation = rotationFor(strings[11]);
+				labelRotation = rotationFor(strings[11]);
 				labels = model.getAltCategoryLabels();
 			}
 		}
@@ -2233,11 +2226,11 @@ public class BarChart extends ChartBase2 {
 				int longestLabel = 0;
 				for (int i = 0; i < labels.length; i++) {
 					Dimension rotDim = textSize(labels[i], labelFM);
-					rotDim = rotatedSize(rotDim, certainRotation);
+					rotDim = rotatedSize(rotDim, labelRotation);
 					longestLabel = Math.max(rotDim.height, longestLabel);
 				}
 				int labelHeight = longestLabel;
-				if ((certainRotation % 180) == 0) {
+				if ((labelRotation % 180) == 0) {
 					labelHeight -= labelFM.getMaxDescent();
 				}
 				bottom += labelHeight;
@@ -2245,7 +2238,7 @@ public class BarChart extends ChartBase2 {
 				int longestLabel = 0;
 				for (int i = 0; i < labels.length; i++) {
 					Dimension rotDim = textSize(labels[i], labelFM);
-					rotDim = rotatedSize(rotDim, certainRotation);
+					rotDim = rotatedSize(rotDim, labelRotation);
 					longestLabel = Math.max(longestLabel, rotDim.width);
 				}
 				left += longestLabel;
@@ -2274,7 +2267,7 @@ public class BarChart extends ChartBase2 {
 			} else if (direction == 1) // vertical
 			{
 				double barThickness = (double) bounds.width / catCount
-						* barSpacing;
+						* barWidthRatio;
 				if (stackMode == 0) {
 					barThickness = barThickness / seriesCount;
 				}
@@ -2284,7 +2277,7 @@ public class BarChart extends ChartBase2 {
 			} else // horizontal
 			{
 				double barThickness = (double) bounds.height / catCount
-						* barSpacing;
+						* barWidthRatio;
 				if (stackMode == 0) {
 					barThickness = barThickness / seriesCount;
 				}
@@ -2298,7 +2291,7 @@ public class BarChart extends ChartBase2 {
 
 		for (int i = 0; i < overlays.size(); i++) {
 			ChartBase2 cb2 = (ChartBase2) overlays.elementAt(i);
-			if ((cb2 != null) && (cb2.chartModel instanceof ChartBase)) {
+			if ((cb2 != null) && (cb2.chart instanceof ChartBase)) {
 				if (stackMode == 2) {
 					cb2.depth.x = depth.x / seriesCount;
 					cb2.depth.y = depth.y / seriesCount;
