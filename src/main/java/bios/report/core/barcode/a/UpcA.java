@@ -107,49 +107,49 @@ public class UpcA extends Symbology implements Serializable
                 case '0':
                     break;
                 case '1':
-                    cleandigits[2] = digitChars[((CodeEntry) findEntry(cleandigits[2])).value];
-                    cleandigits[4] = digitChars[((CodeEntry) findEntry(cleandigits[4])).value];
-                    cleandigits[5] = digitChars[((CodeEntry) findEntry(cleandigits[5])).value];
+                    cleandigits[2] = digitChars[findEntry(cleandigits[2]).value];
+                    cleandigits[4] = digitChars[findEntry(cleandigits[4]).value];
+                    cleandigits[5] = digitChars[findEntry(cleandigits[5]).value];
                     break;
                 case '2':
-                    cleandigits[2] = digitChars[((CodeEntry) findEntry(cleandigits[2])).value];
-                    cleandigits[3] = digitChars[((CodeEntry) findEntry(cleandigits[3])).value];
-                    cleandigits[5] = digitChars[((CodeEntry) findEntry(cleandigits[5])).value];
+                    cleandigits[2] = digitChars[findEntry(cleandigits[2]).value];
+                    cleandigits[3] = digitChars[findEntry(cleandigits[3]).value];
+                    cleandigits[5] = digitChars[findEntry(cleandigits[5]).value];
                     break;
                 case '3':
-                    cleandigits[2] = digitChars[((CodeEntry) findEntry(cleandigits[2])).value];
-                    cleandigits[3] = digitChars[((CodeEntry) findEntry(cleandigits[3])).value];
-                    cleandigits[4] = digitChars[((CodeEntry) findEntry(cleandigits[4])).value];
+                    cleandigits[2] = digitChars[findEntry(cleandigits[2]).value];
+                    cleandigits[3] = digitChars[findEntry(cleandigits[3]).value];
+                    cleandigits[4] = digitChars[findEntry(cleandigits[4]).value];
                     break;
                 case '4':
-                    cleandigits[1] = digitChars[((CodeEntry) findEntry(cleandigits[1])).value];
-                    cleandigits[4] = digitChars[((CodeEntry) findEntry(cleandigits[4])).value];
-                    cleandigits[5] = digitChars[((CodeEntry) findEntry(cleandigits[5])).value];
+                    cleandigits[1] = digitChars[findEntry(cleandigits[1]).value];
+                    cleandigits[4] = digitChars[findEntry(cleandigits[4]).value];
+                    cleandigits[5] = digitChars[findEntry(cleandigits[5]).value];
                     break;
                 case '5':
-                    cleandigits[1] = digitChars[((CodeEntry) findEntry(cleandigits[1])).value];
-                    cleandigits[2] = digitChars[((CodeEntry) findEntry(cleandigits[2])).value];
-                    cleandigits[5] = digitChars[((CodeEntry) findEntry(cleandigits[5])).value];
+                    cleandigits[1] = digitChars[findEntry(cleandigits[1]).value];
+                    cleandigits[2] = digitChars[findEntry(cleandigits[2]).value];
+                    cleandigits[5] = digitChars[findEntry(cleandigits[5]).value];
                     break;
                 case '6':
-                    cleandigits[1] = digitChars[((CodeEntry) findEntry(cleandigits[1])).value];
-                    cleandigits[2] = digitChars[((CodeEntry) findEntry(cleandigits[2])).value];
-                    cleandigits[3] = digitChars[((CodeEntry) findEntry(cleandigits[3])).value];
+                    cleandigits[1] = digitChars[findEntry(cleandigits[1]).value];
+                    cleandigits[2] = digitChars[findEntry(cleandigits[2]).value];
+                    cleandigits[3] = digitChars[findEntry(cleandigits[3]).value];
                     break;
                 case '7':
-                    cleandigits[1] = digitChars[((CodeEntry) findEntry(cleandigits[1])).value];
-                    cleandigits[3] = digitChars[((CodeEntry) findEntry(cleandigits[3])).value];
-                    cleandigits[5] = digitChars[((CodeEntry) findEntry(cleandigits[5])).value];
+                    cleandigits[1] = digitChars[findEntry(cleandigits[1]).value];
+                    cleandigits[3] = digitChars[findEntry(cleandigits[3]).value];
+                    cleandigits[5] = digitChars[findEntry(cleandigits[5]).value];
                     break;
                 case '8':
-                    cleandigits[1] = digitChars[((CodeEntry) findEntry(cleandigits[1])).value];
-                    cleandigits[3] = digitChars[((CodeEntry) findEntry(cleandigits[3])).value];
-                    cleandigits[4] = digitChars[((CodeEntry) findEntry(cleandigits[4])).value];
+                    cleandigits[1] = digitChars[findEntry(cleandigits[1]).value];
+                    cleandigits[3] = digitChars[findEntry(cleandigits[3]).value];
+                    cleandigits[4] = digitChars[findEntry(cleandigits[4]).value];
                     break;
                 case '9':
-                    cleandigits[1] = digitChars[((CodeEntry) findEntry(cleandigits[1])).value];
-                    cleandigits[2] = digitChars[((CodeEntry) findEntry(cleandigits[2])).value];
-                    cleandigits[4] = digitChars[((CodeEntry) findEntry(cleandigits[4])).value];
+                    cleandigits[1] = digitChars[findEntry(cleandigits[1]).value];
+                    cleandigits[2] = digitChars[findEntry(cleandigits[2]).value];
+                    cleandigits[4] = digitChars[findEntry(cleandigits[4]).value];
                     break;
             }
             encodeString = new String(cleandigits);
