@@ -3175,7 +3175,7 @@ public class ChartPanel
         {
             Image img = toImage(width, height);
             ByteArrayOutputStream baOS = new ByteArrayOutputStream();
-            bios.report.core.chart.gif.GifEncoder encoder = new bios.report.core.chart.gif.GifEncoder(2);
+            bios.report.core.chart.gif.GifEncoder encoder = new bios.report.core.chart.gif.GifEncoder(bios.report.core.chart.gif.GifEncoder.MODE_ADAPTIVE);
             encoder.write(img, baOS);
             byte[] imageBytes = baOS.toByteArray();
             baOS.close();

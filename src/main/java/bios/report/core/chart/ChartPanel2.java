@@ -2752,7 +2752,7 @@ public class ChartPanel2 extends Panel {
       Image image = renderImage(width, height);
       ByteArrayOutputStream bytesOut = new ByteArrayOutputStream();
 
-      GifEncoder encoder = new GifEncoder(2);
+      GifEncoder encoder = new GifEncoder(GifEncoder.MODE_ADAPTIVE);
       encoder.write(image, bytesOut);
       result = bytesOut.toByteArray();
       bytesOut.close();
